@@ -1,0 +1,23 @@
+package net.jaldavio.calclensthin;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * When OK is pressed, stores the action hint's check box state under the prefsName and prefsKey
+ * currently held in HintDialogs.
+ */
+final class ActionHintListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            SharedPreferences prefs = HintDialogs.context.getSharedPreferences(
+                    HintDialogs.prefsName, Context.MODE_PRIVATE);
+
+            SharedPreferences.Editor editor = prefs.edit();
+            // A ticked box stores true, which isHintDismissed reads as "don't show again".
+            editor.putBoolean(HintDialogs.prefsKey, HintDialogs.dontShowCheckBox.isChecked());
+            editor.commit();
+        }
+    }

@@ -1,0 +1,18 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+final class ApplyTextIndexZero implements TextUpdater {
+
+ final ActMain main;
+
+ ApplyTextIndexZero(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final void updateText(TextView view) {
+  // Fills the view with the text for index 0.
+  main.applyText(view, 0);
+ }
+}

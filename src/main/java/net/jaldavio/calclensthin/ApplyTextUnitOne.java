@@ -1,0 +1,18 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+final class ApplyTextUnitOne implements TextUpdater {
+
+ final ActMain main;
+
+ ApplyTextUnitOne(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final void updateText(TextView view) {
+  // Unit text for index 1, with the flag always false.
+  main.applyTextunit(view, 1, false);
+ }
+}

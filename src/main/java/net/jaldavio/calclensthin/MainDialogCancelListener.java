@@ -1,0 +1,30 @@
+package net.jaldavio.calclensthin;
+
+import android.content.DialogInterface;
+
+/**
+ * dialog button listener that dismisses the dialog.
+ * 
+ *
+ */
+final class MainDialogCancelListener implements
+        android.content.DialogInterface.OnClickListener
+{
+    final ActMain main;
+    
+    /**
+     * creates instance.
+     * 
+     * @param main  reference to calling activity
+     */
+    MainDialogCancelListener(ActMain main) {
+        this.main = main;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        // The dialog and pressed-button arguments are ignored; any button wired here only asks the
+        // activity to dismiss.
+        main.dismissDialog();
+    }
+}

@@ -1,0 +1,28 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * click listener that sets the summary values.
+ * 
+ */
+final class MainRecalcClickListener implements View.OnClickListener
+{
+    final ActMain main;
+    
+    /**
+     * creates instance.
+     * 
+     * @param main  reference to calling activity
+     */
+    MainRecalcClickListener(ActMain main) {
+        this.main = main;
+    }
+    
+    @Override
+    public final void onClick(View v1) {
+        // Passes false to the summary update; which view was clicked plays no part.
+        main.setSummaryValues(false);
+    }
+
+}

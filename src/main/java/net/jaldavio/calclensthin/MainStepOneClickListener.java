@@ -1,0 +1,30 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * click listener that starts selection task 1.
+ * 
+ *
+ */
+final class MainStepOneClickListener implements View.OnClickListener
+{
+    final ActMain main;
+    
+    /**
+     * creates instance.
+     * 
+     * @param main  reference to calling activity
+     */
+    MainStepOneClickListener(ActMain main) {
+        this.main = main;
+    }
+    
+    
+    @Override
+    public final void onClick(View arg0) {
+        // Task 1 is started with the flag false; the clicked view plays no part.
+        main.startSelectionTask(1, false);
+    }
+
+}

@@ -1,0 +1,10 @@
+package net.jaldavio.calclensthin;
+
+public enum PenWeight {
+    fine,
+    thick,
+    screen_cap;
+
+    private PenWeight() {
+    }
+}

@@ -1,0 +1,19 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+final class SetSlotOneClick implements View.OnClickListener {
+
+  final ActMain main;
+
+ SetSlotOneClick(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final void onClick(View v) {
+  // Slot state is set before the enable state, both for slot 1.
+  main.updateSlotState(1);
+  main.updateObjectEnableState(1);
+ }
+}

@@ -1,0 +1,19 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+final class SetSlotTwoClick implements View.OnClickListener {
+
+  final ActMain main;
+
+ SetSlotTwoClick(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final void onClick(View v) {
+  // Slot state is set before the enable state, both for slot 2.
+  main.updateSlotState(2);
+  main.updateObjectEnableState(2);
+ }
+}

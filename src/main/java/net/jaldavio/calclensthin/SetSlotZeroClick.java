@@ -1,0 +1,19 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+final class SetSlotZeroClick implements View.OnClickListener {
+
+  final ActMain main;
+
+ SetSlotZeroClick(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final void onClick(View v) {
+  // Slot state is set before the enable state, both for slot 0.
+  main.updateSlotState(0);
+  main.updateObjectEnableState(0);
+ }
+}

@@ -1,0 +1,283 @@
+package net.jaldavio.calclensthin;
+
+/**
+ * App state holder, implementing 1-item undo.
+ */
+public final class ShadowStateHolder {
+
+    // undo state
+
+    private static EditAction backupType = EditAction.enBT_Undefined;
+
+    /**
+     * Three fixed slots, created lazily in setState; copyLenses copies source.length entries, so
+     * callers pass at most three lenses.
+     */
+    private static LensInput[] undoLenses = new LensInput[3];
+    private static LensInput undoLens = new LensInput();
+    private static boolean[] undoFlags;
+    private static Prescription undoBounds = new Prescription();
+
+    private static double undoFocus;
+
+    // redo state
+
+    private static LensInput[] redoLenses = new LensInput[3];
+    private static LensInput redoLens = new LensInput();
+    private static boolean[] redoFlags;
+    private static Prescription redoBounds = new Prescription();
+
+    private static double redoFocus;
+
+    // methods
+
+    private static void copyBounds(Prescription source, Prescription destination) {
+        destination.sphere = source.sphere;
+        destination.cylinder = source.cylinder;
+        destination.axis = source.axis;
+        destination.addition = source.addition;
+    }
+
+    /**
+     * Records the state before an edit as the undo item; any backupType other than enBT_Undefined
+     * makes hasUndo true.
+     */
+    public static void setState(EditAction backupType, LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+
+            // Slots are created once and then reused, since copyLens only writes fields into an
+            // existing object.
+            for (int i = 0; i < undoLenses.length; i ++) {
+                if (undoLenses[i] == null) {
+                    undoLenses[i] = new LensInput();
+                }
+            }
+
+        ShadowStateHolder.backupType = backupType;
+
+        // backup lenses
+
+        copyLenses(lenses, undoLenses);
+
+        copyLens(theLens, undoLens);
+
+        // backup flags
+
+        undoFlags = new boolean[flags.length];
+
+        // undoFlags was just sized to flags, so every flag fits and no stale flags remain.
+        copyFlags(flags, undoFlags);
+
+        // backup bounds
+
+        copyBounds(bounds, undoBounds);
+
+        // backup focus
+
+        undoFocus = focus ;
+    }
+
+    /**
+     * Copies six fields, while isSameLens compares only spec and distance.
+     */
+    private static void copyLens(LensInput source, LensInput destination) {
+        destination.spec = source.spec ;
+        destination.distance = source.distance ;
+
+        destination.aperture = source.aperture ;
+
+        destination.height = source.height ;
+
+        destination.autoScale = source.autoScale ;
+
+        destination.inverted = source.inverted ;
+    }
+
+    /**
+     * Snapshot of the current state; recordOptionsChange compares against it, so this must run
+     * before that method, as redoFlags starts null.
+     */
+    public static void setRedoState(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+
+        for (int i = 0; i < undoLenses.length; i ++) {
+            redoLenses[i] = new LensInput();
+        }
+
+        // record lenses
+
+        copyLenses(lenses, redoLenses);
+
+        copyLens(theLens, redoLens);
+
+        // and flags
+
+        redoFlags = new boolean[flags.length];
+
+        copyFlags(flags, redoFlags);
+
+        // and bounds
+
+        copyBounds(bounds, redoBounds);
+
+        // and focus
+
+        redoFocus = focus ;
+    }
+
+    private static void copyLenses(LensInput[] source, LensInput[] destination) {
+
+        for (int i = 0; i < source.length; i ++) {
+            copyLens(source[i], destination[i]);
+        }
+    }
+
+    private static void copyFlags(boolean[] source, boolean[] destination) {
+
+        for (int i = 0; i < source.length; i ++) {
+            destination[i] = source[i];
+        }
+    }
+
+    /**
+     * Query whether an undo item exists in the stack.
+     *
+     * @return <code>true</code> if the stack holds an undo item, <code>false</code> otherwise.
+     */
+    public static boolean hasUndo() {
+        return backupType != EditAction.enBT_Undefined;
+    }
+
+    /**
+     * Swaps the current state with the stored item rather than overwriting it, so a second call
+     * restores what the first undid. With no item it returns false and leaves the arguments
+     * unchanged.
+     */
+    public static boolean undo(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds) {
+
+        if (backupType != EditAction.enBT_Undefined) {
+
+            // swap lenses, lens and flags with backup
+
+            LensInput[] tempLenses = new LensInput[3];
+            // The array has three slots; more than three lenses would overflow it.
+            for (int i = 0; i < lenses.length; i ++) {
+                tempLenses[i] = new LensInput();
+            }
+            copyLenses(undoLenses, tempLenses);
+
+            copyLenses(lenses, undoLenses);
+            copyLenses(tempLenses, lenses);
+
+            LensInput tempLens = new LensInput();
+
+            copyLens(undoLens, tempLens);
+            copyLens(theLens, undoLens);
+            copyLens(tempLens, theLens);
+
+            boolean[] tempFlags = new boolean[flags.length];
+
+            // swap flags
+
+            for (int i = 0; i < tempFlags.length; i ++) {
+                // undoFlags must be at least as long as flags.
+                tempFlags[i] = undoFlags[i];
+                undoFlags[i] = flags[i];
+                flags[i] = tempFlags[i];
+            }
+
+            Prescription tempBounds = new Prescription();
+
+            // swap bounds
+
+            copyBounds(undoBounds, tempBounds);
+            copyBounds(bounds, undoBounds);
+            copyBounds(tempBounds, bounds);
+
+            // swap focus
+
+            double tempFocus ;
+
+            // Focus is swapped with DofCalculator's circle of confusion, not with an argument.
+            tempFocus = DofCalculator.getCofc();
+            DofCalculator.setCofc(undoFocus);
+            undoFocus = tempFocus;
+
+            // record that the last action was an undo
+
+            backupType = EditAction.enBT_Undo;
+
+            return true;
+
+        } else {
+
+            return false;
+        }
+    }
+
+    /**
+     * Does nothing when the state equals the redo snapshot; otherwise the snapshot becomes the
+     * undo item. The snapshot itself is left unchanged.
+     */
+    public static void recordOptionsChange(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+
+        // compare new state against the recorded one, abort unless differing by any value
+
+        if (isSameLenses(lenses, redoLenses) && isSameLens(theLens, redoLens) && isSameFlags(flags, redoFlags) && isSameBounds(bounds, redoBounds) && focus == redoFocus) {
+
+            return;
+        }
+
+        // a change was detected, make the recorded state the undo item
+
+        backupType = EditAction.enBT_OptionsChange;
+
+        undoFlags = new boolean[flags.length];
+
+        // The undo slots are replaced with new objects before the copy.
+        for (int i = 0; i < undoLenses.length; i ++) {
+            undoLenses[i] = new LensInput();
+        }
+        copyLenses(redoLenses, undoLenses);
+        copyLens(redoLens, undoLens);
+        copyFlags(redoFlags, undoFlags);
+        copyBounds(redoBounds, undoBounds);
+        undoFocus = redoFocus;
+    }
+
+    /**
+     * Compares only as many entries as one holds.
+     */
+    private static boolean isSameLenses(LensInput[] one, LensInput[] other) {
+
+        for (int i = 0; i < one.length; i++) {
+            if (! isSameLens(one[i], other[i])) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private static boolean isSameFlags(boolean[] one, boolean[] other) {
+
+        for (int i = 0; i < one.length; i++) {
+            if (one[i] != other[i]) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Changes to aperture, height, autoScale or inverted alone do not count as a difference.
+     */
+    private static boolean isSameLens(LensInput one, LensInput other) {
+
+        return one.spec == other.spec && one.distance == other.distance;
+    }
+
+    private static boolean isSameBounds(Prescription one, Prescription other) {
+
+        return one.addition == other.addition && one.sphere == other.sphere && one.cylinder == other.cylinder && one.axis == other.axis ;
+    }
+}

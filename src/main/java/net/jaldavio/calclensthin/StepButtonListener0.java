@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * Calls ActMain.stepValue with 0 and true; StepButtonListener0Dim passes false.
+ */
+final class StepButtonListener0 implements View.OnClickListener
+{
+    final ActMain activity;
+
+    StepButtonListener0(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ActMain.stepValue(this.activity, 0, true);
+    }
+}

@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * Calls ActMain.stepValue with 0 and false; StepButtonListener0 passes true.
+ */
+final class StepButtonListener0Dim implements View.OnClickListener
+{
+    final ActMain activity;
+
+    StepButtonListener0Dim(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ActMain.stepValue(this.activity, 0, false);
+    }
+}

@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * Calls ActMain.stepValue with index 1 and true on click.
+ */
+final class StepButtonListener1 implements View.OnClickListener
+{
+    final ActMain activity;
+
+    StepButtonListener1(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ActMain.stepValue(this.activity, 1, true);
+    }
+}

@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * Calls ActMain.stepValue with index 2 and true on click.
+ */
+final class StepButtonListener2 implements View.OnClickListener
+{
+    final ActMain activity;
+
+    StepButtonListener2(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ActMain.stepValue(this.activity, 2, true);
+    }
+}

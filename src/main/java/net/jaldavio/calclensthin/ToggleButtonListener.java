@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+/**
+ * A click calls ActMain.toggleVisibility with true on the owning activity.
+ */
+final class ToggleButtonListener implements View.OnClickListener
+{
+    final ActMain activity;
+
+    ToggleButtonListener(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ActMain.toggleVisibility(this.activity, true);
+    }
+}

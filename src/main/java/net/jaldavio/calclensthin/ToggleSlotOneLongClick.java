@@ -1,0 +1,19 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+
+final class ToggleSlotOneLongClick implements View.OnLongClickListener {
+
+  final ActMain main;
+
+ ToggleSlotOneLongClick(ActMain main) {
+  this.main = main;
+ }
+
+ @Override
+ public final boolean onLongClick(View v) {
+  // Returning true consumes the press, so no ordinary click follows here.
+  main.toggleObjectValidFlag(1);
+  return true;
+ }
+}

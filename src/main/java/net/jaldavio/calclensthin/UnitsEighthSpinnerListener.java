@@ -1,0 +1,41 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * listener for unit change in a variable unit selector.
+ * 
+ *
+ */
+final class UnitsEighthSpinnerListener implements AdapterView.OnItemSelectedListener
+{
+    final ActUnits units;
+    
+    /**
+     * creates instance.
+     * 
+     * @param units reference to calling activity
+     */
+    UnitsEighthSpinnerListener(ActUnits units) {
+        this.units = units;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
+            long arg3)
+    {
+        // Ignored unless lifecycleState is 0; spinners also fire this when a selection is set in
+        // code or on first layout.
+        if (units.lifecycleState == 0) {
+            units.onUnitChanged(spinner, pos);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> arg0) {
+        /*
+         * no operation
+         */
+    }    
+}

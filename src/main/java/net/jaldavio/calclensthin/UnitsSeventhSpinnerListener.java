@@ -1,0 +1,42 @@
+package net.jaldavio.calclensthin;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * listener for a change in the accuracy selector.
+ * 
+ *
+ */
+final class UnitsSeventhSpinnerListener implements
+        AdapterView.OnItemSelectedListener
+{
+    final ActUnits units;
+    
+    /**
+     * creates instance.
+     * 
+     * @param units reference to calling activity
+     */
+    UnitsSeventhSpinnerListener(ActUnits units) {
+        this.units = units;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
+            long arg3)
+    {
+        // Accuracy changes pass the same lifecycleState gate, so selections set in code or on
+        // first layout are dropped.
+        if (units.lifecycleState == 0) {
+            units.onAccuracyChanged(spinner, pos);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> arg0) {
+        /*
+         * no operation
+         */
+    }    
+}

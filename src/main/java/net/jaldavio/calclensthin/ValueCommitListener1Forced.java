@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+/**
+ * Passes 1 and true to ActMain.commitTextValue for the edited field.
+ */
+final class ValueCommitListener1Forced implements TextUpdater
+{
+    final ActMain activity;
+
+    ValueCommitListener1Forced(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void updateText(TextView field)
+    {
+        ActMain.commitTextValue(this.activity, field, 1, true);
+    }
+}

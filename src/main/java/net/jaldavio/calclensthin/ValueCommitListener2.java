@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+/**
+ * Passes 2 and false to ActMain.commitTextValue for the edited field.
+ */
+final class ValueCommitListener2 implements TextUpdater
+{
+    final ActMain activity;
+
+    ValueCommitListener2(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void updateText(TextView field)
+    {
+        ActMain.commitTextValue(this.activity, field, 2, false);
+    }
+}

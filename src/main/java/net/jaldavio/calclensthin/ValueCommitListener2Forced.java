@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+/**
+ * Passes 2 and true to ActMain.commitTextValue for the edited field.
+ */
+final class ValueCommitListener2Forced implements TextUpdater
+{
+    final ActMain activity;
+
+    ValueCommitListener2Forced(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void updateText(TextView field)
+    {
+        ActMain.commitTextValue(this.activity, field, 2, true);
+    }
+}

@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+/**
+ * Passes false to ActMain.commitTextToggle; ValueCommitToggleForced passes true.
+ */
+final class ValueCommitListenerToggle implements TextUpdater
+{
+    final ActMain activity;
+
+    ValueCommitListenerToggle(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void updateText(TextView field)
+    {
+        ActMain.commitTextToggle(this.activity, field, false);
+    }
+}

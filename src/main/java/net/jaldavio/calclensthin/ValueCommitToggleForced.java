@@ -1,0 +1,22 @@
+package net.jaldavio.calclensthin;
+
+import android.widget.TextView;
+
+/**
+ * Passes true to ActMain.commitTextToggle; ValueCommitListenerToggle passes false.
+ */
+final class ValueCommitToggleForced implements TextUpdater
+{
+    final ActMain activity;
+
+    ValueCommitToggleForced(ActMain mAct)
+    {
+        this.activity = mAct;
+    }
+
+    @Override
+    public final void updateText(TextView field)
+    {
+        ActMain.commitTextToggle(this.activity, field, true);
+    }
+}
