@@ -269,7 +269,7 @@ public class ActMain extends Activity
 			shareText += "\n" + resultCaption.getText().toString().toUpperCase();
 			// Result and DOF rows are shared only when the calculation is valid. Otherwise only
 			// the caption follows the parameters.
-			if (VariableUnits.getCalcState() == CalcStatus.enCS_valid) {
+			if (LensDiagram.getCalcState() == CalcStatus.enCS_valid) {
 				shareText += "\n[" + resultObjectTypeLabel.getText() + "/" + resultImageTypeLabel.getText() + "]";
 				for (int i = 0; i < resultTypeLabels.length; i++) {
 					String label;
@@ -351,7 +351,7 @@ public class ActMain extends Activity
 	 * positions are not written back as edits.
 	 */
 	final void undoLast() {
-		if (VariableUnits.loadState()) {
+		if (LensDiagram.loadState()) {
 			inputState = 1;
 			updateTitleAndMirror();
 			updateCaption();
@@ -370,9 +370,9 @@ public class ActMain extends Activity
 	final void updateParamLabels() {
 		for (int i = 0; i <= 2; i++) {
 			// Label
-			VariableType varType = VariableUnits.getSlotVar(i);
-			String labelText = VariableUnits.getCaption(varType) +
-					VariableUnits.getInfoUnit(varType);
+			VariableType varType = LensDiagram.getSlotVar(i);
+			String labelText = LensDiagram.getCaption(varType) +
+					LensDiagram.getInfoUnit(varType);
 			parameterTypeLabels[i].setText(labelText);
 			// L(infinity) carries no value, so its edit is hidden but keeps its space.
 			if (varType == VariableType.enVT02_linf) {
@@ -394,9 +394,9 @@ public class ActMain extends Activity
 			}			
 		}
 		
-		final VariableType varType = VariableUnits.getSelectedVar();
-		String captionNew = VariableUnits.getCaption(varType) +
-				VariableUnits.getInfoUnit(varType);
+		final VariableType varType = LensDiagram.getSelectedVar();
+		String captionNew = LensDiagram.getCaption(varType) +
+				LensDiagram.getInfoUnit(varType);
 		apertureTypeLabel.setText(captionNew);
 		// An undefined aperture has no value, so the edit and the f-number button are hidden.
 		if (varType == VariableType.enVT19_undef) {
@@ -473,10 +473,10 @@ public class ActMain extends Activity
 	 * @param index: Slot 0..2.
 	 */
 	private void updateParamValueText(int index) {
-		final VariableType vartype = VariableUnits.getSlotVar(index);
-		final double factor = VariableUnits.getInfoNumber(vartype);
-		DecimalFormat df = new DecimalFormat(VariableUnits.getFormat(vartype));
-		double paramValue = VariableUnits.getSlotValue(index);
+		final VariableType vartype = LensDiagram.getSlotVar(index);
+		final double factor = LensDiagram.getInfoNumber(vartype);
+		DecimalFormat df = new DecimalFormat(LensDiagram.getFormat(vartype));
+		double paramValue = LensDiagram.getSlotValue(index);
 		// Stored values are kept in base units. Dividing by the type's info number gives the
 		// displayed unit, so a stored 25.4 with a factor of 25.4 shows as 1.
 		paramValue = paramValue / factor; 
@@ -484,10 +484,10 @@ public class ActMain extends Activity
 	}
 	
 	final void updateApertureValue() {
-		final VariableType vartype =VariableUnits.getSelectedVar();
-		final DecimalFormat df = new DecimalFormat(VariableUnits.getFormat(vartype));
-		final double factor = VariableUnits.getInfoNumber(vartype);
-		double apertureValue = VariableUnits.getSelectedValue();
+		final VariableType vartype =LensDiagram.getSelectedVar();
+		final DecimalFormat df = new DecimalFormat(LensDiagram.getFormat(vartype));
+		final double factor = LensDiagram.getInfoNumber(vartype);
+		double apertureValue = LensDiagram.getSelectedValue();
 		apertureValue = apertureValue / factor; 
 		apertureValueEdit.setText(df.format(apertureValue));
 	}
@@ -574,7 +574,7 @@ public class ActMain extends Activity
 		dofValueLabels[index].setTextColor(Color.BLACK);
 	}
 	
-	private void setDofValue(int index, DofType dofType, 
+	private void setDofValue(int index, DofKey dofType, 
 		boolean negate, 
 		String warnPrefix,
 		String suffix,
@@ -584,7 +584,7 @@ public class ActMain extends Activity
 		// The unit is chosen from the raw value, then the value is divided by that unit's factor.
 		// For example, a raw value of 2500 with a unit of factor 1000 displays as 2.5 in that
 		// unit.
-		Unit unit = UnitOptions.autoScaleUnit(DofUnits.getDofInfo(dofType), value);
+		Unit unit = UnitOptions.autoScaleUnit(DofLabels.getDofInfo(dofType), value);
 		
 		value = negate ? -value : value;
 		value = value / unit.getFactor();
@@ -592,7 +592,7 @@ public class ActMain extends Activity
 		
 		String outputText;
 		// The circle of confusion uses format B. All other DOF rows use format C.
-		if (dofType == DofType.enDOF0_CofC) {
+		if (dofType == DofKey.enDOF0_CofC) {
 			outputText = warnPrefix + NumberFormatter.formatDigitsB(value, suffix)
 					+ valueUnit;
 		}
@@ -611,7 +611,7 @@ public class ActMain extends Activity
 	private void bindResultRow(int index, VariableType varType, int idType, int idValue) {
 		resultTypeLabels[index] = (TextView) findViewById(idType);
 		resultValueLabels[index] = (TextView) findViewById(idValue);
-		resultTypeLabels[index].setText(VariableUnits.getCaption(varType));
+		resultTypeLabels[index].setText(LensDiagram.getCaption(varType));
 	}
 
     /**
@@ -626,11 +626,11 @@ public class ActMain extends Activity
             final String undefMsg)  {
         // Checks run in order, and each early return leaves the label's text colour unchanged.
         // Only rows that reach the end get the normal or warn colour.
-        double tempDub = VariableUnits.getValue(varType);
-        final double unitFactor = VariableUnits.getInfoNumber(varType);
+        double tempDub = LensDiagram.getValue(varType);
+        final double unitFactor = LensDiagram.getInfoNumber(varType);
         // Zero magnification displays m as "0x [infinity]" and t as undefined, whatever the caller
         // passes.
-        if (VariableUnits.getValue(VariableType.enVT04_m) == 0) {
+        if (LensDiagram.getValue(VariableType.enVT04_m) == 0) {
             switch (varType) {
             case enVT04_m:
                 resultValueLabels[index].setText("0x [infinity]");
@@ -643,7 +643,7 @@ public class ActMain extends Activity
             }
         }
         // With no aperture chosen, every aperture-derived row reads as undefined.
-        if (VariableUnits.getSelectedVar() == VariableType.enVT19_undef) {
+        if (LensDiagram.getSelectedVar() == VariableType.enVT19_undef) {
             switch (varType) {
             case enVT20_sr:
             case enVT21_fn:
@@ -691,13 +691,13 @@ public class ActMain extends Activity
             case enVT26_MTF:
                 // dl and MTF use the shorter digit format and return before the colour step.
                 resultValueLabels[index].setText(NumberFormatter.formatDigitsC(tempDub, " ")
-                        + VariableUnits.getInfoTitle(varType));
+                        + LensDiagram.getInfoTitle(varType));
                 return;
             default:
                 break;
             }
             
-            text = NumberFormatter.format(tempDub, temp) + VariableUnits.getInfoTitle(varType);
+            text = NumberFormatter.format(tempDub, temp) + LensDiagram.getInfoTitle(varType);
         }
         resultValueLabels[index].setText(text);
         
@@ -755,21 +755,21 @@ public class ActMain extends Activity
 		// Unparsable text, a value equal to the shown one, or a value rejected by checkValueError
 		// leaves the stored value unchanged. The edit is rewritten from the stored value, except
 		// in the equal case, which returns first.
-		VariableType varType = VariableUnits.getSelectedVar();
-		if (ValueParser.parse(view.getText().toString())) {
-			double entered = ValueParser.getValue();
-			double factor = VariableUnits.getInfoNumber(varType);
-			if (!EditTextPlus.valuesDiffer(entered, VariableUnits.getSelectedValue() / factor)) {
+		VariableType varType = LensDiagram.getSelectedVar();
+		if (NumberParser.parseValue(view.getText().toString())) {
+			double entered = NumberParser.getParsedValue();
+			double factor = LensDiagram.getInfoNumber(varType);
+			if (!EditTextPlus.isDifferent(entered, LensDiagram.getSelectedValue() / factor)) {
 				return;
 			}
 			double newValue = entered * factor;
 			String[] message = {""};
 			// checkValueError returns true on error and puts its text in message[0]. The
 			// one-element array serves as an out parameter.
-			if (!VariableUnits.checkValueError(main, VariableUnits.getSelectedVar(), newValue, message)) {
+			if (!LensDiagram.validateValue(main, LensDiagram.getSelectedVar(), newValue, message)) {
 				// As on every edit path, notifyChange comes before the new value is written.
-				VariableUnits.notifyChange(EditAction.enBT_ParamValChange);
-				VariableUnits.setSelectedValue(newValue);
+				LensDiagram.notifyChange(EditAction.enBT_ParamValChange);
+				LensDiagram.setSelectedValue(newValue);
 				main.updateApertureValue();
 				main.updateUndoButton();
 				main.refreshParams(ApplyScope.ONE, 3);
@@ -784,22 +784,22 @@ public class ActMain extends Activity
 	 * Apply the parameter value typed into the edit box of a slot.
 	 */
 	static void applyParamText(ActMain main, TextView view, int index) {
-		VariableType varType = VariableUnits.getSlotVar(index);
+		VariableType varType = LensDiagram.getSlotVar(index);
 		// Ignored unless idle. Unparsable text is replaced by the stored value, and an unchanged
 		// value records no change event.
 		if (main.inputState == 0) {
-			if (ValueParser.parse(view.getText().toString())) {
-				double entered = ValueParser.getValue();
-				double factor = VariableUnits.getInfoNumber(varType);
-				// valuesDiffer compares in display units, so a value that differs only below the
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double entered = NumberParser.getParsedValue();
+				double factor = LensDiagram.getInfoNumber(varType);
+				// isDifferent compares in display units, so a value that differs only below the
 				// displayed precision does not count as an edit.
-				if (EditTextPlus.valuesDiffer(entered, VariableUnits.getSlotValue(index) / factor)) {
-					VariableUnits.notifyChange(EditAction.enBT_ParamValChange);
-					VariableUnits.setSlotValue(index, entered * factor);
+				if (EditTextPlus.isDifferent(entered, LensDiagram.getSlotValue(index) / factor)) {
+					LensDiagram.notifyChange(EditAction.enBT_ParamValChange);
+					LensDiagram.setSlotValue(index, entered * factor);
 					main.updateParamValueText(index);
 					main.updateUndoButton();
 					main.refreshParams(ApplyScope.ONE, index);
-					UsageTips.markDone(main, TipType.PARAM_VAL_EDIT);
+					HintDialogs.showHint(main, HintAction.PARAM_VAL_EDIT);
 				}
 			}
 			else {
@@ -816,29 +816,29 @@ public class ActMain extends Activity
 		// Holding inputState at 1 keeps the slider update from coming back as a user move.
 		if (main.inputState == 0) {
 			main.inputState = 1;
-			if (ValueParser.parse(view.getText().toString())) {
-				double factor = VariableUnits.getInfoNumber(VariableUnits.getSlotVar(index));
-				double entered = ValueParser.getValue();
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double factor = LensDiagram.getInfoNumber(LensDiagram.getSlotVar(index));
+				double entered = NumberParser.getParsedValue();
 				double newValue = entered * factor;
 				boolean valid;
 				double current;
 				if (isMax) {
-					valid = VariableUnits.isValidSlotMax(index, newValue);
-					current = VariableUnits.getSlotMax(index) / factor;
+					valid = LensDiagram.isAtLeastSlotValue(index, newValue);
+					current = LensDiagram.getSlotMax(index) / factor;
 				}
 				else {
-					valid = VariableUnits.isValidSlotMin(index, newValue);
-					current = VariableUnits.getSlotMin(index) / factor;
+					valid = LensDiagram.isAtMostSlotValue(index, newValue);
+					current = LensDiagram.getSlotMin(index) / factor;
 				}
 				// Invalid or unchanged limits are dropped. The fields are still rewritten below,
 				// so rejected text reverts to the stored range.
-				if (valid && EditTextPlus.valuesDiffer(entered, current)) {
-					VariableUnits.notifyChange(EditAction.enBT_SliderRangeChange);
+				if (valid && EditTextPlus.isDifferent(entered, current)) {
+					LensDiagram.notifyChange(EditAction.enBT_SliderRangeChange);
 					if (isMax) {
-						VariableUnits.setSlotMax(index, newValue);
+						LensDiagram.setSlotMax(index, newValue);
 					}
 					else {
-						VariableUnits.setSlotMin(index, newValue);
+						LensDiagram.setSlotMin(index, newValue);
 					}
 					main.updateSliderState(index);
 					main.updateUndoButton();
@@ -858,27 +858,27 @@ public class ActMain extends Activity
 		// rejected text.
 		if (main.inputState == 0) {
 			main.inputState = 1;
-			if (ValueParser.parse(view.getText().toString())) {
-				double factor = VariableUnits.getInfoNumber(VariableUnits.getSelectedVar());
-				double entered = ValueParser.getValue();
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double factor = LensDiagram.getInfoNumber(LensDiagram.getSelectedVar());
+				double entered = NumberParser.getParsedValue();
 				double newValue = entered * factor;
 				boolean valid;
 				double current;
 				if (isMax) {
-					valid = VariableUnits.isValidSelectedMax(newValue);
-					current = VariableUnits.getSelectedMax() / factor;
+					valid = LensDiagram.isAtLeastSelectedValue(newValue);
+					current = LensDiagram.getSelectedMax() / factor;
 				}
 				else {
-					valid = VariableUnits.isValidSelectedMin(newValue);
-					current = VariableUnits.getSelectedMin() / factor;
+					valid = LensDiagram.isAtMostSelectedValue(newValue);
+					current = LensDiagram.getSelectedMin() / factor;
 				}
-				if (valid && EditTextPlus.valuesDiffer(entered, current)) {
-					VariableUnits.notifyChange(EditAction.enBT_SliderRangeChange);
+				if (valid && EditTextPlus.isDifferent(entered, current)) {
+					LensDiagram.notifyChange(EditAction.enBT_SliderRangeChange);
 					if (isMax) {
-						VariableUnits.setSelectedMax(newValue);
+						LensDiagram.setSelectedMax(newValue);
 					}
 					else {
-						VariableUnits.setSelectedMin(newValue);
+						LensDiagram.setSelectedMin(newValue);
 					}
 					main.updateApertureSlider();
 					main.updateUndoButton();
@@ -976,10 +976,10 @@ public class ActMain extends Activity
 			break;
 		case ONE:
 			if (index == 3) {
-				DisplayModel.applyShift(VariableUnits.getSelectedValue());
+				DisplayModel.applyShift(LensDiagram.getSelectedValue());
 			}
 			else {
-				DisplayModel.applyShiftToChannel(index, VariableUnits.getSlotValue(index));
+				DisplayModel.applyShiftToChannel(index, LensDiagram.getSlotValue(index));
 			}
 			break;
 		default:
@@ -987,7 +987,7 @@ public class ActMain extends Activity
 		}
 		// The calculation must come after the display-model step and before the slider, caption
 		// and result updates, because all of those read the calculated state.
-		VariableUnits.calculate();
+		LensDiagram.calculate();
 		
 		switch (scope) {
 		case ALL:
@@ -1045,32 +1045,32 @@ public class ActMain extends Activity
 		// t becomes 5000, m becomes ±0.001 and h becomes ±100 × hd. Mirror mode flips the sign of
 		// m and h.
 		if (oldType == VariableType.enVT02_linf) {
-			VariableUnits.notifyChange(EditAction.enBT_ParamTypeChange);
-			VariableUnits.setSlotVar(index, newType);
+			LensDiagram.notifyChange(EditAction.enBT_ParamTypeChange);
+			LensDiagram.setSlotVar(index, newType);
 			if (newType == VariableType.enVT02_l) {
-				VariableUnits.setSlotValue(index, Math.abs(VariableUnits.getValue(VariableType.enVT01_fd)) * -100.0);
+				LensDiagram.setSlotValue(index, Math.abs(LensDiagram.getValue(VariableType.enVT01_fd)) * -100.0);
 			}
 			else {
-				VariableUnits.setSlotValue(index, VariableUnits.getValue(newType));
+				LensDiagram.setSlotValue(index, LensDiagram.getValue(newType));
 			}
 			switch (newType) {
 			case enVT02_l:
-				VariableUnits.setSlotValue(index, Math.abs(VariableUnits.getValue(VariableType.enVT01_fd)) * -100.0);
+				LensDiagram.setSlotValue(index, Math.abs(LensDiagram.getValue(VariableType.enVT01_fd)) * -100.0);
 				break;
 			case enVT04_m:
-				VariableUnits.setSlotValue(index, !VariableUnits.getOption(ConfigOption.enCO_MirrorMode) ? -0.001 : 0.001);
+				LensDiagram.setSlotValue(index, !LensDiagram.getOption(ConfigOption.enCO_MirrorMode) ? -0.001 : 0.001);
 				break;
 			case enVT05_t:
-				VariableUnits.setSlotValue(index, Math.abs(VariableUnits.getValue(VariableType.enVT01_fd) * 100.0));
+				LensDiagram.setSlotValue(index, Math.abs(LensDiagram.getValue(VariableType.enVT01_fd) * 100.0));
 				break;
 			case enVT06_h:
 				{
-					double height = VariableUnits.getValue(VariableType.enVT08_hd) * 100.0;
-					VariableUnits.setSlotValue(index, !VariableUnits.getOption(ConfigOption.enCO_MirrorMode) ? height * -1.0 : height);
+					double height = LensDiagram.getValue(VariableType.enVT08_hd) * 100.0;
+					LensDiagram.setSlotValue(index, !LensDiagram.getOption(ConfigOption.enCO_MirrorMode) ? height * -1.0 : height);
 					break;
 				}
 			default:
-				VariableUnits.setSlotValue(index, VariableUnits.getValue(newType));
+				LensDiagram.setSlotValue(index, LensDiagram.getValue(newType));
 				break;
 			}
 		}
@@ -1078,14 +1078,14 @@ public class ActMain extends Activity
 			// Entering L(infinity) in slot 0 or 1 frees the other of those two slots from
 			// conflicting types. l, m and t become fd. h becomes hd, or u when slot 2 already
 			// holds hd.
-			VariableUnits.notifyChange(EditAction.enBT_ParamTypeChange);
-			VariableUnits.setSlotVar(index, newType);
+			LensDiagram.notifyChange(EditAction.enBT_ParamTypeChange);
+			LensDiagram.setSlotVar(index, newType);
 			if (index != 2) {
 				if (index == 0) {
 					otherSlot = 1;
 				}
-				VariableType otherType = VariableUnits.getSlotVar(otherSlot);
-				VariableType thirdType = VariableUnits.getSlotVar(2);
+				VariableType otherType = LensDiagram.getSlotVar(otherSlot);
+				VariableType thirdType = LensDiagram.getSlotVar(2);
 				VariableType replacement;
 				switch (otherType) {
 				case enVT02_l:
@@ -1105,34 +1105,34 @@ public class ActMain extends Activity
 					break;
 				}
 				if (replacement != otherType) {
-					VariableUnits.setSlotVar(otherSlot, replacement);
-					VariableUnits.setSlotValue(otherSlot, VariableUnits.getValue(replacement));
+					LensDiagram.setSlotVar(otherSlot, replacement);
+					LensDiagram.setSlotValue(otherSlot, LensDiagram.getValue(replacement));
 				}
 				// A third slot holding h becomes hd, or ud when slot 1 already holds hd.
 				if (thirdType == VariableType.enVT06_h) {
 					VariableType heightType;
-					if (VariableUnits.getSlotVar(1) != VariableType.enVT08_hd) {
+					if (LensDiagram.getSlotVar(1) != VariableType.enVT08_hd) {
 						heightType = VariableType.enVT08_hd;
 					}
 					else {
 						heightType = VariableType.enVT09_ud;
 					}
-					VariableUnits.setSlotVar(2, heightType);
-					VariableUnits.setSlotValue(2, VariableUnits.getValue(heightType));
+					LensDiagram.setSlotVar(2, heightType);
+					LensDiagram.setSlotValue(2, LensDiagram.getValue(heightType));
 				}
 				// The aperture type stays the same, but its value is reloaded from the current
 				// model.
-				if (VariableUnits.getSelectedVar() == VariableType.enVT23_na) {
+				if (LensDiagram.getSelectedVar() == VariableType.enVT23_na) {
 					VariableType apertureType = VariableType.enVT23_na;
-					VariableUnits.setSelectedVar(apertureType);
-					VariableUnits.setSelectedValue(VariableUnits.getValue(apertureType));
+					LensDiagram.setSelectedVar(apertureType);
+					LensDiagram.setSelectedValue(LensDiagram.getValue(apertureType));
 				}
 			}
 		}
 		else {
-			VariableUnits.notifyChange(EditAction.enBT_ParamTypeChange);
-			VariableUnits.setSlotVar(index, newType);
-			VariableUnits.setSlotValue(index, VariableUnits.getValue(newType));
+			LensDiagram.notifyChange(EditAction.enBT_ParamTypeChange);
+			LensDiagram.setSlotVar(index, newType);
+			LensDiagram.setSlotValue(index, LensDiagram.getValue(newType));
 			// Only this branch returns false, so callers can tell whether the other slots may have
 			// changed.
 			linfChange = false;
@@ -1186,7 +1186,7 @@ public class ActMain extends Activity
 		int visible;
 		// L(infinity) has no slider value, so the bar is parked at its midpoint and disabled, and
 		// the nudge buttons are hidden.
-		if (VariableUnits.getSlotVar(index) == VariableType.enVT02_linf) {
+		if (LensDiagram.getSlotVar(index) == VariableType.enVT02_linf) {
 			enabledAndVisible = false;
 			visible = View.INVISIBLE;
 			sliderPosDub = (double) (progressRange/2);
@@ -1194,14 +1194,14 @@ public class ActMain extends Activity
 		else {
 			enabledAndVisible = true;
 			visible = View.VISIBLE;
-			final double range = VariableUnits.getSlotMax(index) -
-					VariableUnits.getSlotMin(index);
+			final double range = LensDiagram.getSlotMax(index) -
+					LensDiagram.getSlotMin(index);
 			// Maps the stored value onto the bar. For example, min 10, max 110, value 35 and a bar
 			// maximum of 1000 give a proportion of 0.25 and progress 250. Values outside min..max
 			// give progress outside 0..max, which SeekBar clamps to its ends.
 			final double proportion = (
-					(VariableUnits.getSlotValue(index) -
-					VariableUnits.getSlotMin(index))/range);
+					(LensDiagram.getSlotValue(index) -
+					LensDiagram.getSlotMin(index))/range);
 			sliderPosDub = proportion * progressRange;
 		}
 		// intValue truncates toward zero, so 249.9 becomes progress 249.
@@ -1252,15 +1252,15 @@ public class ActMain extends Activity
 	}
 
 	static void toggleParamSlider(ActMain main, int index) {
-		DisplayModel.toggleSlider(index);
+		DisplayModel.toggleVisibility(index);
 		int color = DisplayModel.getColor(index);
 		setRowVisible(true, color, main.parameterRows[index]);
 		setRowVisible(DisplayModel.isShown(index), color, main.parameterSeekRows[index]);
 		setRowVisible(DisplayModel.isRangeEnabled(index), color, main.parameterRangeRows[index]);
 		matchButtonSize(main.parameterTypeLabels[index], main.parameterNudgeLeft[index], main.parameterNudgeRight[index]);
 		main.updateLayoutPositions();
-		if (DisplayModel.isShown(index) && UsageTips.isPending(main, TipType.PARAM_NAME_PRESS)) {
-			UsageTips.markDone(main, TipType.PARAM_NAME_PRESS);
+		if (DisplayModel.isShown(index) && HintDialogs.shouldShowHint(main, HintAction.PARAM_NAME_PRESS)) {
+			HintDialogs.showHint(main, HintAction.PARAM_NAME_PRESS);
 		}
 	}
 	
@@ -1282,7 +1282,7 @@ public class ActMain extends Activity
 	 * @param index 0..2
 	 */
 	final void updateRangeFields(int index) {
-		VariableType varType = VariableUnits.getSlotVar(index);
+		VariableType varType = LensDiagram.getSlotVar(index);
 		boolean enableEdits = true;
 		if (varType == VariableType.enVT02_linf) {
 			enableEdits = false;
@@ -1290,10 +1290,10 @@ public class ActMain extends Activity
 			parameterRangeMaxEdits[index].setText("");
 		}
 		else {
-			final double unitFactor = VariableUnits.getInfoNumber(varType);
-			DecimalFormat df = new DecimalFormat(VariableUnits.getFormat(varType));
-			double valueToSet = VariableUnits.getSlotMin(index) / unitFactor;
-			double maxToSet = VariableUnits.getSlotMax(index) / unitFactor;
+			final double unitFactor = LensDiagram.getInfoNumber(varType);
+			DecimalFormat df = new DecimalFormat(LensDiagram.getFormat(varType));
+			double valueToSet = LensDiagram.getSlotMin(index) / unitFactor;
+			double maxToSet = LensDiagram.getSlotMax(index) / unitFactor;
 			parameterRangeMinEdits[index].setText(df.format(valueToSet));
 			parameterRangeMaxEdits[index].setText(df.format(maxToSet));
 		}
@@ -1302,13 +1302,13 @@ public class ActMain extends Activity
 	}
 
 	static void dismissAdvert(ActMain main) {
-		NewsArea.markDismissed(main);
+		NewsArea.updateDismissState(main);
 		main.lensImageLarge.invalidateBitmap();
 		NewsArea.updateNewsArea(main.advertLayout, main.advertText, main.advertTextUp, main.advertHideButton);
 	}
 
 	static void toggleParamRange(ActMain main, int index) {
-		DisplayModel.toggleRange(index);
+		DisplayModel.cycleMode(index);
 		int color = DisplayModel.getColor(index);
 		setRowVisible(true, color, main.parameterRows[index]);
 		setRowVisible(DisplayModel.isShown(index), color, main.parameterSeekRows[index]);
@@ -1415,11 +1415,11 @@ public class ActMain extends Activity
 			// An L(infinity) slot has a hidden slider, so its row end jumps straight to the next
 			// row. Slot 0 returns early, so the slot 1 check is skipped when both slots are
 			// L(infinity).
-			if (VariableUnits.getSlotVar(0) == VariableType.enVT02_linf) {
+			if (LensDiagram.getSlotVar(0) == VariableType.enVT02_linf) {
 				linkFocus(rowEnds[0], steps[0]);
 				return;
 			}
-			if (VariableUnits.getSlotVar(1) == VariableType.enVT02_linf) {
+			if (LensDiagram.getSlotVar(1) == VariableType.enVT02_linf) {
 				linkFocus(rowEnds[1], steps[1]);
 			}
 			return;
@@ -1483,7 +1483,7 @@ public class ActMain extends Activity
 		setTitle(getString(R.string.app_name_mid));  
 		
 		String paramsCaption;
-		if (VariableUnits.getOption(ConfigOption.enCO_MirrorMode)) {
+		if (LensDiagram.getOption(ConfigOption.enCO_MirrorMode)) {
 			paramsCaption = getString(R.string.ui_main_key_param_mirror);
 		}
 		else {
@@ -1547,21 +1547,21 @@ public class ActMain extends Activity
 	final void updateCaption() {
 		String mainCaption;
 		
-		final CalcStatus calcState = VariableUnits.getCalcState();
+		final CalcStatus calcState = LensDiagram.getCalcState();
 		// The low f-number warning replaces the state text only when the calculation is valid and
 		// an aperture is chosen.
 		if (calcState == CalcStatus.enCS_valid) {
-			if (VariableUnits.isFnumberBelowMin() && 
-				VariableUnits.getSelectedVar() != VariableType.enVT19_undef) {
-				mainCaption = VariableUnits.getCalcStateMessage(
+			if (LensDiagram.isFnumberBelowMin() && 
+				LensDiagram.getSelectedVar() != VariableType.enVT19_undef) {
+				mainCaption = LensDiagram.getCalcStateMessage(
 						CalcStatus.enCS_valid_BadAp);
 			}
 			else {
-				mainCaption = VariableUnits.getCalcStateText();
+				mainCaption = LensDiagram.getCalcStateText();
 			}
 		}
 		else {
-			mainCaption = VariableUnits.getCalcStateText();
+			mainCaption = LensDiagram.getCalcStateText();
 		}
 		
 		resultCaption.setText(mainCaption);
@@ -1574,13 +1574,13 @@ public class ActMain extends Activity
 	static void showResultAreasDialog(ActMain main) {
 		AlertDialog.Builder adbIn = new AlertDialog.Builder(main);
 		String title = main.getString(R.string.ui_dialog_title_restableareas);
-		String[] areaLabels = ScreenInfo.getResultAreaLabels(main);
+		String[] areaLabels = ScreenInfo.getRestAreaOptions(main);
 		// The dialog writes ticked states into this same array, which the area listeners then
 		// read.
-		main.resultAreaFlags = ScreenInfo.getResultAreaFlags();
-		adbIn.setTitle(title).setNegativeButton("Cancel", new AreasCancelListener(main))
-				.setPositiveButton("OK", new AreasConfirmListener(main))
-				.setMultiChoiceItems(areaLabels, main.resultAreaFlags, new AreasChoiceListener(main));
+		main.resultAreaFlags = ScreenInfo.getFlags();
+		adbIn.setTitle(title).setNegativeButton("Cancel", new NoOpDialogClick(main))
+				.setPositiveButton("OK", new SaveResAreaPrefsClick(main))
+				.setMultiChoiceItems(areaLabels, main.resultAreaFlags, new ResAreaChoiceListener(main));
 		adbIn.create().show();
 	}
 
@@ -1595,13 +1595,13 @@ public class ActMain extends Activity
 		View cofcLayout = ((LayoutInflater) main.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_choice_grid,
 						(ViewGroup) main.findViewById(R.id.linLayDialogForGrid));
-		ArrayAdapter cofcAdapter = DofCalculator.getCofcAdapter(main);
+		ArrayAdapter cofcAdapter = DofCalculator.createCofcAdapter(main);
 		GridView cofcView = (GridView) cofcLayout.findViewById(R.id.gridInDialog);
 		cofcView.setAdapter(cofcAdapter);
-		cofcView.setOnItemClickListener(new CofcItemClickListener(main, cofcAdapter));
+		cofcView.setOnItemClickListener(new CofCItemClickListener(main, cofcAdapter));
 		AlertDialog.Builder adbIn = new AlertDialog.Builder(main);
 		adbIn.setTitle(main.getString(R.string.ui_dialog_title_cofc)).setView(cofcLayout)
-				.setNegativeButton("Cancel", new CofcCancelListener(main));
+				.setNegativeButton("Cancel", new MainNoOpDialogListener(main));
 		cofcDialog = adbIn.create();
 		cofcDialog.show();
 	}
@@ -1617,7 +1617,7 @@ public class ActMain extends Activity
 		int visible;
 		// An undefined aperture parks the bar at its midpoint and disables it, as L(infinity) does
 		// for a slot.
-		if (VariableUnits.getSelectedVar() == VariableType.enVT19_undef) {
+		if (LensDiagram.getSelectedVar() == VariableType.enVT19_undef) {
 			enabledAndVisible = false;
 			visible = View.INVISIBLE;
 			sliderPosDub = (double) (progressRange/2);
@@ -1625,13 +1625,13 @@ public class ActMain extends Activity
 		else {
 			enabledAndVisible = true;
 			visible = View.VISIBLE;
-			final double range = VariableUnits.getSelectedMax() -
-					VariableUnits.getSelectedMin();
+			final double range = LensDiagram.getSelectedMax() -
+					LensDiagram.getSelectedMin();
 			// Same mapping as updateSliderState. For example, min 2, max 22, value 7 and a bar
 			// maximum of 100 give progress 25.
 			final double proportion = (
-					(VariableUnits.getSelectedValue() -
-					VariableUnits.getSelectedMin())/range);
+					(LensDiagram.getSelectedValue() -
+					LensDiagram.getSelectedMin())/range);
 			sliderPosDub = proportion * progressRange;
 		}
 		apertureSeekBar.setProgress(sliderPosDub.intValue());
@@ -1652,7 +1652,7 @@ public class ActMain extends Activity
 	}
 
 	static void toggleApertureSlider(ActMain main) {
-		DisplayModel.toggleSlider(3);
+		DisplayModel.toggleVisibility(3);
 		int color = DisplayModel.getColor(3);
 		setRowVisible(true, color, main.apertureParamRow);
 		setRowVisible(DisplayModel.isShown(3), color, main.apertureSeekRow);
@@ -1660,13 +1660,13 @@ public class ActMain extends Activity
 		matchButtonSize(main.apertureTypeLabel, main.apertureNudgeLeft, main.apertureNudgeRight);
 		main.updateUndoPadding();
 		main.updateLayoutPositions();
-		if (DisplayModel.isShown(3) && UsageTips.isPending(main, TipType.PARAM_NAME_PRESS)) {
-			UsageTips.markDone(main, TipType.PARAM_NAME_PRESS);
+		if (DisplayModel.isShown(3) && HintDialogs.shouldShowHint(main, HintAction.PARAM_NAME_PRESS)) {
+			HintDialogs.showHint(main, HintAction.PARAM_NAME_PRESS);
 		}
 	}
 
 	final void updateApertureRange() {
-		VariableType varType = VariableUnits.getSelectedVar();
+		VariableType varType = LensDiagram.getSelectedVar();
 		boolean enableEdits = true;
 		if (varType == VariableType.enVT19_undef) {
 			enableEdits = false;
@@ -1674,10 +1674,10 @@ public class ActMain extends Activity
 			apertureRangeMax.setText("");
 		}
 		else {
-			final double unitFactor = VariableUnits.getInfoNumber(varType);
-			DecimalFormat df = new DecimalFormat(VariableUnits.getFormat(varType));
-			double minToSet = VariableUnits.getSelectedMin() / unitFactor;
-			double maxToSet = VariableUnits.getSelectedMax() / unitFactor;
+			final double unitFactor = LensDiagram.getInfoNumber(varType);
+			DecimalFormat df = new DecimalFormat(LensDiagram.getFormat(varType));
+			double minToSet = LensDiagram.getSelectedMin() / unitFactor;
+			double maxToSet = LensDiagram.getSelectedMax() / unitFactor;
 			apertureRangeMin.setText(df.format(minToSet));
 			apertureRangeMax.setText(df.format(maxToSet));
 		}
@@ -1686,7 +1686,7 @@ public class ActMain extends Activity
 	}
 
 	static void toggleApertureRange(ActMain main) {
-		DisplayModel.toggleRange(3);
+		DisplayModel.cycleMode(3);
 		int color = DisplayModel.getColor(3);
 		setRowVisible(true, color, main.apertureParamRow);
 		setRowVisible(DisplayModel.isShown(3), color, main.apertureSeekRow);
@@ -1707,7 +1707,7 @@ public class ActMain extends Activity
 		int colorDefined;
 		String textUndefined;
 		
-		switch (VariableUnits.getCalcState()) {
+		switch (LensDiagram.getCalcState()) {
 		case enCS_valid:
 			// Placeholder first. A row whose update throws below keeps "..." rather than a stale
 			// value.
@@ -1736,14 +1736,14 @@ public class ActMain extends Activity
 			// Object type label
 			String objectTypes;
 			String imageTypes;
-			if (VariableUnits.isObjectAfterLens()) {
+			if (LensDiagram.isObjectAfterLens()) {
 				objectTypes = getResources().getString(
 						R.string.ui_main_res_cong_obj_virt);
-				if (VariableUnits.isFrontFocusAtLens()) {
+				if (LensDiagram.isFrontFocusAtLens()) {
 					imageTypes = getResources().getString(
 							R.string.ui_main_res_cong_img_infin);
 				}
-				else if (VariableUnits.isInvertedImage()) {
+				else if (LensDiagram.isInvertedImage()) {
 					imageTypes = getResources().getString(
 							R.string.ui_main_res_cong_img_virt);
 				}
@@ -1755,11 +1755,11 @@ public class ActMain extends Activity
 			else {
 				objectTypes = getResources().getString(
 						R.string.ui_main_res_cong_obj_real);
-				if (VariableUnits.isFrontFocusAtLens()) {
+				if (LensDiagram.isFrontFocusAtLens()) {
 					imageTypes = getResources().getString(
 							R.string.ui_main_res_cong_img_infin);
 				}
-				else if (VariableUnits.isInvertedImage()) {
+				else if (LensDiagram.isInvertedImage()) {
 					imageTypes = getResources().getString(
 							R.string.ui_main_res_cong_img_virt);
 				}
@@ -1775,7 +1775,7 @@ public class ActMain extends Activity
 			
 			// Result values are not updated while dragging unless enabled
 			if ((inputState == 2 || inputState == 3) && 
-					!VariableUnits.getOption(ConfigOption.enCO_TouchEditResTableUpdate)) {
+					!LensDiagram.getOption(ConfigOption.enCO_TouchEditResTableUpdate)) {
 				// When result updates during touch edit are off, a drag redraws the lens and the
 				// type labels but leaves the value rows alone until the drag ends.
 				;
@@ -1790,7 +1790,7 @@ public class ActMain extends Activity
 				// order of VariableType, so that order must match the bindings.
 				int resultValueSlot = 0;
 				boolean magIsZero;
-				if (VariableUnits.getValue(VariableType.enVT04_m) == 0) {
+				if (LensDiagram.getValue(VariableType.enVT04_m) == 0) {
 					magIsZero = true;
 				}
 				else {
@@ -1821,10 +1821,10 @@ public class ActMain extends Activity
 				
 				// Don't update aperture-dependent results if aperture not 
 				// defined.
-				if (VariableUnits.getSelectedVar() != VariableType.enVT19_undef) {
+				if (LensDiagram.getSelectedVar() != VariableType.enVT19_undef) {
 					// True when the f-number is below the minimum. Aperture rows are then drawn in
 					// the warn colour with a "* " prefix.
-					final boolean apertureSelected = VariableUnits.isFnumberBelowMin();
+					final boolean apertureSelected = LensDiagram.isFnumberBelowMin();
 					for (VariableType varType : 
 							EnumSet.range(VariableType.enVT20_sr, VariableType.enVT26_MTF)) {
 						ScreenInfo.isVariableEnabled(varType);
@@ -1846,11 +1846,11 @@ public class ActMain extends Activity
 					// DOF rows need a valid DOF state, a defined aperture and a calculable setup.
 					// Otherwise they are reset by clearDofResults.
 					if (DofCalculator.isDofValid() &&
-							VariableUnits.getSelectedVar() != VariableType.enVT19_undef &&
+							LensDiagram.getSelectedVar() != VariableType.enVT19_undef &&
 							DofCalculator.canCalculate()) {
 						int textColor = Color.BLACK;
 						String warnPrefix = "";
-						if (VariableUnits.isFnumberBelowMin()) {
+						if (LensDiagram.isFnumberBelowMin()) {
 							warnPrefix = this.bulletPrefix;
 							textColor = Color.RED;
 						}
@@ -1861,13 +1861,13 @@ public class ActMain extends Activity
 						final boolean testNegative = false;
 						
 						DofCalculator.getCofc();
-						setDofValue(0, DofType.enDOF0_CofC, testNegative,
+						setDofValue(0, DofKey.enDOF0_CofC, testNegative,
 								warnPrefix, valueSuffix0,textColor);
-						setDofValue(1, DofType.enDOF1_DepthOfFocus, 
+						setDofValue(1, DofKey.enDOF1_DepthOfFocus, 
 								testNegative, warnPrefix,
 								valueSuffix2,
 								textColor);
-						DofType dofType = DofType.enDOF2_DepthOfField;
+						DofKey dofType = DofKey.enDOF2_DepthOfField;
 						// Depth of field counts as infinite from about 9.9E15 up: 9.91E15 * 1.01 =
 						// 1.0009E16, which reaches 1E16, while 9.9E15 * 1.01 = 9.999E15 does not.
 						if (-DofCalculator.getDofValue(dofType) * 1.01 <= -1E16) {
@@ -1882,11 +1882,11 @@ public class ActMain extends Activity
 						}
 						// Near, far and hyperfocal distances are shown with their sign flipped.
 						// setDofValue picks the unit from the unflipped value.
-						setDofValue(3, DofType.enDOF3_NearDis, 
+						setDofValue(3, DofKey.enDOF3_NearDis, 
 								true, warnPrefix,
 								valueSuffix1,
 								textColor);
-						dofType = DofType.enDOF4_FarDis;
+						dofType = DofKey.enDOF4_FarDis;
 						// The far limit counts as infinite from exactly 1E16, with no 1.01 margin
 						// as for depth of field.
 						if (-DofCalculator.getDofValue(dofType) <= -1E16) {
@@ -1899,11 +1899,11 @@ public class ActMain extends Activity
 								valueSuffix1,
 								textColor);
 						}
-						setDofValue(5, DofType.enDOF5_Hyper, 
+						setDofValue(5, DofKey.enDOF5_Hyper, 
 								true,
 								warnPrefix,
 								valueSuffix1, textColor);
-						setDofValue(6, DofType.enDOF6_NearDisHyp, 
+						setDofValue(6, DofKey.enDOF6_NearDisHyp, 
 								true, warnPrefix,
 								valueSuffix1, textColor);
 					}
@@ -1953,7 +1953,7 @@ public class ActMain extends Activity
 				}
 
 				// Only the three parameter types are shown.
-				if (varType == VariableUnits.getSlotVar(0) || varType == VariableUnits.getSlotVar(1) || varType == VariableUnits.getSlotVar(2)) {
+				if (varType == LensDiagram.getSlotVar(0) || varType == LensDiagram.getSlotVar(1) || varType == LensDiagram.getSlotVar(2)) {
 					setResultValue(resultValueSlot, varType,
 							false, colorNormal, false, colorNormal, textUndefined);
 				}
@@ -2053,11 +2053,11 @@ public class ActMain extends Activity
 		}
 		
 		// DOF rows
-		boolean dofvariableEnabled = ScreenInfo.isAreaShown(5);
+		boolean dofvariableEnabled = ScreenInfo.isFlagSet(5);
 		// All seven DOF rows follow display area 5 together.
 		int dofRow = 0;
-		for (DofType dt : EnumSet.range(DofType.enDOF0_CofC, 
-				DofType.enDOF6_NearDisHyp)) {
+		for (DofKey dt : EnumSet.range(DofKey.enDOF0_CofC, 
+				DofKey.enDOF6_NearDisHyp)) {
 			if (dofvariableEnabled) {
 				dofTypeLabels[dofRow].setVisibility(View.VISIBLE);
 				dofValueLabels[dofRow].setVisibility(View.VISIBLE);
@@ -2072,7 +2072,7 @@ public class ActMain extends Activity
 		// Expanders
 		int countOnes = 0;
 		for (int area = 0; area <= 5; area++) {
-			if (ScreenInfo.isAreaShown(area)) {
+			if (ScreenInfo.isFlagSet(area)) {
 				countOnes++;
 			}
 		}
@@ -2230,7 +2230,7 @@ public class ActMain extends Activity
 		// A running task is left alone. Dropping an idle one makes startTweetFetch build a fresh
 		// task after the repository is reset.
 		if (main.twitterDownloader != null && !main.twitterDownloader.isRunning()) {
-			TweetRepository.reset();
+			TweetRepository.clearTweets();
 			main.twitterDownloader = null;
 			main.startTweetFetch();
 		}
@@ -2305,24 +2305,24 @@ public class ActMain extends Activity
 			switch (pix) {
 			case R.id.butParamType0:
 				adbTitle = getString(R.string.ui_main_param_options1);
-				adbItems = VariableUnits.getSymbolsForSlot(0);
+				adbItems = LensDiagram.getSymbolsForSlot(0);
 				aperture = false;
 				break;
 			case R.id.butParamType1:
 				adbTitle = getString(R.string.ui_main_param_options2);
-				adbItems = VariableUnits.getSymbolsForSlot(1);
+				adbItems = LensDiagram.getSymbolsForSlot(1);
 				aperture = false;
 				slotIndex = 1;
 				break;
 			case R.id.butParamType2:
 				adbTitle = getString(R.string.ui_main_param_options3);
-				adbItems = VariableUnits.getSymbolsForSlot(2);
+				adbItems = LensDiagram.getSymbolsForSlot(2);
 				slotIndex = 2;
 				aperture = false;
 				break;
 			case R.id.butParamTypeAp:
 				adbTitle = getString(R.string.ui_main_param_optionsAp);
-				adbItems = VariableUnits.getDisplayedSymbols();
+				adbItems = LensDiagram.getDisplayedSymbols();
 				aperture = true;
 				break;
 			default:
@@ -2357,10 +2357,10 @@ public class ActMain extends Activity
 		inputState = 1;
 		getWindow().setBackgroundDrawable(null);
 		setContentView(R.layout.activmain);
-    	VariableUnits.initialize(this);
-    	VariableUnits.commitSave();
+    	LensDiagram.initialize(this);
+    	LensDiagram.commitSave();
 		DisplayModel.syncAll();
-		DofUnits.loadDofLabels(this);
+		DofLabels.loadDofLabels(this);
 		ImageFormatTable.load(getResources());
 
 		// These statics survive recreation of the activity in the same process. Full screen starts
@@ -2584,7 +2584,7 @@ public class ActMain extends Activity
 		parameterValueEdits[0].setCommitListener(new ApplyTextIndexZero(this));
 		parameterValueEdits[1].setCommitListener(new ApplyTextIndexOne(this));
 		parameterValueEdits[2].setCommitListener(new ApplyTextIndexTwo(this));
-		apertureValueEdit.setCommitListener(new ApplyTextA(this));
+		apertureValueEdit.setCommitListener(new ApplyTextDefault(this));
 		parameterRangeMinEdits[0].setCommitListener(new ApplyTextUnitZero(this));
 		parameterRangeMinEdits[1].setCommitListener(new ApplyTextUnitOne(this));
 		parameterRangeMinEdits[2].setCommitListener(new ValueCommitListener2(this));
@@ -2632,8 +2632,8 @@ public class ActMain extends Activity
 				menu.setHeaderTitle("Conjugate/field: 1 of 3");
 				for (VariableType vt : EnumSet.range(VariableType.enVT01_fd, 
 						VariableType.enVT05_t)) {
-					final String caption = VariableUnits.getCaption(vt);
-					final String symbol = VariableUnits.getSymbol(vt);			
+					final String caption = LensDiagram.getCaption(vt);
+					final String symbol = LensDiagram.getSymbol(vt);			
 					// Item ids are VariableType ordinals and the group tells the rows apart, so
 					// the enum order must stay fixed for these menus.
 					menu.add(typeMenuGroup1, vt.ordinal(), 0, caption + " " + symbol);
@@ -2646,8 +2646,8 @@ public class ActMain extends Activity
 				menu.setHeaderTitle("Conjugate/field: 2 of 3");
 				for (VariableType vt : EnumSet.range(VariableType.enVT01_fd, 
 						VariableType.enVT09_ud)) {
-					final String caption = VariableUnits.getCaption(vt);
-					final String symbol = VariableUnits.getSymbol(vt);			
+					final String caption = LensDiagram.getCaption(vt);
+					final String symbol = LensDiagram.getSymbol(vt);			
 					menu.add(typeMenuGroup2, vt.ordinal(), 0, caption + " " + symbol);
 				}
 			}
@@ -2658,8 +2658,8 @@ public class ActMain extends Activity
 				menu.setHeaderTitle("Conjugate/field: 3 of 3");
 				for (VariableType vt : EnumSet.range(VariableType.enVT06_h, 
 						VariableType.enVT09_ud)) {
-					final String caption = VariableUnits.getCaption(vt);
-					final String symbol = VariableUnits.getSymbol(vt);			
+					final String caption = LensDiagram.getCaption(vt);
+					final String symbol = LensDiagram.getSymbol(vt);			
 					menu.add(typeMenuGroup3, vt.ordinal(), 0, caption + " " + symbol);
 				}
 			}
@@ -2675,8 +2675,8 @@ public class ActMain extends Activity
 					if (vt == VariableType.enVT22_fneff) {
 						continue;
 					}
-					final String caption = VariableUnits.getCaption(vt);
-					final String symbol = VariableUnits.getSymbol(vt);			
+					final String caption = LensDiagram.getCaption(vt);
+					final String symbol = LensDiagram.getSymbol(vt);			
 					menu.add(apertureMenuGroup, vt.ordinal(), 0, caption + " " + symbol);
 				}
 			}
@@ -2766,7 +2766,7 @@ public class ActMain extends Activity
 
         case R.id.menuOptions:
         	// Launch options page
-			VariableUnits.markDirtyAndSave();
+			LensDiagram.markDirtyAndSave();
 			// State is saved before another activity starts, so the next page reads the current
 			// values.
 			Intent intent = new Intent(this, ActOptions.class);
@@ -2775,7 +2775,7 @@ public class ActMain extends Activity
             
         case R.id.menuUnits:
         	// Launch units page
-			VariableUnits.markDirtyAndSave();
+			LensDiagram.markDirtyAndSave();
 			intent = new Intent(this, ActUnits.class);
 			startActivity(intent);
         	break;
@@ -2785,8 +2785,8 @@ public class ActMain extends Activity
         	inputState = 1;
     		// The reset is recorded first, so it can be undone. inputState stays 1 until every
     		// control is redrawn and the preferences are saved.
-    		VariableUnits.notifyChange(EditAction.enBT_Reset);
-        	VariableUnits.resetToDefaults(false);
+    		LensDiagram.notifyChange(EditAction.enBT_Reset);
+        	LensDiagram.resetToDefaults(false);
         	updateTitleAndMirror();
         	updateParamLabels();
         	updateAllParamValues();
@@ -2835,7 +2835,7 @@ public class ActMain extends Activity
 	 */
 	private void showDisplayText(PageId page) {
 		PrefsStore.saveMenuPage(this, page);
-		VariableUnits.markDirtyAndSave();
+		LensDiagram.markDirtyAndSave();
 		startActivity(new Intent(this, ActDisplayText.class));
 	}
 	
@@ -2899,10 +2899,10 @@ public class ActMain extends Activity
 	    			if (inputState == 0) {
 	    				if (sliderTouched == false) {
 	    					sliderTouched = true;
-	    					VariableUnits.notifyChange(EditAction.enBT_SliderChange);
+	    					LensDiagram.notifyChange(EditAction.enBT_SliderChange);
 	    				}
-	    				VariableUnits.getSelectedVar();
-	    				VariableUnits.setSelectedValue(DisplayModel.getProgressValue(seekBar));
+	    				LensDiagram.getSelectedVar();
+	    				LensDiagram.setSelectedValue(DisplayModel.getProgressValue(seekBar));
 	    				updateApertureValue();
 	    				updateUndoButton();
 	    				refreshParams(ApplyScope.NONE, -1);   				
@@ -2919,13 +2919,13 @@ public class ActMain extends Activity
 			// Same one-event-per-gesture rule as the aperture slider in onProgressChanged.
 			if (sliderTouched == false) {
 				sliderTouched = true;
-				VariableUnits.notifyChange(EditAction.enBT_SliderChange);  
+				LensDiagram.notifyChange(EditAction.enBT_SliderChange);  
 			}
 
-			VariableUnits.getSlotVar(index);
+			LensDiagram.getSlotVar(index);
 			// The slot value is taken from the slider position through the display model, so its
 			// resolution is one progress step of the current range.
-			VariableUnits.setSlotValue(index, DisplayModel.getChannelProgressValue(index, seekBar));
+			LensDiagram.setSlotValue(index, DisplayModel.getChannelProgressValue(index, seekBar));
 			updateParamValueText(index);
 			updateUndoButton();
 			refreshParams(ApplyScope.NONE, -1);
@@ -2935,10 +2935,10 @@ public class ActMain extends Activity
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		VariableUnits.commitSave();
+		LensDiagram.commitSave();
 		// enCS_nyd gets a full recalculation and a new focus order. Any other state only redoes
 		// the device layout.
-		if (VariableUnits.getCalcState() == CalcStatus.enCS_nyd) {
+		if (LensDiagram.getCalcState() == CalcStatus.enCS_nyd) {
 			refreshParams(ApplyScope.ALL, -1);
 			updateLayoutPositions();
 		}
@@ -2964,7 +2964,7 @@ public class ActMain extends Activity
 		// calculate, labels, values, sliders, ranges, visibility and focus order, then results.
 		inputState = 1;
 		super.onStart();
-		VariableUnits.calculate();
+		LensDiagram.calculate();
 
 		updateTitleAndMirror();
 		applyVisibility();
@@ -3010,7 +3010,7 @@ public class ActMain extends Activity
 		// Touches on the small lens image are handled only when the small-image touch-edit option
 		// is on. The large image always handles them.
 		if (v.getId() != R.id.imageViewLensDrg ||
-			VariableUnits.getOption(ConfigOption.enCO_TouchEditSmallImage)) {
+			LensDiagram.getOption(ConfigOption.enCO_TouchEditSmallImage)) {
 			final boolean lensMode = DrawHelper.getDrawMode() == DrawMode.LENS || 
 					DrawHelper.getDrawMode() == DrawMode.LENS_NOMOGRAM;
 			final boolean nomoMode = DrawHelper.getDrawMode() == DrawMode.NOMOGRAM || 
@@ -3024,7 +3024,7 @@ public class ActMain extends Activity
 				
 				if (lensMode) {
 					// Drag lens
-					if (VariableUnits.beginDrag(event.getX(), event.getY())) {
+					if (LensDiagram.beginDrag(event.getX(), event.getY())) {
 						beginDrag(2);
 						break;
 					}
@@ -3054,7 +3054,7 @@ public class ActMain extends Activity
 						NomoUnitStore.endDrag();
 					}
 					else {
-						VariableUnits.clearHook();
+						LensDiagram.clearHook();
 					}
 					// Set back to idle before refreshParams, which would otherwise return at once
 					// and leave the screen showing the last drag frame.
@@ -3090,25 +3090,25 @@ public class ActMain extends Activity
 							// far, then none again. Far-only jumps to near and far.
 							case TOP_RIGHT:
 								// Cycle the near/far sharpness drawing options
-								if (VariableUnits.getOption(ConfigOption.enCO_DrawSharpFar)) {
-									if (VariableUnits.getOption(ConfigOption.enCO_DrawSharpNear)) {
+								if (LensDiagram.getOption(ConfigOption.enCO_DrawSharpFar)) {
+									if (LensDiagram.getOption(ConfigOption.enCO_DrawSharpNear)) {
 										// both true, turned off.
-										VariableUnits.setOption(ConfigOption.enCO_DrawSharpFar, false);
-										VariableUnits.setOption(ConfigOption.enCO_DrawSharpNear, false);
+										LensDiagram.setOption(ConfigOption.enCO_DrawSharpFar, false);
+										LensDiagram.setOption(ConfigOption.enCO_DrawSharpNear, false);
 										updateResults();
 									}
 									else {
-										VariableUnits.setOption(ConfigOption.enCO_DrawSharpNear, true);
+										LensDiagram.setOption(ConfigOption.enCO_DrawSharpNear, true);
 										updateResults();
 									}
 								}
 								else {
-									if (!VariableUnits.getOption(ConfigOption.enCO_DrawSharpNear)) {
-										VariableUnits.setOption(ConfigOption.enCO_DrawSharpNear, true);
+									if (!LensDiagram.getOption(ConfigOption.enCO_DrawSharpNear)) {
+										LensDiagram.setOption(ConfigOption.enCO_DrawSharpNear, true);
 										updateResults();
 									}
 									else {
-										VariableUnits.setOption(ConfigOption.enCO_DrawSharpFar, true);
+										LensDiagram.setOption(ConfigOption.enCO_DrawSharpFar, true);
 										updateResults();
 									}
 								}
@@ -3117,7 +3117,7 @@ public class ActMain extends Activity
 								refreshAdvert();
 								break;
 							case BOTTOM_RIGHT:
-								VariableUnits.cycleDofMode();
+								LensDiagram.cycleDofMode();
 								updateResults();
 								break;
 								
@@ -3144,11 +3144,11 @@ public class ActMain extends Activity
 						NomoUnitStore.dragTo(x, y);
 					}
 					else {
-						VariableUnits.dragTo(x, y);
+						LensDiagram.dragTo(x, y);
 					}				
 					
 					updateAllParamValues();
-					VariableUnits.calculate();
+					LensDiagram.calculate();
 					updateCaption();
 					updateResults();
 				}
@@ -3157,7 +3157,7 @@ public class ActMain extends Activity
 					if (lensMode) {
 						// A drag can also start mid-gesture, when the pointer moves onto a handle
 						// after a press that missed one.
-						if (VariableUnits.beginDrag(event.getX(), event.getY()) == true) {
+						if (LensDiagram.beginDrag(event.getX(), event.getY()) == true) {
 							beginDrag(2);
 							break;
 						}
@@ -3195,8 +3195,8 @@ public class ActMain extends Activity
     
 	private void layoutForDevice() {
     	ScreenInfo.loadDisplayMetrics(this);
-    	int dph = ScreenInfo.getScreenWidthDp();
-    	ScreenInfo.getScreenHeightDp();
+    	int dph = ScreenInfo.getWidthDp();
+    	ScreenInfo.getHeightDp();
     	updateLensVisibility();
     	int paramWidth;
     	if (ScreenInfo.getOrientationType() == DeviceType.SMARTPHONE) { 

@@ -395,11 +395,11 @@ public class ActOptions extends Activity {
 		if (lockState == 0) {
 			// Unparsable or unchanged input leaves the stored value alone. In every case the field
 			// is rewritten from the stored value, which discards rejected text.
-			if (NumberParser.parse(view.getText().toString())) {
-				double value = NumberParser.getLastValue();
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double value = NumberParser.getParsedValue();
 				// The offset has no range check, unlike the other fields.
-				if (EditTextPlus.hasChanged(value, LensDiagram.getOffset())) {
-					LensDiagram.setOffset(Double.valueOf(value));
+				if (EditTextPlus.isDifferent(value, LensDiagram.getPlaneSeparation())) {
+					LensDiagram.setPlaneSeparation(Double.valueOf(value));
 					LensDiagram.resetCalcState();
 				}
 			}
@@ -409,9 +409,9 @@ public class ActOptions extends Activity {
 
 	void commitRefIndN(TextView view) {
 		if (lockState == 0) {
-			if (NumberParser.parse(view.getText().toString())) {
-				double value = NumberParser.getLastValue();
-				if (EditTextPlus.hasChanged(value, LensDiagram.getObjectIndex())) {
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double value = NumberParser.getParsedValue();
+				if (EditTextPlus.isDifferent(value, LensDiagram.getObjectIndex())) {
 					// Accepted range is 1.0 to 4.0 inclusive. Values outside it show a warning and
 					// the field reverts.
 					if (value >= 1.0 && value <= 4.0) {
@@ -435,9 +435,9 @@ public class ActOptions extends Activity {
 
 	void commitRefIndNd(TextView view) {
 		if (lockState == 0) {
-			if (NumberParser.parse(view.getText().toString())) {
-				double value = NumberParser.getLastValue();
-				if (EditTextPlus.hasChanged(value, LensDiagram.getImageIndex())) {
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double value = NumberParser.getParsedValue();
+				if (EditTextPlus.isDifferent(value, LensDiagram.getImageIndex())) {
 					if (value >= 1.0 && value <= 4.0) {
 						LensDiagram.setImageIndex(value);
 						LensDiagram.resetCalcState();
@@ -454,9 +454,9 @@ public class ActOptions extends Activity {
 
 	void commitDiffWave(TextView view) {
 		if (lockState == 0) {
-			if (NumberParser.parse(view.getText().toString())) {
-				double value = NumberParser.getLastValue();
-				if (EditTextPlus.hasChanged(value, LensDiagram.getWavelength())) {
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double value = NumberParser.getParsedValue();
+				if (EditTextPlus.isDifferent(value, LensDiagram.getWavelength())) {
 					// Accepted range is 1 to 1E06 inclusive.
 					if (value >= 1.0 && value <= 1E06) {
 						LensDiagram.setWavelength(value);
@@ -474,9 +474,9 @@ public class ActOptions extends Activity {
 
 	void commitDof(TextView view) {
 		if (lockState == 0) {
-			if (NumberParser.parse(view.getText().toString())) {
-				double value = NumberParser.getLastValue();
-				if (EditTextPlus.hasChanged(value, DofCalculator.getCofcBoxed().doubleValue())) {
+			if (NumberParser.parseValue(view.getText().toString())) {
+				double value = NumberParser.getParsedValue();
+				if (EditTextPlus.isDifferent(value, DofCalculator.getCofcBoxed().doubleValue())) {
 					// Accepted range is 0.0001 to 10.0 inclusive.
 					if (value >= 0.0001 && value <= 10.0) {
 						DofCalculator.setCofc(value);

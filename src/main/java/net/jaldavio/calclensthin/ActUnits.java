@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Settings screen for display units. Each row pairs a label and a spinner. The spinner writes its
- * unit to LensDiagram, DofUnits or NomoUnitStore, depending on the mapping set up in onCreate.
+ * unit to LensDiagram, DofLabels or NomoUnitStore, depending on the mapping set up in onCreate.
  */
 public class ActUnits extends Activity
 {
@@ -104,7 +104,7 @@ public class ActUnits extends Activity
         }
     }
 
-    private void mapViewDof(View view, DofType dofType)
+    private void mapViewDof(View view, DofKey dofType)
     {
         this.viewDofs.put(view, dofType);
     }
@@ -130,7 +130,7 @@ public class ActUnits extends Activity
         if (mode == ResultMode.RESVAL)
             currentUnit = LensDiagram.getInfo(this.getParam(spinner));
         else if (mode == ResultMode.DOFRES)
-            currentUnit = DofUnits.getDofInfo(this.getDof(spinner));
+            currentUnit = DofLabels.getDofInfo(this.getDof(spinner));
         else //mode == ResultMode.NOMO
             currentUnit = NomoUnitStore.getUnit();
 
@@ -168,7 +168,7 @@ public class ActUnits extends Activity
         // set.
         if (newUnit != Unit.NODIM && oldUnit != newUnit)
         {
-            LensDiagram.setUnit(param, newUnit);
+            LensDiagram.setInfo(param, newUnit);
             units.changed = true;
         }
         else
@@ -201,22 +201,22 @@ public class ActUnits extends Activity
         return updated;
     }
 
-    final DofType getDof(View view)
+    final DofKey getDof(View view)
     {
-        return (DofType)(this.viewDofs.get(view));
+        return (DofKey)(this.viewDofs.get(view));
     }
 
     // stores the unit chosen for a depth of field result; returns whether it changed
     static boolean changeDofUnit(ActUnits units, View view, int position)
     {
         boolean updated = true;
-        DofType dofType = units.getDof(view);
+        DofKey dofType = units.getDof(view);
         Unit newUnit = units.getUnitValue(view, position);
-        Unit oldUnit = DofUnits.getDofInfo(dofType);
+        Unit oldUnit = DofLabels.getDofInfo(dofType);
         // Same rule as for parameters: NODIM or an unchanged unit stores nothing.
         if (newUnit != Unit.NODIM && oldUnit != newUnit)
         {
-            DofUnits.setDofUnit(dofType, newUnit);
+            DofLabels.putDofInfo(dofType, newUnit);
             units.changed = true;
         }
         else
@@ -277,9 +277,9 @@ public class ActUnits extends Activity
         this.mapViewParam(this.param5Label, VariableType.enVT08_hd);
         this.mapViewParam(this.param6Label, VariableType.enVT20_sr);
         this.mapViewParam(this.param7Label, VariableType.enVT25_dl);
-        this.mapViewDof(this.dofFocusLabel, DofType.enDOF1_DepthOfFocus);
-        this.mapViewDof(this.dofFieldLabel, DofType.enDOF2_DepthOfField);
-        this.mapViewDof(this.dofNearLabel, DofType.enDOF3_NearDis);
+        this.mapViewDof(this.dofFocusLabel, DofKey.enDOF1_DepthOfFocus);
+        this.mapViewDof(this.dofFieldLabel, DofKey.enDOF2_DepthOfField);
+        this.mapViewDof(this.dofNearLabel, DofKey.enDOF3_NearDis);
 
         //assign option spinners:
         this.unitVal0Spinner = (Spinner)findViewById(R.id.SpinnerUnitVals0);
@@ -302,9 +302,9 @@ public class ActUnits extends Activity
         this.mapViewParam(this.unitVal5Spinner, VariableType.enVT08_hd);
         this.mapViewParam(this.unitVal6Spinner, VariableType.enVT20_sr);
         this.mapViewParam(this.unitVal7Spinner, VariableType.enVT25_dl);
-        this.mapViewDof(this.dofFocusSpinner, DofType.enDOF1_DepthOfFocus);
-        this.mapViewDof(this.dofFieldSpinner, DofType.enDOF2_DepthOfField);
-        this.mapViewDof(this.dofNearSpinner, DofType.enDOF3_NearDis);
+        this.mapViewDof(this.dofFocusSpinner, DofKey.enDOF1_DepthOfFocus);
+        this.mapViewDof(this.dofFieldSpinner, DofKey.enDOF2_DepthOfField);
+        this.mapViewDof(this.dofNearSpinner, DofKey.enDOF3_NearDis);
 
         //unit category mappings:
         this.mapViewUnit(this.unitVal0Spinner, UnitCategory.U01LINEAR_CONJ);

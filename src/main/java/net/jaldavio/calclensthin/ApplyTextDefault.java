@@ -13,6 +13,6 @@ final class ApplyTextDefault implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Fills the view with the activity's default text.
-  main.applyTextDefault(view);
+  ActMain.applyApertureText(main, view);
  }
 }

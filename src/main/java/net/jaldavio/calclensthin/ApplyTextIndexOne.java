@@ -13,6 +13,6 @@ final class ApplyTextIndexOne implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Fills the view with the text for index 1.
-  main.applyText(view, 1);
+  ActMain.applyParamText(main, view, 1);
  }
 }

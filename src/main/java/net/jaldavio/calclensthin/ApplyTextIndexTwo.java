@@ -13,6 +13,6 @@ final class ApplyTextIndexTwo implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Fills the view with the text for index 2.
-  main.applyText(view, 2);
+  ActMain.applyParamText(main, view, 2);
  }
 }

@@ -13,6 +13,6 @@ final class ApplyTextIndexZero implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Fills the view with the text for index 0.
-  main.applyText(view, 0);
+  ActMain.applyParamText(main, view, 0);
  }
 }

@@ -13,6 +13,6 @@ final class ApplyTextUnitOne implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Unit text for index 1, with the flag always false.
-  main.applyTextunit(view, 1, false);
+  ActMain.applyParamRangeText(main, view, 1, false);
  }
 }

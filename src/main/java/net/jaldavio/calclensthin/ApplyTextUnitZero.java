@@ -13,6 +13,6 @@ final class ApplyTextUnitZero implements TextUpdater {
  @Override
  public final void updateText(TextView view) {
   // Unit text for index 0, with the flag always false.
-  main.applyTextunit(view, 0, false);
+  ActMain.applyParamRangeText(main, view, 0, false);
  }
 }

@@ -13,7 +13,7 @@ final class ClearLongClick implements View.OnLongClickListener {
  @Override
  public final boolean onLongClick(View v) {
   // Same action as ResetLongClick; true consumes the long press.
-  main.resetMemberVariables();
+  ActMain.showCofcDialog(main);
   return true;
  }
 }

@@ -36,7 +36,7 @@ final class CofCItemClickListener implements AdapterView.OnItemClickListener
             // The change is announced before the new value is stored.
             LensDiagram.notifyChange(EditAction.enBT_CofCValChange);
             DofCalculator.setCofc(item.getValue().doubleValue());
-            main.setSlotValue(ApplyScope.NONE, -1);
+            ActMain.refreshParamsOf(main, ApplyScope.NONE, -1);
             main.updateUndoButton();
         }
         // Dismissed in every case, including when the value was unchanged.

@@ -13,7 +13,7 @@ final class ExtraLongClick implements View.OnLongClickListener {
  @Override
  public final boolean onLongClick(View v) {
   // A long press reaches the same handler as the points click.
-  main.onPointsClick();
+  ActMain.toggleApertureRange(main);
   return true;
  }
 }

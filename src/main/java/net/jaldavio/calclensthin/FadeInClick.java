@@ -15,6 +15,6 @@ final class FadeInClick implements View.OnClickListener {
  public final void onClick(View v) {
     // The animation is reloaded on every click, with the activity as context.
     main.advertText.startAnimation(AnimationUtils.loadAnimation(main, R.anim.fade_in));
-    main.hideAdvertContainerIfNoText();
+    ActMain.onAdvertClick(main);
  }
 }

@@ -100,7 +100,7 @@ public class ImageViewLens extends ImageView
                 this.strokePaint.setColor(Color.GREEN);
             this.strokePaint.setStrokeWidth(0);
             //decide what to draw:
-            drawMode currentMode = DrawHelper.getDrawMode();
+            DrawMode currentMode = DrawHelper.getDrawMode();
             Rect rectangleFull; //full canvas area
             Rect rectangleFirst; //top/left half
             Rect rectangleSecond; //bottom/right half
@@ -149,7 +149,7 @@ public class ImageViewLens extends ImageView
         int canvasHeight = this.getMeasuredHeight();
         if (canvasWidth > 0 && canvasHeight > 0 && this.bitmapReady)
         {
-            drawMode currentMode = DrawHelper.getDrawMode();
+            DrawMode currentMode = DrawHelper.getDrawMode();
             Rect rectangleFull; //full canvas area
             Rect rectangleFirst; //top/left half
             switch (currentMode)

@@ -2945,7 +2945,7 @@ public final class LensDiagram {
 	public static void notifyChange(EditAction cmdID) {
 		boolean[] choiceArray = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 			advancedOptions };
-		StateStore.record(cmdID, slots, selected, choiceArray, settings, DofCalculator.getCofc());
+		ShadowStateHolder.setState(cmdID, slots, selected, choiceArray, settings, DofCalculator.getCofc());
 	}
 
 	public static void setOption(ConfigOption dgOpt, boolean value) {
@@ -3736,7 +3736,7 @@ public final class LensDiagram {
 		pendingSave = true;
 		boolean[] Prefer = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 			advancedOptions };
-		StateStore.store(slots, selected, Prefer, settings, DofCalculator.getCofc());
+		ShadowStateHolder.setRedoState(slots, selected, Prefer, settings, DofCalculator.getCofc());
 	}
 
 	/**
@@ -3824,7 +3824,7 @@ public final class LensDiagram {
 			pendingSave = false;
 			boolean[] Prefer = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 				advancedOptions };
-			StateStore.commit(slots, selected, Prefer, settings, DofCalculator.getCofc());
+			ShadowStateHolder.recordOptionsChange(slots, selected, Prefer, settings, DofCalculator.getCofc());
 		}
 	}
 
@@ -3910,7 +3910,7 @@ public final class LensDiagram {
 		boolean success = true;
 		boolean[] lHaved = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 			advancedOptions };
-		if (StateStore.load(slots, selected, lHaved, settings)) {
+		if (ShadowStateHolder.undo(slots, selected, lHaved, settings)) {
 			drawHaltingRays = lHaved[0];
 			hideRemoteConjug = lHaved[1];
 			drawParaxPoints = lHaved[2];

@@ -24,6 +24,6 @@ final class MainActionClickListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0) {
         // The clicked view is not passed on; handleClick takes no argument.
-        main.handleClick();
+        ActMain.showResultAreasDialog(main);
     }
 }

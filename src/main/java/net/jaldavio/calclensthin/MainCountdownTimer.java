@@ -31,6 +31,6 @@ final class MainCountdownTimer extends CountDownTimer
 
     @Override
     public final void onTick(long arg0) {
-        main.onTimerTick();
+        ActMain.restartTweetFetch(main);
     }
 }

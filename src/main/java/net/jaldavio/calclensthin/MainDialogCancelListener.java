@@ -25,6 +25,6 @@ final class MainDialogCancelListener implements
     public final void onClick(DialogInterface arg0, int arg1) {
         // The dialog and pressed-button arguments are ignored; any button wired here only asks the
         // activity to dismiss.
-        main.dismissDialog();
+        ActMain.resetInputState(main);
     }
 }

@@ -13,7 +13,7 @@ final class MainLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // Returning true consumes the long press, so no click follows it.
-        ActMain.handleLongPress(activity);
+        ActMain.showCofcDialog(activity);
         return true;
     }
 }

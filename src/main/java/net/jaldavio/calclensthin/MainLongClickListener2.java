@@ -13,7 +13,7 @@ final class MainLongClickListener2 implements View.OnLongClickListener {
 	 * Returning true consumes the long click, so no normal click follows.
 	 */
 	public final boolean onLongClick(View v) {
-		ActMain.access$2700(this.activity);
+		ActMain.showCofcDialog(this.activity);
 		return true;
 	}
 }

@@ -22,7 +22,7 @@ final class MainRecalcClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v1) {
         // Passes false to the summary update; which view was clicked plays no part.
-        main.setSummaryValues(false);
+        ActMain.nudgeAperture(main, false);
     }
 
 }

@@ -24,7 +24,7 @@ final class MainResetDialogListener implements
     public final void onClick(DialogInterface arg0, int arg1) {
         // Reverts the pending index to the last confirmed one, so a cancelled choice leaves no
         // trace.
-        main.dragParamIndex = main.dragSubIndex;
+        main.selectedChoiceIndex = main.dragSubIndex;
     }
 
 }

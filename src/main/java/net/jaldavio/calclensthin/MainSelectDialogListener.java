@@ -24,6 +24,6 @@ final class MainSelectDialogListener implements
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
         // Only records the tapped row as pending; confirm commits it, reset discards it.
-        main.dragParamIndex = arg1; // item selection
+        main.selectedChoiceIndex = arg1; // item selection
     }
 }

@@ -24,7 +24,7 @@ final class MainStepOneClickListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0) {
         // Task 1 is started with the flag false; the clicked view plays no part.
-        main.startSelectionTask(1, false);
+        ActMain.nudgeParam(main, 1, false);
     }
 
 }

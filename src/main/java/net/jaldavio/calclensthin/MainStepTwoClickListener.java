@@ -23,7 +23,7 @@ final class MainStepTwoClickListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0) {
         // Same as step one but for task 2; the clicked view is not used.
-        main.startSelectionTask(2, false);
+        ActMain.nudgeParam(main, 2, false);
     }
 
 }

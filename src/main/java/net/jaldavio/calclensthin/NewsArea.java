@@ -143,7 +143,7 @@ public final class NewsArea {
         // Tweet 0 is taken as the latest item. The result is blank when the repository is empty.
         String latestNews = "";
         if (TweetRepository.getCount() > 0) {
-            latestNews = TweetRepository.getTweet(0).getDate();
+            latestNews = TweetRepository.getTweet(0).getCreatedAt();
         }
         return latestNews;
     }

@@ -23,7 +23,7 @@ final class OptionsHintUpdater implements TextUpdater
     @Override
     public final void updateText(TextView t) {
         // Forwards unchanged to the options activity; this class adds no logic of its own.
-        options.updateHintText(t);
+        options.commitDiffWave(t);
     }
 
 }

@@ -23,7 +23,7 @@ final class OptionsLabelUpdater implements TextUpdater
     @Override
     public final void updateText(TextView t) {
         // Forwards unchanged to the options activity; this class adds no logic of its own.
-        options.updateText(t);
+        options.commitPlaneSepn(t);
     }
 
 }

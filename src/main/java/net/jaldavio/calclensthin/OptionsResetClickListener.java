@@ -25,14 +25,14 @@ final class OptionsResetClickListener implements View.OnClickListener
     public final void onClick(View v1) {
         // Stays 1 for the whole sequence and returns to 0 only at the end; if a step throws, it
         // stays 1.
-        options.resetState = 1;
-        options.resetValues();
+        options.lockState = 1;
+        options.markParamsChanged();
         // Model defaults are applied before labels, fields and controls are redrawn.
         LensDiagram.resetToDefaults(true);
-        options.applyLabels();
+        options.refreshCheckBoxes();
         options.updateFields();
-        options.updateControls();
-        options.resetState = 0;
+        options.updateDofText();
+        options.lockState = 0;
     }
 
 }

@@ -23,7 +23,7 @@ final class OptionsUnitUpdater implements TextUpdater
     @Override
     public final void updateText(TextView t) {
         // Forwards unchanged to the options activity; this class adds no logic of its own.
-        options.updateUnitText(t);
+        options.commitRefIndNd(t);
     }
 
 }

@@ -39,7 +39,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
         // throws here.
         final String result = (String) items[which];
         final LensInput param = new LensInput();
-        // Read before any change so setSlotVar can compare the old and new variable.
+        // Read before any change so applySlotTypeChange can compare the old and new variable.
         final VariableType oldVar = LensDiagram.getSlotVar(index);
         // Starts undefined so an unmatched symbol never leaves a stale variable.
         param.spec = VariableType.enVT19_undef;
@@ -47,7 +47,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
         if (!secondMode) {
             if (LensDiagram.findLensVarBySymbol(result, param)) {
                 forceRefresh = ActMain
-                        .setSlotVar(index, oldVar, param.spec);
+                        .applySlotTypeChange(index, oldVar, param.spec);
                 // A true return refreshes all channels and later forces a full recalculation.
                 if (forceRefresh) {
                     DisplayModel.refreshAll();
@@ -57,7 +57,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
                 LensDiagram.getCaption(param.spec);
             } else {
                 // Unknown symbol: only close the dialog, with no undo entry or update.
-                main.dismissDialog();
+                ActMain.resetInputState(main);
                 return;
             }
         } else {
@@ -72,7 +72,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
                 forceRefresh = (param.spec == VariableType.enVT19_undef);
                 LensDiagram.getCaption(param.spec);
             } else {
-                main.dismissDialog();
+                ActMain.resetInputState(main);
                 return;
             }
         }
@@ -88,12 +88,12 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
             main.updateResults();
         }
         if (!secondMode) {
-            main.updateSolution(index);
+            ActMain.requestParamFocus(main, index);
         } else {
-            main.updateAllSolutions();
+            ActMain.focusApertureEdit(main);
         }
         main.updateLayoutPositions();
-        main.dismissDialog();
+        ActMain.resetInputState(main);
     }
 }
 

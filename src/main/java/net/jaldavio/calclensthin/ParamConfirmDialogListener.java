@@ -27,7 +27,7 @@ final class ParamConfirmDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
         // Commits the pending index as confirmed first, so a later reset restores this choice.
-        main.dragSubIndex = main.dragParamIndex;
+        main.dragSubIndex = main.selectedChoiceIndex;
         // A negative index means nothing was picked; the slot stays unchanged.
         if (main.dragSubIndex >= 0) {
             final double dval = ImageFormatTable
@@ -39,9 +39,9 @@ final class ParamConfirmDialogListener implements DialogInterface.OnClickListene
                 // Stored before values and slots are refreshed so they read the new value.
                 LensDiagram.setSlotValue(slot, dval);
                 main.updateAllParamValues();
-                main.setSlotValue(ApplyScope.ONE, slot);
+                ActMain.refreshParamsOf(main, ApplyScope.ONE, slot);
                 main.updateUndoButton();
-                main.updateSolution(slot);
+                ActMain.requestParamFocus(main, slot);
             }
         }
     }

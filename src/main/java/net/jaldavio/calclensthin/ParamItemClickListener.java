@@ -36,12 +36,12 @@ final class ParamItemClickListener implements AdapterView.OnItemClickListener
             LensDiagram.setSelectedValue(dval);
             main.updateAllParamValues();
             // Applies to the fixed slot 3 only.
-            main.setSlotValue(ApplyScope.ONE, 3);
+            ActMain.refreshParamsOf(main, ApplyScope.ONE, 3);
             main.updateUndoButton();
-            main.updateAllSolutions();
+            ActMain.focusApertureEdit(main);
         }
         // Closed whether or not the value changed.
-        ActMain.apertureDialog.dismiss();
+        ActMain.fnoDialog.dismiss();
     }
 
 }

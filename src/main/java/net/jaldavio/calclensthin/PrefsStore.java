@@ -272,7 +272,7 @@ public final class PrefsStore {
         LensDiagram.setWavelength(readDouble(settings, "DiffWave",
                 546.1));
         // "DoF" is read from the options file, which savePreferences fills through writeDof.
-        DOFCalculator.setCofc(readDouble(settings, "DoF",
+        DofCalculator.setCofc(readDouble(settings, "DoF",
                 0.025));
 
         // Set the screen info readings for the news area and layout
@@ -350,7 +350,7 @@ public final class PrefsStore {
      */
     private static void writeDof(Editor editor) {
         // The value is narrowed to float. loadPreferences reads it back under the same "DoF" key.
-        editor.putFloat("DoF", DOFCalculator.getCofcBoxed().floatValue());
+        editor.putFloat("DoF", DofCalculator.getCofcBoxed().floatValue());
     }
 
     /**

@@ -13,6 +13,6 @@ final class RefreshClick implements View.OnClickListener {
  @Override
  public final void onClick(View v) {
   // Delegates to the activity; this listener keeps no state of its own.
-  main.updateAllButObject();
+  ActMain.dismissAdvert(main);
  }
 }

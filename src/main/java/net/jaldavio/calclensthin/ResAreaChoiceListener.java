@@ -13,6 +13,6 @@ final class ResAreaChoiceListener implements DialogInterface.OnMultiChoiceClickL
  @Override
  public final void onClick(DialogInterface dialog, int item, boolean isChecked) {
   // Only records the choice; nothing is applied until the save listener runs.
-  main.restableAreasChecked[item] = isChecked;
+  main.resultAreaFlags[item] = isChecked;
  }
 }

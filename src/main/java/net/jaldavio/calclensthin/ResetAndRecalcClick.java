@@ -13,7 +13,7 @@ final class ResetAndRecalcClick implements View.OnClickListener {
  @Override
  public final void onClick(View v) {
   // Result cells are hidden before enable state and recalculation run.
-  main.hideAllResultValueCells();
-  main.updateSlotEnableAndRecalcAll();
+  ActMain.toggleApertureSlider(main);
+  ActMain.focusApertureEdit(main);
  }
 }

@@ -12,7 +12,7 @@ final class ResetLongClick implements View.OnLongClickListener {
 
  @Override
  public final boolean onLongClick(View v) {
-  main.resetMemberVariables();
+  ActMain.showCofcDialog(main);
   // Returning true consumes the long press, so no ordinary click follows.
   return true;
  }

@@ -16,7 +16,7 @@ final class SaveResAreaPrefsClick implements DialogInterface.OnClickListener {
  public final void onClick(DialogInterface dialog, int item) {
 
   // Flags are applied first so that the loop below saves the new choices.
-  ScreenInfo.setFlags(main.restableAreasChecked);
+  ScreenInfo.setFlags(main.resultAreaFlags);
   main.updateTableVisibility();
 
   SharedPreferences lensPrefs = main.getSharedPreferences("LensPrefsResTable", Context.MODE_PRIVATE);

@@ -13,7 +13,7 @@ final class SetSlotOneClick implements View.OnClickListener {
  @Override
  public final void onClick(View v) {
   // Slot state is set before the enable state, both for slot 1.
-  main.updateSlotState(1);
-  main.updateObjectEnableState(1);
+  ActMain.toggleParamSlider(main, 1);
+  ActMain.requestParamFocus(main, 1);
  }
 }

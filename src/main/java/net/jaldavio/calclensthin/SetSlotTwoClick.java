@@ -13,7 +13,7 @@ final class SetSlotTwoClick implements View.OnClickListener {
  @Override
  public final void onClick(View v) {
   // Slot state is set before the enable state, both for slot 2.
-  main.updateSlotState(2);
-  main.updateObjectEnableState(2);
+  ActMain.toggleParamSlider(main, 2);
+  ActMain.requestParamFocus(main, 2);
  }
 }

@@ -13,7 +13,7 @@ final class SetSlotZeroClick implements View.OnClickListener {
  @Override
  public final void onClick(View v) {
   // Slot state is set before the enable state, both for slot 0.
-  main.updateSlotState(0);
-  main.updateObjectEnableState(0);
+  ActMain.toggleParamSlider(main, 0);
+  ActMain.requestParamFocus(main, 0);
  }
 }

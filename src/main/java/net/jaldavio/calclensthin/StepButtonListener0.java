@@ -17,6 +17,6 @@ final class StepButtonListener0 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ActMain.stepValue(this.activity, 0, true);
+        ActMain.nudgeParam(this.activity, 0, true);
     }
 }

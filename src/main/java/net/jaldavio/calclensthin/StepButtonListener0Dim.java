@@ -17,6 +17,6 @@ final class StepButtonListener0Dim implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ActMain.stepValue(this.activity, 0, false);
+        ActMain.nudgeParam(this.activity, 0, false);
     }
 }

@@ -17,6 +17,6 @@ final class StepButtonListener1 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ActMain.stepValue(this.activity, 1, true);
+        ActMain.nudgeParam(this.activity, 1, true);
     }
 }

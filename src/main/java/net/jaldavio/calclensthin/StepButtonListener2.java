@@ -17,6 +17,6 @@ final class StepButtonListener2 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ActMain.stepValue(this.activity, 2, true);
+        ActMain.nudgeParam(this.activity, 2, true);
     }
 }

@@ -17,6 +17,6 @@ final class ToggleButtonListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ActMain.toggleVisibility(this.activity, true);
+        ActMain.nudgeAperture(this.activity, true);
     }
 }

@@ -13,7 +13,7 @@ final class ToggleSlotOneLongClick implements View.OnLongClickListener {
  @Override
  public final boolean onLongClick(View v) {
   // Returning true consumes the press, so no ordinary click follows here.
-  main.toggleObjectValidFlag(1);
+  ActMain.toggleParamRange(main, 1);
   return true;
  }
 }

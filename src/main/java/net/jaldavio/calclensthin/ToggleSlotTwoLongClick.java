@@ -13,7 +13,7 @@ final class ToggleSlotTwoLongClick implements View.OnLongClickListener {
  @Override
  public final boolean onLongClick(View v) {
   // Returning true consumes the press, so no ordinary click follows here.
-  main.toggleObjectValidFlag(2);
+  ActMain.toggleParamRange(main, 2);
   return true;
  }
 }

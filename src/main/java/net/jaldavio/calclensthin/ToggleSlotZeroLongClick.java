@@ -13,7 +13,7 @@ final class ToggleSlotZeroLongClick implements View.OnLongClickListener {
  @Override
  public final boolean onLongClick(View v) {
    // Returning true consumes the press, so no ordinary click follows here.
-   main.toggleObjectValidFlag(0);
+   ActMain.toggleParamRange(main, 0);
    return true;
  }
 }

@@ -25,7 +25,7 @@ final class TweetsReadyCallback implements ProgressListener
         if (TweetRepository.getFetchState() == FetchState.TWEETS_READY) {
             NewsArea.checkDismissed(main);
             main.lensImageLarge
-                    .refresh();
+                    .invalidateBitmap();
             NewsArea
                     .updateNewsAreaAnimated(main.advertLayout,
                             main.advertText,

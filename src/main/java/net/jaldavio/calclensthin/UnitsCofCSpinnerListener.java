@@ -28,7 +28,7 @@ final class UnitsCofCSpinnerListener implements AdapterView.OnItemSelectedListen
         if (units.lifecycleState == 0) {
             // Gated by lifecycleState; only on a true return is the unit of enVT25_dl copied to
             // the circle-of-confusion entry, so both read alike.
-            if (units.onUnitChanged(spinner, pos)) {
+            if (ActUnits.changeParamUnit(units, spinner, pos)) {
 
                 // copy the unit to the circle of confusion entry
                 final Unit dofUnit = LensDiagram

@@ -31,7 +31,7 @@ final class UnitsDofSpinnerListener implements AdapterView.OnItemSelectedListene
         {
             // Only on a true return is the near-distance unit copied to the far, hyperfocal and
             // near-hyperfocal entries, keeping all four alike.
-            if (units.onDistanceUnitChanged(spinner, pos))
+            if (ActUnits.changeDofUnit(units, spinner, pos))
             {
                 // copy the near distance unit to the other distances
                 final Unit dofUnit = DofLabels

@@ -28,7 +28,7 @@ final class UnitsFirstSpinnerListener implements AdapterView.OnItemSelectedListe
         // Ignored unless lifecycleState is 0; spinners also fire this when a selection is set in
         // code or on first layout.
         if (units.lifecycleState == 0) {
-            units.onUnitChanged(spinner, pos);
+            ActUnits.changeParamUnit(units, spinner, pos);
         }
     }
 

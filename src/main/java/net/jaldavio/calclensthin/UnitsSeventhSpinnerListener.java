@@ -29,7 +29,7 @@ final class UnitsSeventhSpinnerListener implements
         // Accuracy changes pass the same lifecycleState gate, so selections set in code or on
         // first layout are dropped.
         if (units.lifecycleState == 0) {
-            units.onAccuracyChanged(spinner, pos);
+            ActUnits.changeNomoUnit(units, spinner, pos);
         }
     }
 

@@ -17,6 +17,6 @@ final class ValueCommitListener1Forced implements TextUpdater
     @Override
     public final void updateText(TextView field)
     {
-        ActMain.commitTextValue(this.activity, field, 1, true);
+        ActMain.applyParamRangeText(this.activity, field, 1, true);
     }
 }

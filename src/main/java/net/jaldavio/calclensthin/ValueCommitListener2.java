@@ -17,6 +17,6 @@ final class ValueCommitListener2 implements TextUpdater
     @Override
     public final void updateText(TextView field)
     {
-        ActMain.commitTextValue(this.activity, field, 2, false);
+        ActMain.applyParamRangeText(this.activity, field, 2, false);
     }
 }

@@ -17,6 +17,6 @@ final class ValueCommitListenerToggle implements TextUpdater
     @Override
     public final void updateText(TextView field)
     {
-        ActMain.commitTextToggle(this.activity, field, false);
+        ActMain.applyApertureRangeText(this.activity, field, false);
     }
 }

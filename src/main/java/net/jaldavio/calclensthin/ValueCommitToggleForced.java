@@ -17,6 +17,6 @@ final class ValueCommitToggleForced implements TextUpdater
     @Override
     public final void updateText(TextView field)
     {
-        ActMain.commitTextToggle(this.activity, field, true);
+        ActMain.applyApertureRangeText(this.activity, field, true);
     }
 }

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 /**
  * Declared in numeric-prefix order, so ordinal() follows the prefixes.
  */
-public enum CalcType {
+public enum UnitCategory {
  U01LINEAR_CONJ
 ,U02LINEAR_HEIGHT
 ,U03LINEAR_AP
