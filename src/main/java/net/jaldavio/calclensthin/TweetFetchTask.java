@@ -29,6 +29,10 @@ public final class TweetFetchTask extends AsyncTask {
     private boolean running;
     private String screenName = "";
     private ProgressListener listener;
+    /** Base address of the timeline service; the system property news.baseurl points it elsewhere. */
+    static String baseUrl() {
+        return System.getProperty("news.baseurl", "https://api.twitter.com");
+    }
 
     public TweetFetchTask() {
     }
@@ -43,7 +47,7 @@ public final class TweetFetchTask extends AsyncTask {
      * exception gives NO_TWEETS, and the repository's tweet list is left as it was.
      */
     private FetchState fetchTimeline(String response) {
-        String postUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?"
+        String postUrl = baseUrl() + "/1.1/statuses/user_timeline.json?"
                 + "&screen_name=" + screenName
                 + "&include_rts=false"
                 + "&exclude_replies=true";
@@ -103,7 +107,7 @@ public final class TweetFetchTask extends AsyncTask {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpPost httpPost = new HttpPost("https://api.twitter.com/oauth2/token");
+            HttpPost httpPost = new HttpPost(baseUrl() + "/oauth2/token");
 
             String keys = "YOUR_CONSUMER_KEY:" +
                     "YOUR_CONSUMER_SECRET";
