@@ -12,7 +12,7 @@ final class ApplyTextUnitOne implements TextUpdater {
 
  @Override
  public final void updateText(TextView view) {
-  // Unit text for index 1, with the flag always false.
+  // Range minimum text for index 1.
   ActMain.applyParamRangeText(main, view, 1, false);
  }
 }

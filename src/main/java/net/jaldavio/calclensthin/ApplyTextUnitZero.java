@@ -12,7 +12,7 @@ final class ApplyTextUnitZero implements TextUpdater {
 
  @Override
  public final void updateText(TextView view) {
-  // Unit text for index 0, with the flag always false.
+  // Range minimum text for index 0.
   ActMain.applyParamRangeText(main, view, 0, false);
  }
 }

@@ -12,7 +12,7 @@ final class ExtraLongClick implements View.OnLongClickListener {
 
  @Override
  public final boolean onLongClick(View v) {
-  // A long press reaches the same handler as the points click.
+  // A long press shows or hides the aperture range fields.
   ActMain.toggleApertureRange(main);
   return true;
  }

@@ -23,7 +23,7 @@ final class MainActionClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(View arg0) {
-        // The clicked view is not passed on; handleClick takes no argument.
+        // The clicked view is not passed on.
         ActMain.showResultAreasDialog(main);
     }
 }

@@ -23,8 +23,8 @@ final class MainDialogCancelListener implements
     
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        // The dialog and pressed-button arguments are ignored; any button wired here only asks the
-        // activity to dismiss.
+        // The dialog and pressed-button arguments are ignored; any button wired here only sets the
+        // activity back to idle.
         ActMain.resetInputState(main);
     }
 }

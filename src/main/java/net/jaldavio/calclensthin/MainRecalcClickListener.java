@@ -21,7 +21,7 @@ final class MainRecalcClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(View v1) {
-        // Passes false to the summary update; which view was clicked plays no part.
+        // Nudges the aperture right; which view was clicked plays no part.
         ActMain.nudgeAperture(main, false);
     }
 

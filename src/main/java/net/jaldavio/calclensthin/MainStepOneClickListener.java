@@ -23,7 +23,7 @@ final class MainStepOneClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(View arg0) {
-        // Task 1 is started with the flag false; the clicked view plays no part.
+        // Nudges slot 1 right; the clicked view plays no part.
         ActMain.nudgeParam(main, 1, false);
     }
 

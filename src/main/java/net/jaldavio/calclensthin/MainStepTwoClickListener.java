@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * click listener that starts selection task 2.
+ * click listener that nudges slot 2 right.
  * 
  */
 final class MainStepTwoClickListener implements View.OnClickListener
@@ -22,7 +22,7 @@ final class MainStepTwoClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(View arg0) {
-        // Same as step one but for task 2; the clicked view is not used.
+        // Same as step one but for slot 2; the clicked view is not used.
         ActMain.nudgeParam(main, 2, false);
     }
 

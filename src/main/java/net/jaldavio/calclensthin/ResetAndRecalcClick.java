@@ -12,7 +12,7 @@ final class ResetAndRecalcClick implements View.OnClickListener {
 
  @Override
  public final void onClick(View v) {
-  // Result cells are hidden before enable state and recalculation run.
+  // Aperture slider shown or hidden, then the aperture field focused.
   ActMain.toggleApertureSlider(main);
   ActMain.focusApertureEdit(main);
  }

@@ -12,7 +12,7 @@ final class SetSlotOneClick implements View.OnClickListener {
 
  @Override
  public final void onClick(View v) {
-  // Slot state is set before the enable state, both for slot 1.
+  // Slider shown or hidden, then the value field focused, both for slot 1.
   ActMain.toggleParamSlider(main, 1);
   ActMain.requestParamFocus(main, 1);
  }

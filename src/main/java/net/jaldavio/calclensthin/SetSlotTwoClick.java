@@ -12,7 +12,7 @@ final class SetSlotTwoClick implements View.OnClickListener {
 
  @Override
  public final void onClick(View v) {
-  // Slot state is set before the enable state, both for slot 2.
+  // Slider shown or hidden, then the value field focused, both for slot 2.
   ActMain.toggleParamSlider(main, 2);
   ActMain.requestParamFocus(main, 2);
  }

@@ -12,7 +12,7 @@ final class SetSlotZeroClick implements View.OnClickListener {
 
  @Override
  public final void onClick(View v) {
-  // Slot state is set before the enable state, both for slot 0.
+  // Slider shown or hidden, then the value field focused, both for slot 0.
   ActMain.toggleParamSlider(main, 0);
   ActMain.requestParamFocus(main, 0);
  }

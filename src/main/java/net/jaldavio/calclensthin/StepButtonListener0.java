@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * Calls ActMain.stepValue with 0 and true; StepButtonListener0Dim passes false.
+ * Calls ActMain.nudgeParam with 0 and true; StepButtonListener0Dim passes false.
  */
 final class StepButtonListener0 implements View.OnClickListener
 {

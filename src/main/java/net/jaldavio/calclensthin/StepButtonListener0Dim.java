@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * Calls ActMain.stepValue with 0 and false; StepButtonListener0 passes true.
+ * Calls ActMain.nudgeParam with 0 and false; StepButtonListener0 passes true.
  */
 final class StepButtonListener0Dim implements View.OnClickListener
 {

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * Calls ActMain.stepValue with index 1 and true on click.
+ * Calls ActMain.nudgeParam with index 1 and true on click.
  */
 final class StepButtonListener1 implements View.OnClickListener
 {

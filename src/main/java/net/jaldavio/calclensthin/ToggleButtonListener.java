@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * A click calls ActMain.toggleVisibility with true on the owning activity.
+ * A click calls ActMain.nudgeAperture with true (left) on the owning activity.
  */
 final class ToggleButtonListener implements View.OnClickListener
 {

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * Passes 1 and true to ActMain.commitTextValue for the edited field.
+ * Passes 1 and true to ActMain.applyParamRangeText for the edited field.
  */
 final class ValueCommitListener1Forced implements TextUpdater
 {

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * Passes 2 and false to ActMain.commitTextValue for the edited field.
+ * Passes 2 and false to ActMain.applyParamRangeText for the edited field.
  */
 final class ValueCommitListener2 implements TextUpdater
 {

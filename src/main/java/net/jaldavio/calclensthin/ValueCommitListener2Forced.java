@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * Passes 2 and true to ActMain.commitTextValue for the edited field.
+ * Passes 2 and true to ActMain.applyParamRangeText for the edited field.
  */
 final class ValueCommitListener2Forced implements TextUpdater
 {

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * Passes false to ActMain.commitTextToggle; ValueCommitToggleForced passes true.
+ * Passes false to ActMain.applyApertureRangeText; ValueCommitToggleForced passes true.
  */
 final class ValueCommitListenerToggle implements TextUpdater
 {

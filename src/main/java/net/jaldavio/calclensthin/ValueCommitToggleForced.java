@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * Passes true to ActMain.commitTextToggle; ValueCommitListenerToggle passes false.
+ * Passes true to ActMain.applyApertureRangeText; ValueCommitListenerToggle passes false.
  */
 final class ValueCommitToggleForced implements TextUpdater
 {
