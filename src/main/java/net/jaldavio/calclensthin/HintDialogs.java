@@ -103,7 +103,7 @@ public final class HintDialogs {
 
         context = theContext;
         prefsName = "HintsForActions06";
-        prefsKey = action.name();
+        prefsKey = action.getText();
 
         Resources res = theContext.getResources();
         positiveLabel = UiStrings.getOkLabel(res);
