@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -2101,8 +2102,8 @@ public class ActMain extends Activity
         FetchState fetchState = TweetRepository.getFetchState(); 
         if (fetchState != FetchState.TWEETS_READY) {
         	if (TweetRepository.isNetworkAvailable(this)) {
-        		if (twitterDownloader == null) {
-        			// The task is created once and reused until restartTweetFetch drops it.
+        		if (twitterDownloader == null || twitterDownloader.getStatus() == AsyncTask.Status.FINISHED) {
+        			// A task runs only once, so a finished one is replaced by a fresh task.
         			twitterDownloader = new TweetFetchTask("Qioptiq");
         			twitterDownloader.setListener(new TweetsReadyCallback(this));
         			
