@@ -165,7 +165,8 @@ public class ImageViewLens extends ImageView
                 case LENS_NOMOGRAM:
                     rectangleFirst = DrawHelper.topOrLeftHalfRect(canvasWidth, canvasHeight);
                     NomoUnitStore.fillNomogramArea(this.lensCanvas, this.strokePaint, rectangleFirst);
-                    LensDiagram.fillBackgroundRectArea(this.lensCanvas, this.strokePaint, rectangleFirst);
+                    LensDiagram.fillBackgroundRectArea(this.lensCanvas, this.strokePaint,
+                            DrawHelper.bottomOrRightHalfRect(canvasWidth, canvasHeight));
                     break;
                 default:
                     rectangleFull = DrawHelper.fullRect(canvasWidth, canvasHeight);
