@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * listener for a change in the accuracy selector.
+ * listener for a change in the nomogram unit selector.
  * 
  *
  */
@@ -26,7 +26,7 @@ final class UnitsSeventhSpinnerListener implements
     public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
             long arg3)
     {
-        // Accuracy changes pass the same lifecycleState gate, so selections set in code or on
+        // Nomogram unit changes pass the same lifecycleState gate, so selections set in code or on
         // first layout are dropped.
         if (units.lifecycleState == 0) {
             ActUnits.changeNomoUnit(units, spinner, pos);
