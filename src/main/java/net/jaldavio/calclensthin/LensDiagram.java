@@ -3260,7 +3260,7 @@ public final class LensDiagram {
 		}
 
 		case 16: {
-			if (value < getObjectIndex()) {
+			if (value > getObjectIndex()) {
 				warning[0] = ctx.getResources().getString(R.string.ui_warn_aperture_na_max);
 			}
 			else {
@@ -3270,7 +3270,7 @@ public final class LensDiagram {
 		}
 
 		case 17: {
-			if (value < getImageIndex()) {
+			if (value > getImageIndex()) {
 				warning[0] = ctx.getResources().getString(R.string.ui_warn_aperture_nad_max);
 			}
 			else {
