@@ -753,7 +753,7 @@ public class ActMain extends Activity
 	 * Apply the aperture value typed into the edit box.
 	 */
 	static void applyApertureText(ActMain main, TextView view) {
-		// Unparsable text, a value equal to the shown one, or a value rejected by checkValueError
+		// Unparsable text, a value equal to the shown one, or a value rejected by validateValue
 		// leaves the stored value unchanged. The edit is rewritten from the stored value, except
 		// in the equal case, which returns first.
 		VariableType varType = LensDiagram.getSelectedVar();
@@ -765,7 +765,7 @@ public class ActMain extends Activity
 			}
 			double newValue = entered * factor;
 			String[] message = {""};
-			// checkValueError returns true on error and puts its text in message[0]. The
+			// validateValue returns true on error and puts its text in message[0]. The
 			// one-element array serves as an out parameter.
 			if (!LensDiagram.validateValue(main, LensDiagram.getSelectedVar(), newValue, message)) {
 				// As on every edit path, notifyChange comes before the new value is written.

@@ -3270,7 +3270,7 @@ public final class LensDiagram {
 		}
 
 		case 17: {
-			if (value > getImageIndex()) {
+			if (value > Math.abs(getImageIndex())) {
 				warning[0] = ctx.getResources().getString(R.string.ui_warn_aperture_nad_max);
 			}
 			else {

@@ -109,6 +109,11 @@ public class MainInputTest {
         commit(m, R.id.editTextParamValAp, "1.5");
         assertEquals("NA' too large for index n'", ShadowToast.getTextOfLatestToast());
         assertEquals("0.2", text(m, R.id.editTextParamValAp));
+
+        // In mirror mode n' is negative; NA' is still bounded by its size.
+        LensDiagram.setOption(ConfigOption.enCO_MirrorMode, true);
+        commit(m, R.id.editTextParamValAp, "0.3");
+        assertEquals("0.3", text(m, R.id.editTextParamValAp));
     }
 
     @Test
