@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.text.DecimalFormat;
+import java.util.EnumMap;
 
 /**
  * Nomogram drawing, its drags and its unit. |l| runs along the horizontal axis and l' along the
@@ -20,12 +21,10 @@ public final class NomoUnitStore {
 	private static double scaleLow = 0.0D;
 	private static double scaleHigh = 0.0D;
 	private static int tickCount = 5;
-	/* Screen positions of the l, l' and f' points (index 0, 1, 2), read by beginDrag */
-	private static float[] pointX = new float[3];
-	private static float[] pointY = new float[3];
-	private static boolean pointsShown = false;
+	/* Screen positions of the origin and the l, l' and f' points, read by beginDrag; empty until drawn */
+	private static EnumMap<CoordKey, Float> screenPositions = new EnumMap<CoordKey, Float>(CoordKey.class);
+	private static PickTarget dragTarget = PickTarget.NONE;
 	private static int dragSlot = -1;
-	private static int dragPoint = -1;
 
 	private NomoUnitStore() {
 	}
@@ -126,18 +125,19 @@ public final class NomoUnitStore {
 			new LineSegment(objDist, 0.0D, 0.0D, imgDist).draw(canvas, paint, tform, dgCa, scaleLow, scaleHigh,
 				Color.RED, 2);
 
-			/* The three points, kept for beginDrag */
+			/* The three points (l, l', f'), kept for beginDrag */
 			double[] xValues = { objDist, 0.0D, focal };
 			double[] yValues = { 0.0D, imgDist, focal };
 			for (int index = 0; index <= 2; ++index) {
-				pointX[index] = (float)LensDiagram.valueToScreenX(tform, xValues[index]);
-				pointY[index] = (float)LensDiagram.valueToScreenY(tform, yValues[index]);
+				float px = (float)LensDiagram.valueToScreenX(tform, xValues[index]);
+				float py = (float)LensDiagram.valueToScreenY(tform, yValues[index]);
+				screenPositions.put(CoordKey.values()[2 * index + 2], Float.valueOf(px));
+				screenPositions.put(CoordKey.values()[2 * index + 3], Float.valueOf(py));
 				if (dgCa.contains(xValues[index], yValues[index])) {
 					paint.setColor(index == 2 ? Color.BLUE : Color.BLACK);
-					canvas.drawCircle(pointX[index], pointY[index], 6.0F, paint);
+					canvas.drawCircle(px, py, 6.0F, paint);
 				}
 			}
-			pointsShown = true;
 			LensDiagram.drawLabel(canvas, paint, tform, dgCa, focal, focal, 10.0D, fontPixelHeight / 2.0D,
 				LensDiagram.getSymbol(VariableType.enVT01_fd), Boolean.valueOf(true), Paint.Align.LEFT);
 			paint.setStyle(sty);
@@ -149,7 +149,7 @@ public final class NomoUnitStore {
 	 * Only the background; the points are forgotten, so no drag can start until the next draw.
 	 */
 	public static void fillNomogramArea(Canvas canvas, Paint paint, Rect rect) {
-		pointsShown = false;
+		screenPositions.clear();
 		LensDiagram.fillBackgroundRectArea(canvas, paint, rect);
 	}
 
@@ -159,13 +159,18 @@ public final class NomoUnitStore {
 	 */
 	public static boolean beginDrag(float dx, float dy) {
 		dragSlot = -1;
-		for (int index = 0; (index <= 2) && (dragSlot < 0) && pointsShown; ++index) {
+		dragTarget = PickTarget.NONE;
+		for (int index = 0; (index <= 2) && (dragSlot < 0) && !screenPositions.isEmpty(); ++index) {
 			VariableType slotVar = LensDiagram.getSlotVar(index);
-			int point = slotVar == VariableType.enVT02_l ? 0 : slotVar == VariableType.enVT03_ld ? 1
-				: slotVar == VariableType.enVT01_fd ? 2 : -1;
-			if ((point >= 0) && (Math.abs(dx - pointX[point]) < 50.0F) && (Math.abs(dy - pointY[point]) < 50.0F)) {
+			PickTarget target = slotVar == VariableType.enVT02_l ? PickTarget.OBJECT
+				: slotVar == VariableType.enVT03_ld ? PickTarget.IMAGE
+				: slotVar == VariableType.enVT01_fd ? PickTarget.LENS_FOCAL_LEN : PickTarget.NONE;
+			// OBJECT, IMAGE and LENS_FOCAL_LEN hold their x and y under OBJ_, IMG_ and FOCAL_LEN_.
+			if ((target != PickTarget.NONE)
+				&& (Math.abs(dx - screenPositions.get(CoordKey.values()[2 * target.ordinal()]).floatValue()) < 50.0F)
+				&& (Math.abs(dy - screenPositions.get(CoordKey.values()[2 * target.ordinal() + 1]).floatValue()) < 50.0F)) {
 				dragSlot = index;
-				dragPoint = point;
+				dragTarget = target;
 			}
 		}
 		if (dragSlot < 0) {
@@ -184,13 +189,13 @@ public final class NomoUnitStore {
 		if (dragSlot >= 0) {
 			double xValue = nomoTform.xMin + (x - nomoTform.left) / nomoTform.scaleX;
 			double yValue = nomoTform.yMin + (nomoTform.top - y) / nomoTform.scaleY;
-			switch (dragPoint) {
-			case 0: {
+			switch (dragTarget) {
+			case OBJECT: {
 				LensDiagram.setSlotValue(dragSlot, -xValue);
 				break;
 			}
 
-			case 1: {
+			case IMAGE: {
 				LensDiagram.setSlotValue(dragSlot, yValue);
 				break;
 			}
