@@ -32,7 +32,7 @@ public class ActOptions extends Activity {
 	
 	private Button resetButton;
 	/**
-	 * Only slots 0 to 11 are filled by setupCheckBox. refreshCheckBoxes reads those slots, so it
+	 * Only slots 0 to 12 are filled by setupCheckBox. refreshCheckBoxes reads slots 0 to 11, so it
 	 * must not run before onCreate.
 	 */
 	CheckBox[] checkBoxes = new CheckBox[17];
@@ -192,6 +192,8 @@ public class ActOptions extends Activity {
         setupCheckBox(11, (CheckBox) findViewById(R.id.checkBoxOptionUseAdvancedOptions),
 				LensDiagram.getOption(ConfigOption.enCO_AdvOptions));
         
+        setupCheckBox(12, (CheckBox) findViewById(R.id.checkBoxOptionLayoutSingleColShowGraphic),
+				ScreenInfo.isPrimaryFlag());
         
         planeSepnEdit = (EditTextPlus) findViewById(R.id.editTextOptionPPlaneSepn);
         refIndNEdit = (EditTextPlus) findViewById(R.id.editTextOptionRefIndN);
