@@ -314,7 +314,7 @@ public class ActUnits extends Activity
         // The nomogram spinner gets a category but no parameter mapping. Its NOMO mode reads
         // NomoUnitStore instead.
         this.mapViewUnit(this.unitVal3NomoSpinner, UnitCategory.U01LINEAR_CONJ);
-        this.mapViewUnit(this.unitVal4Spinner, UnitCategory.U05LINEAR_DOF);
+        this.mapViewUnit(this.unitVal4Spinner, UnitCategory.U02LINEAR_HEIGHT);
         this.mapViewUnit(this.unitVal5Spinner, UnitCategory.U02LINEAR_HEIGHT);
         this.mapViewUnit(this.unitVal6Spinner, UnitCategory.U03LINEAR_AP);
         this.mapViewUnit(this.unitVal7Spinner, UnitCategory.U04LINEAR_COFC);
