@@ -307,6 +307,9 @@ public class ActOptions extends Activity {
 		super.onPause();
 		// Settings are written on every pause, not only when something changed.
 		PrefsStore.savePreferences(this);
+		// The drawing box is result area 0, which is kept with the result areas.
+		getSharedPreferences("LensPrefsResTable", MODE_PRIVATE).edit()
+				.putBoolean("ShowHideResArea0", ScreenInfo.isPrimaryFlag()).commit();
 		String message = "Options - onPause: params saved: " + paramsChanged;
 	}
 

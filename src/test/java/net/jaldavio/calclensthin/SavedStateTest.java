@@ -69,6 +69,7 @@ public class SavedStateTest {
                 choose(main, R.id.menuOptions)).setup();
         ((CheckBox) options.get().findViewById(R.id.checkBoxOptionDrawParaxPoints)).performClick();
         ((CheckBox) options.get().findViewById(R.id.checkBoxOptionUseAdvancedOptions)).performClick();
+        ((CheckBox) options.get().findViewById(R.id.checkBoxOptionLayoutSingleColShowGraphic)).performClick();
         enter(options.get().refIndNEdit, "1.33");
         options.pause().stop().destroy();
         ActivityController<ActUnits> units = Robolectric.buildActivity(ActUnits.class,
@@ -86,6 +87,7 @@ public class SavedStateTest {
         assertEquals("5.0", text(main, R.id.editTextSeekBarRangeMinAp));
         assertTrue(LensDiagram.getOption(ConfigOption.enCO_DrawParaxPoints));
         assertEquals(1.33, LensDiagram.getObjectIndex(), 1e-6);
+        assertFalse(ScreenInfo.isFlagSet(0));
         assertFalse(ScreenInfo.isFlagSet(5));
         assertEquals(View.GONE, main.findViewById(R.id.txtViewResDOFVal_CofC).getVisibility());
     }
