@@ -40,6 +40,12 @@ public class HintsTest {
         }
     }
 
+    /** The typed values go, so other tests start from the defaults. */
+    @After
+    public void defaults() {
+        LensDiagram.resetToDefaults(false);
+    }
+
     private static void idleSeconds(int s) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
     }
