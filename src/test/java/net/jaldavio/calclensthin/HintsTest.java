@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 
 import java.lang.reflect.Field;
@@ -66,9 +65,7 @@ public class HintsTest {
     }
 
     private static void typeValue(ActMain main, String text) {
-        main.parameterValueEdits[0].setText(text);
-        main.parameterValueEdits[0].onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppTestSupport.idle();
+        AppTestSupport.commit(main.parameterValueEdits[0], text);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -47,10 +46,7 @@ public class MainInputTest {
 
     /** Types text into a field and commits it with the keyboard's Done action. */
     private static void commit(ActMain m, int id, String value) {
-        TextView field = m.findViewById(id);
-        field.setText(value);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppTestSupport.idle();
+        AppTestSupport.commit(m.findViewById(id), value);
     }
 
     /** Opens a type list with its button and picks the item that starts with caption. */

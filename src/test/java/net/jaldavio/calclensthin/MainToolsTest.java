@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -42,9 +39,7 @@ public class MainToolsTest {
     }
 
     private void menu(int id) {
-        Menu m = new PopupMenu(main, main.findViewById(R.id.butUndo)).getMenu();
-        main.getMenuInflater().inflate(R.menu.menu_main, m);
-        main.onOptionsItemSelected(m.findItem(id));
+        AppTestSupport.select(main, id);
     }
 
     private static AlertDialog dialog() {
@@ -126,10 +121,7 @@ public class MainToolsTest {
     }
 
     private void typeFocal(String value) {
-        EditTextPlus edit = main.findViewById(R.id.editTextParamVal0);
-        edit.setText(value);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        AppTestSupport.commit(main.findViewById(R.id.editTextParamVal0), value);
     }
 
     @Test

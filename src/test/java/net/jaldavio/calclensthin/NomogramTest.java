@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h600dp-land-mdpi")
 public class NomogramTest {
     private static void menu(ActMain main, int id) {
-        Menu menu = new PopupMenu(main, main.findViewById(R.id.imageViewLensDrgLrg)).getMenu();
-        main.getMenuInflater().inflate(R.menu.menu_main, menu);
-        main.onOptionsItemSelected(menu.findItem(id));
+        AppTestSupport.select(main, id);
         AppTestSupport.idle();
     }
 

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -63,9 +61,7 @@ public class OptionsUnitsTest {
 
     /** Chooses a main menu item and returns the screen it starts. */
     static Intent choose(ActMain main, int itemId) {
-        Menu menu = new PopupMenu(main, main.findViewById(R.id.textViewParamCapt)).getMenu();
-        main.getMenuInflater().inflate(R.menu.menu_main, menu);
-        main.onOptionsItemSelected(menu.findItem(itemId));
+        AppTestSupport.select(main, itemId);
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -36,7 +36,7 @@ public class ShareRateTest {
     private static final String MARKET = "market://details?id=net.jaldavio.calclensthin";
 
     private static AlertDialog pick(Activity activity, int item) {
-        TextPagesTest.select(activity, item);
+        AppTestSupport.select(activity, item);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -132,13 +132,13 @@ public class ShareRateTest {
         }
         // A hidden drawing is not captured.
         main.findViewById(R.id.imageViewLensDrg).setVisibility(View.GONE);
-        TextPagesTest.select(main, R.id.menuShareDesignDrg);
+        AppTestSupport.select(main, R.id.menuShareDesignDrg);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Graphics hidden, so no screen capture", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent share(ActMain main, int item) {
-        TextPagesTest.select(main, item);
+        AppTestSupport.select(main, item);
         Intent intent = chosen(main);
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("text/plain", intent.getType());

@@ -3,6 +3,8 @@ package net.jaldavio.calclensthin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.jaldavio.calclensthin.AppTestSupport.menu;
+import static net.jaldavio.calclensthin.AppTestSupport.select;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupMenu;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -29,17 +30,6 @@ public class TextPagesTest {
     private static final String[] TITLES = {"Help", "About", "Example Optics", "Example Optics apps"};
     private static final int[] SUMMARIES = {R.string.menu_help_summary, R.string.menu_about_summary,
             R.string.menu_qioptiq_summary, R.string.menu_qioptiq_apps_summary};
-
-    /** The screen's own menu, as its menu button shows it. */
-    static Menu menu(Activity activity) {
-        Menu menu = new PopupMenu(activity, activity.findViewById(android.R.id.content)).getMenu();
-        activity.getMenuInflater().inflate(activity instanceof ActMain ? R.menu.menu_main : R.menu.menu_secondary, menu);
-        return menu;
-    }
-
-    static void select(Activity activity, int item) {
-        activity.onOptionsItemSelected(menu(activity).findItem(item));
-    }
 
     /** The page shown: title, summary and the asset's HTML with the year range in place of the marker. */
     private static void assertPage(ActDisplayText page, int i) {
