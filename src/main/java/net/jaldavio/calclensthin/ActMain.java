@@ -746,6 +746,7 @@ public class ActMain extends Activity
 	}
 
 	static void nudgeParam(ActMain main, int index, boolean nudgeLeft) {
+		main.sliderTouched = false;
 		nudgeSeekBar(main.parameterSeekBars[index], nudgeLeft);
 	}
 
@@ -895,6 +896,7 @@ public class ActMain extends Activity
 	}
 
 	static void nudgeAperture(ActMain main, boolean nudgeLeft) {
+		main.sliderTouched = false;
 		nudgeSeekBar(main.apertureSeekBar, nudgeLeft);
 	}
 	
@@ -1576,9 +1578,8 @@ public class ActMain extends Activity
 		AlertDialog.Builder adbIn = new AlertDialog.Builder(main);
 		String title = main.getString(R.string.ui_dialog_title_restableareas);
 		String[] areaLabels = ScreenInfo.getRestAreaOptions(main);
-		// The dialog writes ticked states into this same array, which the area listeners then
-		// read.
-		main.resultAreaFlags = ScreenInfo.getFlags();
+		// The dialog ticks a copy, which only the OK listener applies, so Cancel keeps the areas.
+		main.resultAreaFlags = ScreenInfo.getFlags().clone();
 		adbIn.setTitle(title).setNegativeButton("Cancel", new NoOpDialogClick(main))
 				.setPositiveButton("OK", new SaveResAreaPrefsClick(main))
 				.setMultiChoiceItems(areaLabels, main.resultAreaFlags, new ResAreaChoiceListener(main));
@@ -2894,9 +2895,9 @@ public class ActMain extends Activity
 	    		 onSliderMoved(seekBar, 2);
 	    		 break;
 	    	 case R.id.seekBarParamValAp:
-	    			// Only one notifyChange per touch gesture. sliderTouched is cleared on start
-	    			// and stop tracking, so a whole drag of the slider gives a single change
-	    			// event.
+	    			// Only one notifyChange per touch gesture or nudge. sliderTouched is cleared
+	    			// on start and stop tracking and before each nudge, so a whole drag of the
+	    			// slider gives a single change event.
 	    			if (inputState == 0) {
 	    				if (sliderTouched == false) {
 	    					sliderTouched = true;

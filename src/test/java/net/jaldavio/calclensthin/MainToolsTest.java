@@ -99,6 +99,12 @@ public class MainToolsTest {
         main.findViewById(R.id.butShowHideResTableAreas).performClick();
         idle();
         shadowOf(dialog()).clickOnItem(1);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        main.findViewById(R.id.butShowHideResTableAreas).performClick();
+        idle();
+        assertTrue(dialog().getListView().isItemChecked(1));
+        shadowOf(dialog()).clickOnItem(1);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.txtViewResVal2).getVisibility());
