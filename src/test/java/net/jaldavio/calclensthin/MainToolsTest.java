@@ -153,6 +153,20 @@ public class MainToolsTest {
         assertEquals("50.0", text(main, R.id.editTextParamVal0));
     }
 
+    @Test
+    public void undoAfterNudgesTakesBackOnlyTheLastNudge() {
+        start();
+        main.findViewById(R.id.textViewParamType0).performClick();
+        View nudge = main.findViewById(R.id.butSeekBarNudgeParamVal0L);
+        nudge.performClick();
+        String nudged = text(main, R.id.editTextParamVal0);
+        AppTestSupport.commit(main.findViewById(R.id.editTextParamVal2), "30");
+        nudge.performClick();
+        menu(R.id.menuUndo);
+        assertEquals(nudged, text(main, R.id.editTextParamVal0));
+        assertEquals("30.0", text(main, R.id.editTextParamVal2));
+    }
+
     @SuppressWarnings("unchecked")
     private static float at(GuideLine line) throws Exception {
         Field f = LensDiagram.class.getDeclaredField("screenPositions");
