@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Provides the common code for the news area that synchronised across running activities. This
@@ -106,9 +107,9 @@ public final class NewsArea {
 
                 // Compare the date we've seen closed with the latest date
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "EEE MMM dd HH:mm:ss ZZZZZ yyyy");
-                // Both dates use the same pattern and the default locale. An empty stored date
-                // never gets here, because it always counts as new news.
+                        "EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
+                // Both dates use the same pattern and the timeline's English names. An empty
+                // stored date never gets here, because it always counts as new news.
                 Date seenClosed;
                 Date latest;
                 try {

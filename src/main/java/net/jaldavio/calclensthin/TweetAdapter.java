@@ -33,12 +33,12 @@ public final class TweetAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Parses with the default locale and writes English output. If parsing or formatting fails,
+	 * Parses the timeline's English date and writes English output. If parsing or formatting fails,
 	 * the input comes back unchanged.
 	 */
 	private static String formatDate(String dateStr) {
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
 			sdf.setLenient(true);
 			Date date = sdf.parse(dateStr);
 

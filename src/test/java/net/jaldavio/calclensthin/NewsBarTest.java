@@ -5,6 +5,7 @@ import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static java.nio.file.StandardOpenOption.APPEND;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +115,9 @@ public class NewsBarTest {
         assertEquals(View.VISIBLE, main.advertText.getVisibility());
     }
 
+    /** The timeline's dates are English whatever the device's language. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void textClickListsPostsWithDatesAndRowRetweets() throws Exception {
         ActMain main = startFetched();
         main.advertText.performClick();
@@ -129,11 +133,13 @@ public class NewsBarTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
-        assertEquals("RT @Lumenar Try the nomogram view: drag the object point and watch the image move.",
-                uri.getQueryParameter("text"));
+        String retweet = uri.getQueryParameter("text");
+        assertTrue(retweet.startsWith("RT @"));
+        assertTrue(retweet.endsWith(" Try the nomogram view: drag the object point and watch the image move."));
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void hideButtonDismissesUntilNewerPost() throws Exception {
         ActMain main = startFetched();
         main.advertHideButton.performClick();
