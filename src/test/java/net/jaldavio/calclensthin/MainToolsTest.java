@@ -93,30 +93,26 @@ public class MainToolsTest {
         assertNotEquals(field, text(main, R.id.txtViewResDOFVal_DOfField));
     }
 
+    /** Opens the result areas dialog, checks and flips the tick of area 1 (conjugates), closes it with button. */
+    private void toggleConjugatesArea(boolean ticked, int button) {
+        main.findViewById(R.id.butShowHideResTableAreas).performClick();
+        idle();
+        assertEquals(ticked, dialog().getListView().isItemChecked(1));
+        shadowOf(dialog()).clickOnItem(1);
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
     @Test
     public void resultAreasDialogHidesAndShowsRowsAndKeepsTheChoice() {
         start();
-        main.findViewById(R.id.butShowHideResTableAreas).performClick();
-        idle();
-        shadowOf(dialog()).clickOnItem(1);
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        main.findViewById(R.id.butShowHideResTableAreas).performClick();
-        idle();
-        assertTrue(dialog().getListView().isItemChecked(1));
-        shadowOf(dialog()).clickOnItem(1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        toggleConjugatesArea(true, DialogInterface.BUTTON_NEGATIVE);
+        toggleConjugatesArea(true, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, main.findViewById(R.id.txtViewResVal2).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtViewResVal9).getVisibility());
         assertFalse(main.getSharedPreferences("LensPrefsResTable", 0).getBoolean("ShowHideResArea1", true));
 
-        main.findViewById(R.id.butShowHideResTableAreas).performClick();
-        idle();
-        assertFalse(dialog().getListView().isItemChecked(1));
-        shadowOf(dialog()).clickOnItem(1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        toggleConjugatesArea(false, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtViewResVal2).getVisibility());
 
         View params = main.findViewById(R.id.butShowHideAreaParams);
