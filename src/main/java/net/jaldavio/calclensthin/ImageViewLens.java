@@ -180,7 +180,9 @@ public class ImageViewLens extends ImageView
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
     {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // Draws with index 0 once a size is known, because drawLens skips unmeasured views.
+        // Draws with index 0 once a size is known, because drawLens skips unmeasured views. A new
+        // size needs a new bitmap.
+        this.invalidateBitmap();
         this.drawLens(0, this.getResources());
     }
 

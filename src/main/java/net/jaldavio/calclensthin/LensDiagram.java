@@ -916,7 +916,7 @@ public final class LensDiagram {
 					// The wavelength is held in nm, and 1e-6 converts it to mm. For example, 546.1
 					// nm becomes 5.461e-4 mm. A spot diameter of 0 gives na' = 0, which avoids
 					// dividing by zero.
-					setValue(VariableType.enVT24_nad, 0.61D * getWavelength() * 1.0e-6D
+					setValue(VariableType.enVT24_nad, 1.22D * getWavelength() * 1.0e-6D
 						/ getValue(VariableType.enVT25_dl));
 				}
 				else {
@@ -3153,7 +3153,7 @@ public final class LensDiagram {
 		if (getValue(VariableType.enVT04_m) != 0.0D) {
 			setValue(VariableType.enVT03_ld,
 				getValue(VariableType.enVT04_m) * getValue(VariableType.enVT02_l)
-					/ (inversePlaneRatio));
+					* (inversePlaneRatio));
 			if ((getValue(VariableType.enVT03_ld) != 0.0D) && (getValue(VariableType.enVT02_l) != 0.0D)) {
 				double KViAC = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
 					/ getValue(VariableType.enVT02_l));
@@ -3458,7 +3458,7 @@ public final class LensDiagram {
 			setValue(VariableType.enVT02_l, (getValue(VariableType.enVT05_t) - getPlaneSeparation()) * planeRatio
 				/ (getValue(VariableType.enVT04_m) - planeRatio));
 			setValue(VariableType.enVT03_ld, getValue(VariableType.enVT04_m) * getValue(VariableType.enVT02_l)
-				/ (inversePlaneRatio));
+				* (inversePlaneRatio));
 			setValue(VariableType.enVT01_fd, 1.0D / (1.0D / getValue(VariableType.enVT03_ld)
 				- ((planeRatio)) / getValue(VariableType.enVT02_l)));
 			updateFrontFocalLength(planeRatio);

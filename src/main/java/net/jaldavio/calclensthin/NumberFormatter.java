@@ -177,7 +177,7 @@ public final class NumberFormatter {
      */
     public static String formatDigitsD(double number,
                                        String prefix) {
-        return formatWithPrecision(number, prefix, digitsB, limitB);
+        return formatWithPrecision(number, prefix, digitsD, limitD);
     }
 
 }

@@ -10,8 +10,8 @@ public final class ShadowStateHolder {
     private static EditAction backupType = EditAction.enBT_Undefined;
 
     /**
-     * Three fixed slots, created lazily in setState; copyLenses copies source.length entries, so
-     * callers pass at most three lenses.
+     * Three fixed slots, created lazily in setState; copyLenses copies as many entries as the
+     * shorter array holds, so callers pass at most three lenses.
      */
     private static LensInput[] undoLenses = new LensInput[3];
     private static LensInput undoLens = new LensInput();
@@ -125,7 +125,7 @@ public final class ShadowStateHolder {
 
     private static void copyLenses(LensInput[] source, LensInput[] destination) {
 
-        for (int i = 0; i < source.length; i ++) {
+        for (int i = 0; i < Math.min(source.length, destination.length); i ++) {
             copyLens(source[i], destination[i]);
         }
     }
@@ -157,8 +157,8 @@ public final class ShadowStateHolder {
 
             // swap lenses, lens and flags with backup
 
-            LensInput[] tempLenses = new LensInput[3];
-            // The array has three slots; more than three lenses would overflow it.
+            LensInput[] tempLenses = new LensInput[lenses.length];
+            // One slot for each lens, of which callers pass at most three.
             for (int i = 0; i < lenses.length; i ++) {
                 tempLenses[i] = new LensInput();
             }

@@ -113,6 +113,27 @@ public class MainInputTest {
     }
 
     @Test
+    public void objectSpaceIndexSolvesFromMagnificationWithDistanceOrTrack() {
+        ActMain m = fresh();
+        // n = 1.5 and n' = 1, as the options screen sets them.
+        LensDiagram.setOption(ConfigOption.enCO_AdvOptions, true);
+        LensDiagram.setObjectIndex(1.5);
+        pick(m, R.id.butParamType1, "m (");
+        pick(m, R.id.butParamType0, "l (");
+        commit(m, R.id.editTextParamVal1, "-0.5");
+        // l' = m·l·n'/n and 1/f' = 1/l' - (n/n')/l.
+        assertEquals("+166.7mm", text(m, R.id.txtViewResVal2));
+        assertEquals("+111.1mm", text(m, R.id.txtViewResVal0));
+
+        pick(m, R.id.butParamType1, "t (");
+        pick(m, R.id.butParamType0, "m (");
+        commit(m, R.id.editTextParamVal1, "900");
+        assertEquals("-675.0mm", text(m, R.id.txtViewResVal1));
+        assertEquals("+225.0mm", text(m, R.id.txtViewResVal2));
+        assertEquals("+150.0mm", text(m, R.id.txtViewResVal0));
+    }
+
+    @Test
     public void typePicksChangeSlotsAndCancelKeepsThem() {
         ActMain m = fresh();
         pick(m, R.id.butParamType0, "m (");

@@ -246,5 +246,13 @@ public class MainToolsTest {
         menu(R.id.menuFullScreen);
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.scrollerParams).getVisibility());
+
+        // A window resized in place, as in split screen, gets a drawing of its new size.
+        View window = main.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 600, 400);
+        assertEquals(lens.getWidth(), lens.getDrawable().getIntrinsicWidth());
+        assertEquals(lens.getHeight(), lens.getDrawable().getIntrinsicHeight());
     }
 }
