@@ -15,9 +15,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -301,7 +302,7 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 
 	private static String InputStreamToString(final InputStream Fin) throws IOException {
 		StringBuffer strContent = new StringBuffer();
-		DataInputStream in = new DataInputStream(Fin);
+		BufferedReader in = new BufferedReader(new InputStreamReader(Fin, "UTF-8"));
 
 		String Line;
 	    // Every line, the last included, gets a trailing "\n". Both streams are closed only when

@@ -202,6 +202,8 @@ public class ActMain extends Activity
 	
 	TweetFetchTask twitterDownloader;
 
+	private ToneGenerator grabTone;
+
 	
 	private String tweetToastText(FetchState state) {
 		String toastText;
@@ -1230,7 +1232,7 @@ public class ActMain extends Activity
 			Toast toast = Toast.makeText(main, "", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			if (TweetRepository.getFetchState() == FetchState.TWEETS_READING) {
-				toast.setText(main.tweetToastText(FetchState.NO_INTERNET));
+				toast.setText(main.tweetToastText(FetchState.TWEETS_READING));
 				toast.show();
 				main.startTweetFetch();
 			}
@@ -1379,8 +1381,10 @@ public class ActMain extends Activity
 				t = parameterNudgeLeft[i];
 				final View ob = parameterSeekBars[i];
 				final View right = parameterNudgeRight[i];
-				t.setVisibility(View.VISIBLE);
-				right.setVisibility(View.VISIBLE);
+				// Nudges stay hidden for L(infinity), as updateSliderState leaves them.
+				final int nudgeVisibility = LensDiagram.getSlotVar(i) == VariableType.enVT02_linf ? View.INVISIBLE : View.VISIBLE;
+				t.setVisibility(nudgeVisibility);
+				right.setVisibility(nudgeVisibility);
 				linkFocus(t, ob);
 				linkFocus(ob, right);
 				linkFocus(parameterRangeMinEdits[i], parameterRangeMaxEdits[i]);
@@ -1475,8 +1479,11 @@ public class ActMain extends Activity
 		updateAllParamValues();
 		// Audible cue that a handle was grabbed, at volume 40 on the 0..100 ToneGenerator scale,
 		// on the notification stream.
-		final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 40);
-		tg.startTone(ToneGenerator.TONE_PROP_BEEP);
+		// One generator is kept for every grab and released when the screen is destroyed.
+		if (grabTone == null) {
+			grabTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 40);
+		}
+		grabTone.startTone(ToneGenerator.TONE_PROP_BEEP);
 	}
 	
 	/**
@@ -1640,6 +1647,7 @@ public class ActMain extends Activity
 		apertureSeekBar.setSecondaryProgress(apertureSeekBar.getProgress());
 		apertureSeekBar.setEnabled(enabledAndVisible);
 		apertureNudgeLeft.setVisibility(visible);
+		apertureNudgeRight.setVisibility(visible);
 	}
 
 	static void focusApertureEdit(ActMain main) {
@@ -2702,6 +2710,10 @@ public class ActMain extends Activity
 	@Override
 	protected void onDestroy() {		
         super.onDestroy();
+		if (grabTone != null) {
+			grabTone.release();
+			grabTone = null;
+		}
 	}
 
 	@Override

@@ -2713,8 +2713,8 @@ public final class LensDiagram {
 			}
 
 			case 3: {
-				badgeLeft = (int)Lb_Left - Padding;
-				badgeRight = (int)(lMH * 2 + Lb_Left + Padding);
+				badgeLeft = (int)(Lb_Left - lMH * 2 - Padding);
+				badgeRight = (int)Lb_Left + Padding;
 				break;
 			}
 
@@ -3285,8 +3285,8 @@ public final class LensDiagram {
 		}
 		}
 		if (!warning[0].equals("")) {
-			warning[0].replace("gt", ">");
-			warning[0].replace("lt", "<");
+			warning[0] = warning[0].replace("gt", ">");
+			warning[0] = warning[0].replace("lt", "<");
 		}
 		return messageChanged;
 	}

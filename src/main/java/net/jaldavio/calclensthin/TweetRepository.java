@@ -74,8 +74,7 @@ public final class TweetRepository {
 			if (tweet.getText().toLowerCase().contains("#catalog"))
 				catalogTweets.add(tweet);
 		}
-		if (catalogTweets.size() == 0)
-			showingCatalog = true;
+		showingCatalog = catalogTweets.size() == 0;
 	}
 
 	public static void setFetchState(FetchState newState) {
