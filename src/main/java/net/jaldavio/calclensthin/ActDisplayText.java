@@ -261,7 +261,7 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 				InputStream Fin = getResources().getAssets().open(FP2.toString());
 
 				WebView webViewADTContent = (WebView) findViewById(R.id.webViewADTContent);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			           webViewADTContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				String FileContent = InputStreamToString(Fin);
 
@@ -276,7 +276,7 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 				if (screenWidthDp < 400) {
 			    	FileContent = replaceFirst(FileContent, "href_smallscreen", "href");
 				}
-				if (Build.VERSION.SDK_INT >= 15)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	    	    	FileContent = replaceFirst(FileContent, "href_css3", "href");
 				
 				webViewADTContent.loadDataWithBaseURL(FP1.toString(), FileContent, "text/html", "utf-8", null);
