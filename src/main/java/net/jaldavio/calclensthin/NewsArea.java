@@ -31,7 +31,7 @@ public final class NewsArea {
      * True means the news should be shown expanded. It is set by resetDismissed and checkDismissed
      * and cleared by updateDismissState. It is static, so every activity in the process shares it.
      */
-    private static boolean isDismissedProcessed = false;
+    private static boolean showExpanded = false;
 
     /**
      * Collapses news area to minimal size. In this instance, no action involved
@@ -50,7 +50,7 @@ public final class NewsArea {
 
         // setAlpha exists only from API 11, so older devices skip it. Alpha 0 leaves the button
         // laid out but invisible.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dismissButton.setAlpha(0.0F);
         }
 
@@ -77,7 +77,7 @@ public final class NewsArea {
                                      final TextView newsText, final TextView collapsedText,
                                      final ImageButton dismissButton) {
         // setAlpha exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dismissButton.setAlpha(0.0F);
         }
 
@@ -158,13 +158,13 @@ public final class NewsArea {
         if (TweetRepository.getFetchState() != FetchState.TWEETS_READY) {
             // Any state other than TWEETS_READY clears the flag and leaves the stored date
             // untouched.
-            isDismissedProcessed = false;
+            showExpanded = false;
             return;
         }
 
         // A given, we should always show the news area if information on news
         // items is refreshed
-        isDismissedProcessed = true;
+        showExpanded = true;
 
         // As well as the flag, also reset the accepted seen text to blank
         // (ensuring always makes it appear)
@@ -209,26 +209,26 @@ public final class NewsArea {
      *            A text view with the news item itself
      * @param collapsedText
      *            A text view shown while the area is collapsed
-     * @param policeNewsButton
+     * @param dismissButton
      *            A button used to expand or collapse the news bar as required
      */
     public static void updateNewsArea(final RelativeLayout baseArea,
                                       final TextView newsText, final TextView collapsedText,
-                                      final ImageButton policeNewsButton) {
+                                      final ImageButton dismissButton) {
 
         // We should only show any news detail if the data is in the repository
         // Otherwise, we hide anything we can
         if (TweetRepository.getFetchState() == FetchState.TWEETS_READY && TweetRepository.getCount() > 0) {
             // The permanent-area flag forces the expanded view. Without data the area is hidden
             // rather than collapsed.
-            if (isDismissedProcessed || ScreenInfo.isFlagOne()) {
-                showNews(baseArea, newsText, collapsedText, policeNewsButton);
+            if (showExpanded || ScreenInfo.isFlagOne()) {
+                showNews(baseArea, newsText, collapsedText, dismissButton);
             } else {
                 collapseNews(baseArea, newsText, collapsedText,
-                        policeNewsButton);
+                        dismissButton);
             }
         } else {
-            hideNewsArea(baseArea, newsText, collapsedText, policeNewsButton);
+            hideNewsArea(baseArea, newsText, collapsedText, dismissButton);
         }
     }
 
@@ -242,29 +242,29 @@ public final class NewsArea {
      *            A text view with the news item itself
      * @param collapsedText
      *            A text view shown while the area is collapsed
-     * @param policeNewsButton     A button used to expand or collapse the news bar
-     * @param gambitAnimation      Animation started on the button when the news is shown
+     * @param dismissButton     A button used to expand or collapse the news bar
+     * @param buttonAnimation      Animation started on the button when the news is shown
      */
     public static void updateNewsAreaAnimated(final RelativeLayout baseArea,
                                               final TextView newsText, final TextView collapsedText,
-                                              final ImageButton policeNewsButton, Animation gambitAnimation) {
+                                              final ImageButton dismissButton, Animation buttonAnimation) {
 
         // We should only show any news detail if the data is in the repository
         // Otherwise, we hide anything we can
         if (TweetRepository.getCount() > 0) {
             // Only the count is checked here. showNews still fills the text only in the
             // TWEETS_READY state.
-            if (isDismissedProcessed || ScreenInfo.isFlagOne()) {
-                showNews(baseArea, newsText, collapsedText, policeNewsButton);
+            if (showExpanded || ScreenInfo.isFlagOne()) {
+                showNews(baseArea, newsText, collapsedText, dismissButton);
                 // The animation starts only when the news is expanded.
-                policeNewsButton.startAnimation(gambitAnimation);
+                dismissButton.startAnimation(buttonAnimation);
 
             } else {
                 collapseNews(baseArea, newsText, collapsedText,
-                        policeNewsButton);
+                        dismissButton);
             }
         } else {
-            hideNewsArea(baseArea, newsText, collapsedText, policeNewsButton);
+            hideNewsArea(baseArea, newsText, collapsedText, dismissButton);
         }
     }
 
@@ -300,7 +300,7 @@ public final class NewsArea {
     public static void updateDismissState(Context context) {
         // Dismissing always clears the flag, but the date is only recorded when a news item
         // exists. With none, the previous date stays.
-        isDismissedProcessed = false;
+        showExpanded = false;
         if (TweetRepository.getCount() > 0) {
             newsDateSeenClosed = latestNewsDate();
             saveDismissedDate(newsDateSeenClosed, context);
@@ -321,7 +321,7 @@ public final class NewsArea {
                                  final TextView newsText, final TextView collapsedText,
                                  final ImageButton dismissButton) {
         // Just assume we are also making this visible
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // setAlpha exists only from API 11. Alpha is restored in case a collapse set it to 0.
             dismissButton.setAlpha(1.0F);
         }
@@ -352,7 +352,7 @@ public final class NewsArea {
             // With a permanent news area the button is removed, so it cannot be used to collapse
             // the area.
             dismissButton.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 dismissButton.setAlpha(1.0F);
             }
         } else {
@@ -377,14 +377,14 @@ public final class NewsArea {
             // whatever is there
             if (ScreenInfo.isFlagOne()) {
                 // A permanent news area is shown whatever the stored dates say.
-                isDismissedProcessed = true;
+                showExpanded = true;
                 return;
             }
 
             // Otherwise, if we have a new news item, we just flag the news
             // should be updated and clear the stored date
             else if (hasNewNews()) {
-                isDismissedProcessed = true;
+                showExpanded = true;
                 // The blank date is saved, so later checks keep treating the news as new until it
                 // is dismissed again.
                 newsDateSeenClosed = "";
@@ -395,7 +395,7 @@ public final class NewsArea {
         }
 
         // In all other cases do not show news
-        isDismissedProcessed = false;
+        showExpanded = false;
     }
 
     /**
