@@ -47,7 +47,7 @@ public final class TweetFetchTask extends AsyncTask {
      * exception gives NO_TWEETS, and the repository's tweet list is left as it was.
      */
     private FetchState fetchTimeline(String response) {
-        String postUrl = baseUrl() + "/1.1/statuses/user_timeline.json?"
+        String timelineUrl = baseUrl() + "/1.1/statuses/user_timeline.json?"
                 + "&screen_name=" + screenName
                 + "&include_rts=false"
                 + "&exclude_replies=true";
@@ -60,7 +60,7 @@ public final class TweetFetchTask extends AsyncTask {
             String token = job.getString("access_token");
 
             DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpGet httpGet = new HttpGet(postUrl);
+            HttpGet httpGet = new HttpGet(timelineUrl);
             httpGet.setHeader("Authorization", "Bearer " + token);
             httpGet.setHeader("Content-type", "application/json");
 
@@ -74,9 +74,8 @@ public final class TweetFetchTask extends AsyncTask {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            String s = sb.toString();
 
-            JSONArray jarr = new JSONArray(s);
+            JSONArray jarr = new JSONArray(sb.toString());
             int arrSize = jarr.length();
             if (arrSize > 0) {
                 final String dateKey = "created_at";
@@ -168,7 +167,7 @@ public final class TweetFetchTask extends AsyncTask {
         // This is the only listener notification; onPostExecute does nothing.
         publishProgress(100);
         // Boxed result: true exactly when tweets were stored.
-        return fetchState == FetchState.NO_TWEETS ? false : true;
+        return fetchState != FetchState.NO_TWEETS;
     }
 
     @Override

@@ -14,14 +14,14 @@ import java.util.List;
 public final class TweetRepository {
 	private static List allTweets = new ArrayList();
 	private static List catalogTweets = new ArrayList();
-	private static boolean showingCatalog = false;
+	private static boolean showingAll = false;
 
 	private static FetchState fetchState = FetchState.TWEETS_PRE_CHECKED;
 
 	public static Tweet getTweet(int position) {
-		// When showingCatalog is set, positions index allTweets; otherwise they index
+		// When showingAll is set, positions index allTweets; otherwise they index
 		// catalogTweets.
-		return showingCatalog ? (Tweet) allTweets.get(position) : (Tweet) catalogTweets.get(position);
+		return showingAll ? (Tweet) allTweets.get(position) : (Tweet) catalogTweets.get(position);
 	}
 
 	public static FetchState getFetchState() {
@@ -29,7 +29,7 @@ public final class TweetRepository {
 	}
 
 	public static void retweet(Context ctx, int position) {
-		String tweetText;
+		String intentUrlFormat;
 		
 		String text ="";
 		// A null text, or a lookup that throws (for example, an out-of-range position), ends the
@@ -53,8 +53,8 @@ public final class TweetRepository {
 		}
 		// If encoding failed, no chooser opens.
 		if (encodedTweet != null) {
-			tweetText = "https://twitter.com/intent/tweet?source=webclient&text=%s";
-			urlStr = String.format(tweetText, encodedTweet);
+			intentUrlFormat = "https://twitter.com/intent/tweet?source=webclient&text=%s";
+			urlStr = String.format(intentUrlFormat, encodedTweet);
 			String tweetStr = "Choose app to retweet";
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(urlStr));
@@ -74,7 +74,7 @@ public final class TweetRepository {
 			if (tweet.getText().toLowerCase().contains("#catalog"))
 				catalogTweets.add(tweet);
 		}
-		showingCatalog = catalogTweets.size() == 0;
+		showingAll = catalogTweets.size() == 0;
 	}
 
 	public static void setFetchState(FetchState newState) {
@@ -93,7 +93,7 @@ public final class TweetRepository {
 	 */
 	public static String getTweetText(int position) {
 		String tweetText = "";
-		if (showingCatalog) {
+		if (showingAll) {
 			if (allTweets.size() > 0)
 			tweetText = ((Tweet) allTweets.get(position)).getText();
 		} else {
@@ -113,10 +113,10 @@ public final class TweetRepository {
 	}
 
 	public static Integer getCount() {
-		return showingCatalog ? (Integer) allTweets.size() : (Integer) catalogTweets.size();
+		return showingAll ? allTweets.size() : catalogTweets.size();
 	}
 
 	public static List getCurrentList() {
-		return showingCatalog ? allTweets : catalogTweets;
+		return showingAll ? allTweets : catalogTweets;
 	}
 }
