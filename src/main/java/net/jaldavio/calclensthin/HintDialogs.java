@@ -77,8 +77,8 @@ public final class HintDialogs {
     }
 
     public static boolean shouldShowHint(Context theContext, HintAction action) {
-        boolean updatedRecently = isHintDismissed(theContext, "HintsForActions06", action.getText());
-        if (updatedRecently) return false;
+        boolean dismissed = isHintDismissed(theContext, "HintsForActions06", action.getText());
+        if (dismissed) return false;
 
         // shownFlags is created on first use, sized to HintAction and indexed by ordinal.
         int hintId = action.ordinal();
@@ -121,15 +121,15 @@ public final class HintDialogs {
     }
 
     /**
-     * key names the preferences file and theHint the entry. Returns the stored box state, which is
+     * prefsFile names the preferences file and theHint the entry. Returns the stored box state, which is
      * false when absent, so true means the user asked not to see the hint again.
      */
-    private static boolean isHintDismissed(Context context, String key, String theHint) {
-        boolean unread = false;
+    private static boolean isHintDismissed(Context context, String prefsFile, String theHint) {
+        boolean dismissed = false;
 
-        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        unread = PrefsStore.readBoolean(prefs, theHint, unread);
+        SharedPreferences prefs = context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
+        dismissed = PrefsStore.readBoolean(prefs, theHint, dismissed);
 
-        return unread;
+        return dismissed;
     }
 }
