@@ -51,9 +51,9 @@ public class ImageViewLens extends ImageView
         this.initPaints();
     }
 
-    public ImageViewLens(Context context, AttributeSet attributeSet, int theInt)
+    public ImageViewLens(Context context, AttributeSet attributeSet, int defStyle)
     {
-        super(context, attributeSet, theInt);
+        super(context, attributeSet, defStyle);
         this.initPaints();
     }
 
@@ -66,7 +66,7 @@ public class ImageViewLens extends ImageView
      * Does nothing until the view has been measured. A new bitmap is created only after
      * invalidateBitmap or on the first call.
      */
-    public final void drawLens(int index, Resources resources)
+    public final void drawLens(int inputState, Resources resources)
     {
         int canvasWidth = this.getMeasuredWidth();
         int canvasHeight = this.getMeasuredHeight();
@@ -84,7 +84,7 @@ public class ImageViewLens extends ImageView
                 this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
                 this.strokePaint.setStyle(Paint.Style.STROKE);
                 this.strokePaint.setAntiAlias(true);
-                float textSize = (float)resources.getDimensionPixelSize(R.dimen.font_text_sp);
+                float textSize = resources.getDimensionPixelSize(R.dimen.font_text_sp);
                 this.strokePaint.setTextSize(textSize);
                 // The red set above is flipped to green just below, so the first draw on a new
                 // bitmap is green and later calls alternate colours.
@@ -111,27 +111,27 @@ public class ImageViewLens extends ImageView
                 case LENS:
                 {
                     rectangleFull = DrawHelper.fullRect(canvasWidth, canvasHeight);
-                    LensDiagram.drawDiagram(index, this.lensCanvas, this.strokePaint, rectangleFull);
+                    LensDiagram.drawDiagram(inputState, this.lensCanvas, this.strokePaint, rectangleFull);
                     break;
                 }
                 case NOMOGRAM:
                 {
                     rectangleFull = DrawHelper.fullRect(canvasWidth, canvasHeight);
-                    NomoUnitStore.drawNomogram(index, this.lensCanvas, this.strokePaint, rectangleFull);
+                    NomoUnitStore.drawNomogram(inputState, this.lensCanvas, this.strokePaint, rectangleFull);
                     break;
                 }
                 case LENS_NOMOGRAM:
                 {
                     rectangleFirst = DrawHelper.topOrLeftHalfRect(canvasWidth, canvasHeight);
                     rectangleSecond = DrawHelper.bottomOrRightHalfRect(canvasWidth, canvasHeight);
-                    NomoUnitStore.drawNomogram(index, this.lensCanvas, this.strokePaint, rectangleFirst);
-                    LensDiagram.drawDiagram(index, this.lensCanvas, this.strokePaint, rectangleSecond);
+                    NomoUnitStore.drawNomogram(inputState, this.lensCanvas, this.strokePaint, rectangleFirst);
+                    LensDiagram.drawDiagram(inputState, this.lensCanvas, this.strokePaint, rectangleSecond);
                     break;
                 }
                 default:
                 {
                     rectangleFull = DrawHelper.fullRect(canvasWidth, canvasHeight);
-                    LensDiagram.drawDiagram(index, this.lensCanvas, this.strokePaint, rectangleFull);
+                    LensDiagram.drawDiagram(inputState, this.lensCanvas, this.strokePaint, rectangleFull);
                 }
             }
             // Asks the view to redraw so the updated bitmap content is shown.
@@ -180,7 +180,7 @@ public class ImageViewLens extends ImageView
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
     {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // Draws with index 0 once a size is known, because drawLens skips unmeasured views. A new
+        // Draws with inputState 0 once a size is known, because drawLens skips unmeasured views. A new
         // size needs a new bitmap.
         this.invalidateBitmap();
         this.drawLens(0, this.getResources());
