@@ -23,7 +23,7 @@ final class SplashStartClickListener implements View.OnClickListener
     
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Make an intent
         Intent i = new Intent(splash, ActMain.class);
         // Only starts the main activity; the splash activity is not finished here.
