@@ -138,7 +138,7 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 		boolean result = false;
 		Boolean Hide = false;
 		Boolean Enabled = false;
-		MenuItem m01;
+		MenuItem item;
 		for(PageId p: PageId.values()) {
 			if (p != PageId.enPA_main && p != PageId.enPA_options) { 
 				// The item for the page already on screen is both hidden and disabled.
@@ -146,18 +146,18 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 				Enabled = !Hide;
 
 				switch (p) {
-					case enPA_help: m01 = menu.findItem(R.id.menuHelp); break;
+					case enPA_help: item = menu.findItem(R.id.menuHelp); break;
 						
-					case enPA_qioptiq_apps: m01 = menu.findItem(R.id.menuQioptiqApps); break;
+					case enPA_qioptiq_apps: item = menu.findItem(R.id.menuQioptiqApps); break;
 	
-					case enPA_qioptiq: m01 = menu.findItem(R.id.menuQioptiq); break;
+					case enPA_qioptiq: item = menu.findItem(R.id.menuQioptiq); break;
 					
-					case enPA_about: m01 = menu.findItem(R.id.menuAbout); break;
+					case enPA_about: item = menu.findItem(R.id.menuAbout); break;
 					
 					default: return result;
 		    	}
-				m01.setEnabled(Enabled);
-				m01.setVisible(!Hide);
+				item.setEnabled(Enabled);
+				item.setVisible(!Hide);
 			}
 		}
 		
@@ -232,33 +232,33 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 				}
 			}
 
-			// FP1 is the base URL, so relative links in the HTML resolve against the asset folder.
-			// FP2 is the same folder as a path for AssetManager.open.
-			StringBuilder FP1 = new StringBuilder("file:///android_asset/").append("activeTextDisplay/");
-			StringBuilder FP2 = new StringBuilder("activeTextDisplay/");
+			// baseUrl makes relative links in the HTML resolve against the asset folder.
+			// assetPath is the same folder as a path for AssetManager.open.
+			StringBuilder baseUrl = new StringBuilder("file:///android_asset/").append("activeTextDisplay/");
+			StringBuilder assetPath = new StringBuilder("activeTextDisplay/");
 
 			try {
 				if (currentPage == PageId.enPA_help) {
-					FP2.append("text_help.html");
+					assetPath.append("text_help.html");
 
 				} else {
 					if (currentPage == PageId.enPA_about) {
-						FP2.append("text_about.html");
+						assetPath.append("text_about.html");
 
 					} else {
 						if (currentPage == PageId.enPA_qioptiq) {
-							FP2.append("text_qioptiq.html");
+							assetPath.append("text_qioptiq.html");
 
 						} else {
 							if (currentPage == PageId.enPA_qioptiq_apps) {
-								FP2.append("text_qioptiqapps.html");
+								assetPath.append("text_qioptiqapps.html");
 
 							} else {
 								// With no matching page the WebView is left as it was.
 								return;
 				}	}	}	}
 
-				InputStream Fin = getResources().getAssets().open(FP2.toString());
+				InputStream Fin = getResources().getAssets().open(assetPath.toString());
 
 				WebView webViewADTContent = (WebView) findViewById(R.id.webViewADTContent);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -279,7 +279,7 @@ public class ActDisplayText extends Activity implements TextWatcher, TextView.On
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	    	    	FileContent = replaceFirst(FileContent, "href_css3", "href");
 				
-				webViewADTContent.loadDataWithBaseURL(FP1.toString(), FileContent, "text/html", "utf-8", null);
+				webViewADTContent.loadDataWithBaseURL(baseUrl.toString(), FileContent, "text/html", "utf-8", null);
 			} catch (Exception e) {
 				Log.e("FileIO", "InputStreamToString failure", e);
 			}
