@@ -88,9 +88,9 @@ public final class ShareUtils {
 	}
 
 	public static void shareDesignData(Context ctx, String data) {
-		String subject = "Here is my current design data from the Lumenar PreDesigner app:\n\n";
+		String intro = "Here is my current design data from the Lumenar PreDesigner app:\n\n";
 
-		Intent shareIntent = buildShareIntent("text/plain", "Lumenar PreDesigner App: design data", subject + data);
+		Intent shareIntent = buildShareIntent("text/plain", "Lumenar PreDesigner App: design data", intro + data);
 
 		String title = "How do you want to share?";
 		// Create intent to show chooser
