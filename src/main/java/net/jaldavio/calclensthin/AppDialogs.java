@@ -16,7 +16,7 @@ public final class AppDialogs {
     public static void showRateDialog(final Context context) {
 
         // Strings are looked up on each call, so they follow the current locale's resources.
-        String rateMessage = context.getResources().getString(R.string.sub_menu_rate_dialog_title);
+        String rateTitle = context.getResources().getString(R.string.sub_menu_rate_dialog_title);
         String appName = context.getResources().getString(R.string.app_name_mid);
         String okButton = context.getResources().getString(R.string.ui_common_OK);
         String cancelButton = context.getResources().getString(R.string.ui_common_cancel);
@@ -32,7 +32,7 @@ public final class AppDialogs {
         // Called when opening a dialog
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         // The title is the rate-dialog title, a space, then the app name.
-        alertDialogBuilder.setTitle(rateMessage + " " + appName);
+        alertDialogBuilder.setTitle(rateTitle + " " + appName);
         alertDialogBuilder
                 .setMessage(rateMessageDetail).setPositiveButton(okButton, listener)
                 .setNegativeButton(cancelButton, listener).show();

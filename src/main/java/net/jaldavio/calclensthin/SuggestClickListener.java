@@ -34,7 +34,7 @@ final class SuggestClickListener implements DialogInterface.OnClickListener {
         switch (whichBtn) {
             case DialogInterface.BUTTON_POSITIVE:
                 // Open the available e-mail client
-                final String from = context.getResources().getString(R.string.sub_menu_suggest_item_subject);
+                final String subject = context.getResources().getString(R.string.sub_menu_suggest_item_subject);
                 final String text = context.getResources().getString(R.string.sub_menu_suggest_item_text);
                 final String via = context.getResources().getString(R.string.sub_menu_suggest_item_choose_client);
                 // With type message/rfc822, the chooser lists only apps that accept e-mail
@@ -44,7 +44,7 @@ final class SuggestClickListener implements DialogInterface.OnClickListener {
                 mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{"feedback@lensapp.example"});
                 mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                        from);
+                        subject);
                 mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
                 mailIntent.setType("message/rfc822");
                 // The chooser is shown every time, even if the user has set a default e-mail app.

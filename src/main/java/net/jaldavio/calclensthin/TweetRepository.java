@@ -55,10 +55,10 @@ public final class TweetRepository {
 		if (encodedTweet != null) {
 			intentUrlFormat = "https://twitter.com/intent/tweet?source=webclient&text=%s";
 			urlStr = String.format(intentUrlFormat, encodedTweet);
-			String tweetStr = "Choose app to retweet";
+			String chooserTitle = "Choose app to retweet";
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(urlStr));
-			ctx.startActivity(Intent.createChooser(intent, tweetStr));
+			ctx.startActivity(Intent.createChooser(intent, chooserTitle));
 		}
 	}
 
