@@ -96,7 +96,7 @@ public final class TweetAdapter extends BaseAdapter {
 		holder.textSecondary.setText(formattedDate);
 		// A new listener on every bind, because a recycled row now stands for a different
 		// position.
-		holder.retweetButton.setOnClickListener(new RetweetClickListener(TweetAdapter.this, position));
+		holder.retweetButton.setOnClickListener(new RetweetClickListener(this, position));
 		return convertView;
 	}
 }
