@@ -87,8 +87,8 @@ public final class NomoUnitStore {
 
 			/* Window background */
 			LensDiagram.fillBackgroundRectArea(canvas, paint, rect);
-			Paint.Style sty = paint.getStyle();
-			int ClCol = paint.getColor();
+			Paint.Style savedStyle = paint.getStyle();
+			int savedColor = paint.getColor();
 			paint.setStyle(Paint.Style.FILL);
 
 			/* Axes with ticks and labels in the shown unit */
@@ -140,8 +140,8 @@ public final class NomoUnitStore {
 			}
 			LensDiagram.drawLabel(canvas, paint, tform, dgCa, focal, focal, 10.0D, fontPixelHeight / 2.0D,
 				LensDiagram.getSymbol(VariableType.enVT01_fd), Boolean.valueOf(true), Paint.Align.LEFT);
-			paint.setStyle(sty);
-			paint.setColor(ClCol);
+			paint.setStyle(savedStyle);
+			paint.setColor(savedColor);
 		}
 	}
 
