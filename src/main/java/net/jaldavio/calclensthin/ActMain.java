@@ -2018,7 +2018,7 @@ public class ActMain extends Activity
 	 */
 	private void updateLensVisibility() {
 		if (ScreenInfo.getOrientationType() == DeviceType.SMARTPHONE) {
-			if (ScreenInfo.isPrimaryFlag()) {
+			if (ScreenInfo.isLensDrawingShown()) {
 				lensImageSmall.setVisibility(View.VISIBLE);
 			}
 			else {

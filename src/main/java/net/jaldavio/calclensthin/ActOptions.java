@@ -53,15 +53,15 @@ public class ActOptions extends Activity {
 		    	
 			switch(view.getId()) {
 			case R.id.checkBoxOptionLayoutNewsAreaAlways:
-				ScreenInfo.setFlagOne(checked);
+				ScreenInfo.setPermNewsArea(checked);
 				break;
 	
 			case R.id.checkBoxOptionLayoutPortraitSingleCol:
-				ScreenInfo.setFlagTwo(checked);
+				ScreenInfo.setPortraitSingleCol(checked);
 				break;
 				
 			case R.id.checkBoxOptionLayoutSingleColShowGraphic:
-				ScreenInfo.setPrimaryFlag(checked);
+				ScreenInfo.setLensDrawingShown(checked);
 				break;
 
 			case R.id.checkBoxOptionDrawHaltingRays:
@@ -157,10 +157,10 @@ public class ActOptions extends Activity {
         density = getResources().getDisplayMetrics().density;
 
         setupCheckBox(0, (CheckBox) findViewById(R.id.checkBoxOptionLayoutNewsAreaAlways),
-				ScreenInfo.isFlagOne());
+				ScreenInfo.isPermNewsArea());
 
         setupCheckBox(1, (CheckBox) findViewById(R.id.checkBoxOptionLayoutPortraitSingleCol),
-				ScreenInfo.isFlagTwo());
+				ScreenInfo.isPortraitSingleCol());
 
         setupCheckBox(2, (CheckBox) findViewById(R.id.checkBoxOptionDrawHaltingRays),
 				LensDiagram.getOption(ConfigOption.enCO_DrawHaltingRays));
@@ -193,7 +193,7 @@ public class ActOptions extends Activity {
 				LensDiagram.getOption(ConfigOption.enCO_AdvOptions));
         
         setupCheckBox(12, (CheckBox) findViewById(R.id.checkBoxOptionLayoutSingleColShowGraphic),
-				ScreenInfo.isPrimaryFlag());
+				ScreenInfo.isLensDrawingShown());
         
         planeSepnEdit = (EditTextPlus) findViewById(R.id.editTextOptionPPlaneSepn);
         refIndNEdit = (EditTextPlus) findViewById(R.id.editTextOptionRefIndN);
@@ -309,7 +309,7 @@ public class ActOptions extends Activity {
 		PrefsStore.savePreferences(this);
 		// The drawing box is result area 0, which is kept with the result areas.
 		getSharedPreferences("LensPrefsResTable", MODE_PRIVATE).edit()
-				.putBoolean("ShowHideResArea0", ScreenInfo.isPrimaryFlag()).commit();
+				.putBoolean("ShowHideResArea0", ScreenInfo.isLensDrawingShown()).commit();
 		String message = "Options - onPause: params saved: " + paramsChanged;
 	}
 
@@ -381,8 +381,8 @@ public class ActOptions extends Activity {
 
 	// Re-reads all check box states from the stored settings.
 	void refreshCheckBoxes() {
-		checkBoxes[0].setChecked(ScreenInfo.isFlagOne());
-		checkBoxes[1].setChecked(ScreenInfo.isFlagTwo());
+		checkBoxes[0].setChecked(ScreenInfo.isPermNewsArea());
+		checkBoxes[1].setChecked(ScreenInfo.isPortraitSingleCol());
 		checkBoxes[2].setChecked(LensDiagram.getOption(ConfigOption.enCO_DrawHaltingRays));
 		checkBoxes[3].setChecked(LensDiagram.getOption(ConfigOption.enCO_HideRemoteConjug));
 		checkBoxes[4].setChecked(LensDiagram.getOption(ConfigOption.enCO_DrawParaxPoints));

@@ -221,7 +221,7 @@ public final class NewsArea {
         if (TweetRepository.getFetchState() == FetchState.TWEETS_READY && TweetRepository.getCount() > 0) {
             // The permanent-area flag forces the expanded view. Without data the area is hidden
             // rather than collapsed.
-            if (showExpanded || ScreenInfo.isFlagOne()) {
+            if (showExpanded || ScreenInfo.isPermNewsArea()) {
                 showNews(baseArea, newsText, collapsedText, dismissButton);
             } else {
                 collapseNews(baseArea, newsText, collapsedText,
@@ -254,7 +254,7 @@ public final class NewsArea {
         if (TweetRepository.getCount() > 0) {
             // Only the count is checked here. showNews still fills the text only in the
             // TWEETS_READY state.
-            if (showExpanded || ScreenInfo.isFlagOne()) {
+            if (showExpanded || ScreenInfo.isPermNewsArea()) {
                 showNews(baseArea, newsText, collapsedText, dismissButton);
                 // The animation starts only when the news is expanded.
                 dismissButton.startAnimation(buttonAnimation);
@@ -348,7 +348,7 @@ public final class NewsArea {
 
         // We then must also show the text box, and hide the narrow button. If
         // on a layout that uses a fixed news area, then we hide the button
-        if (!ScreenInfo.isFlagOne()) {
+        if (!ScreenInfo.isPermNewsArea()) {
             // With a permanent news area the button is removed, so it cannot be used to collapse
             // the area.
             dismissButton.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public final class NewsArea {
         if (TweetRepository.getFetchState() == FetchState.TWEETS_READY) {
             // If we have set the link area to be permanent, we always show
             // whatever is there
-            if (ScreenInfo.isFlagOne()) {
+            if (ScreenInfo.isPermNewsArea()) {
                 // A permanent news area is shown whatever the stored dates say.
                 showExpanded = true;
                 return;

@@ -276,10 +276,10 @@ public final class PrefsStore {
                 0.025));
 
         // Set the screen info readings for the news area and layout
-        ScreenInfo.setFlagOne(readBoolean(settings, "PermNewsArea", false));
-        // "PermNewsArea" becomes ScreenInfo flag one, which NewsArea treats as a permanently shown
+        ScreenInfo.setPermNewsArea(readBoolean(settings, "PermNewsArea", false));
+        // "PermNewsArea" becomes permNewsArea, which NewsArea treats as a permanently shown
         // news area.
-        ScreenInfo.setFlagTwo(readBoolean(settings, "PortraitSingleCol", false));
+        ScreenInfo.setPortraitSingleCol(readBoolean(settings, "PortraitSingleCol", false));
 
         // Load the visibility of the result table areas
         loadResTable(context);
@@ -495,8 +495,8 @@ public final class PrefsStore {
         writeDof(editor);
 
         // Screen config flags
-        editor.putBoolean("PermNewsArea", ScreenInfo.isFlagOne());
-        editor.putBoolean("PortraitSingleCol", ScreenInfo.isFlagTwo());
+        editor.putBoolean("PermNewsArea", ScreenInfo.isPermNewsArea());
+        editor.putBoolean("PortraitSingleCol", ScreenInfo.isPortraitSingleCol());
 
         // Write or we lose the lot
         editor.commit();

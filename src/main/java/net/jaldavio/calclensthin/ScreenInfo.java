@@ -14,11 +14,11 @@ public final class ScreenInfo {
 	private static int heightPixels = 0;
 	private static int widthDp = 0;
 	private static int heightDp = 0;
-	private static boolean flagOne = false;
-	private static boolean flagTwo = false;
+	private static boolean permNewsArea = false;
+	private static boolean portraitSingleCol = false;
 	private static boolean active = true;
 	/**
-	 * Slot 0 is the primary flag; slots 1 to 4 each enable one group of variables in
+	 * Slot 0 shows the lens drawing; slots 1 to 4 each enable one group of variables in
 	 * isVariableEnabled.
 	 */
 	private static boolean[] flags = {true, true, true, true, true, true};
@@ -115,8 +115,8 @@ public final class ScreenInfo {
 	 * Rounds to the nearest pixel. For example, 11 dp at density 1.5 gives 16.5 + 0.5, which
 	 * truncates to 17.
 	 */
-	public static int toPixels(int dimProportion) {
-		return (int)(dimProportion * density + 0.5f);
+	public static int toPixels(int dp) {
+		return (int)(dp * density + 0.5f);
 	}
 	
 	/**
@@ -127,28 +127,28 @@ public final class ScreenInfo {
 		return (int)(dimPixels / density + 0.5);
 	}
 	
-	public static void setPrimaryFlag(boolean primaryFlag) {
-		flags[0] = primaryFlag;
+	public static void setLensDrawingShown(boolean shown) {
+		flags[0] = shown;
 	}
 	
-	public static void setFlagOne(boolean flagOne) {
-		ScreenInfo.flagOne = flagOne;
+	public static void setPermNewsArea(boolean permNewsArea) {
+		ScreenInfo.permNewsArea = permNewsArea;
 	}
 
-	public static void setFlagTwo(boolean flagTwo) {
-		ScreenInfo.flagTwo = flagTwo;
+	public static void setPortraitSingleCol(boolean portraitSingleCol) {
+		ScreenInfo.portraitSingleCol = portraitSingleCol;
 	}
 	
-	public static boolean isPrimaryFlag() {
+	public static boolean isLensDrawingShown() {
 		return flags[0];
 	}
 	
-	public static boolean isFlagOne() {
-		return flagOne;
+	public static boolean isPermNewsArea() {
+		return permNewsArea;
 	}
 	
-	public static boolean isFlagTwo() {
-		return flagTwo;
+	public static boolean isPortraitSingleCol() {
+		return portraitSingleCol;
 	}
 
 	// A width of 600dp or more counts as a tablet
@@ -156,7 +156,7 @@ public final class ScreenInfo {
 		return (widthDp < 600) ? DeviceType.SMARTPHONE : DeviceType.TABLET;
 	}
 
-	// A tablet in portrait counts as a smartphone while flagTwo is set
+	// A tablet in portrait counts as a smartphone while portraitSingleCol is set
 	public static DeviceType getOrientationType() {
 		int width = widthDp;
 		int height = heightDp;
@@ -165,8 +165,8 @@ public final class ScreenInfo {
 			return DeviceType.SMARTPHONE;
 		else {
 			boolean portrait = height > width;
-			// Landscape and square tablets always stay TABLET. Only portrait depends on flagTwo.
-			deviceType = portrait ? flagTwo ? DeviceType.SMARTPHONE : DeviceType.TABLET : DeviceType.TABLET;
+			// Landscape and square tablets always stay TABLET. Portrait depends on portraitSingleCol.
+			deviceType = portrait ? portraitSingleCol ? DeviceType.SMARTPHONE : DeviceType.TABLET : DeviceType.TABLET;
 			return deviceType;
 		}
 	}

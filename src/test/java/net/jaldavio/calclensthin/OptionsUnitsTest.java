@@ -52,8 +52,8 @@ public class OptionsUnitsTest {
         LensDiagram.setOption(enCO_TouchEditResTableUpdate, false);
         LensDiagram.setOption(enCO_TouchEditSmallImage, false);
         ScreenInfo.setFlags(new boolean[] {true, true, true, true, true, true});
-        ScreenInfo.setFlagOne(false);
-        ScreenInfo.setFlagTwo(false);
+        ScreenInfo.setPermNewsArea(false);
+        ScreenInfo.setPortraitSingleCol(false);
         UnitOptions.setDefaultVariableUnits();
         DofLabels.resetDofInfo();
         NomoUnitStore.setUnit(MM);
@@ -114,7 +114,7 @@ public class OptionsUnitsTest {
             enCO_DrawSharpFar, enCO_TouchEditResTableUpdate,
             enCO_TouchEditSmallImage, enCO_MirrorMode, enCO_AllowVirtualObj,
             enCO_AdvOptions};
-        BooleanSupplier[] flags = {ScreenInfo::isFlagOne, ScreenInfo::isFlagTwo, ScreenInfo::isPrimaryFlag};
+        BooleanSupplier[] flags = {ScreenInfo::isPermNewsArea, ScreenInfo::isPortraitSingleCol, ScreenInfo::isLensDrawingShown};
         assertEquals(13, boxes.size());
         for (int i = 0; i < 13; i++) {
             ConfigOption o = opts[i];
