@@ -16,22 +16,22 @@ public final class ShadowStateHolder {
     private static LensInput[] undoLenses = new LensInput[3];
     private static LensInput undoLens = new LensInput();
     private static boolean[] undoFlags;
-    private static Prescription undoBounds = new Prescription();
+    private static Prescription undoSettings = new Prescription();
 
-    private static double undoFocus;
+    private static double undoCofc;
 
     // redo state
 
     private static LensInput[] redoLenses = new LensInput[3];
     private static LensInput redoLens = new LensInput();
     private static boolean[] redoFlags;
-    private static Prescription redoBounds = new Prescription();
+    private static Prescription redoSettings = new Prescription();
 
-    private static double redoFocus;
+    private static double redoCofc;
 
     // methods
 
-    private static void copyBounds(Prescription source, Prescription destination) {
+    private static void copySettings(Prescription source, Prescription destination) {
         destination.sphere = source.sphere;
         destination.cylinder = source.cylinder;
         destination.axis = source.axis;
@@ -42,7 +42,7 @@ public final class ShadowStateHolder {
      * Records the state before an edit as the undo item; any backupType other than enBT_Undefined
      * makes hasUndo true.
      */
-    public static void setState(EditAction backupType, LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+    public static void setState(EditAction backupType, LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription settings, double cofc) {
 
             // Slots are created once and then reused, since copyLens only writes fields into an
             // existing object.
@@ -67,13 +67,13 @@ public final class ShadowStateHolder {
         // undoFlags was just sized to flags, so every flag fits and no stale flags remain.
         copyFlags(flags, undoFlags);
 
-        // backup bounds
+        // backup settings
 
-        copyBounds(bounds, undoBounds);
+        copySettings(settings, undoSettings);
 
-        // backup focus
+        // backup cofc
 
-        undoFocus = focus ;
+        undoCofc = cofc ;
     }
 
     /**
@@ -96,7 +96,7 @@ public final class ShadowStateHolder {
      * Snapshot of the current state; recordOptionsChange compares against it, so this must run
      * before that method, as redoFlags starts null.
      */
-    public static void setRedoState(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+    public static void setRedoState(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription settings, double cofc) {
 
         for (int i = 0; i < undoLenses.length; i ++) {
             redoLenses[i] = new LensInput();
@@ -114,13 +114,13 @@ public final class ShadowStateHolder {
 
         copyFlags(flags, redoFlags);
 
-        // and bounds
+        // and settings
 
-        copyBounds(bounds, redoBounds);
+        copySettings(settings, redoSettings);
 
-        // and focus
+        // and cofc
 
-        redoFocus = focus ;
+        redoCofc = cofc ;
     }
 
     private static void copyLenses(LensInput[] source, LensInput[] destination) {
@@ -151,7 +151,7 @@ public final class ShadowStateHolder {
      * restores what the first undid. With no item it returns false and leaves the arguments
      * unchanged.
      */
-    public static boolean undo(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds) {
+    public static boolean undo(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription settings) {
 
         if (backupType != EditAction.enBT_Undefined) {
 
@@ -184,22 +184,22 @@ public final class ShadowStateHolder {
                 flags[i] = tempFlags[i];
             }
 
-            Prescription tempBounds = new Prescription();
+            Prescription tempSettings = new Prescription();
 
-            // swap bounds
+            // swap settings
 
-            copyBounds(undoBounds, tempBounds);
-            copyBounds(bounds, undoBounds);
-            copyBounds(tempBounds, bounds);
+            copySettings(undoSettings, tempSettings);
+            copySettings(settings, undoSettings);
+            copySettings(tempSettings, settings);
 
-            // swap focus
+            // swap cofc
 
-            double tempFocus ;
+            double tempCofc ;
 
-            // Focus is swapped with DofCalculator's circle of confusion, not with an argument.
-            tempFocus = DofCalculator.getCofc();
-            DofCalculator.setCofc(undoFocus);
-            undoFocus = tempFocus;
+            // The circle of confusion is swapped with DofCalculator, not with an argument.
+            tempCofc = DofCalculator.getCofc();
+            DofCalculator.setCofc(undoCofc);
+            undoCofc = tempCofc;
 
             // record that the last action was an undo
 
@@ -217,11 +217,11 @@ public final class ShadowStateHolder {
      * Does nothing when the state equals the redo snapshot; otherwise the snapshot becomes the
      * undo item. The snapshot itself is left unchanged.
      */
-    public static void recordOptionsChange(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription bounds, double focus) {
+    public static void recordOptionsChange(LensInput[] lenses, LensInput theLens, boolean[] flags, Prescription settings, double cofc) {
 
         // compare new state against the recorded one, abort unless differing by any value
 
-        if (isSameLenses(lenses, redoLenses) && isSameLens(theLens, redoLens) && isSameFlags(flags, redoFlags) && isSameBounds(bounds, redoBounds) && focus == redoFocus) {
+        if (isSameLenses(lenses, redoLenses) && isSameLens(theLens, redoLens) && isSameFlags(flags, redoFlags) && isSameSettings(settings, redoSettings) && cofc == redoCofc) {
 
             return;
         }
@@ -239,8 +239,8 @@ public final class ShadowStateHolder {
         copyLenses(redoLenses, undoLenses);
         copyLens(redoLens, undoLens);
         copyFlags(redoFlags, undoFlags);
-        copyBounds(redoBounds, undoBounds);
-        undoFocus = redoFocus;
+        copySettings(redoSettings, undoSettings);
+        undoCofc = redoCofc;
     }
 
     /**
@@ -276,7 +276,7 @@ public final class ShadowStateHolder {
         return one.spec == other.spec && one.distance == other.distance;
     }
 
-    private static boolean isSameBounds(Prescription one, Prescription other) {
+    private static boolean isSameSettings(Prescription one, Prescription other) {
 
         return one.addition == other.addition && one.sphere == other.sphere && one.cylinder == other.cylinder && one.axis == other.axis ;
     }
