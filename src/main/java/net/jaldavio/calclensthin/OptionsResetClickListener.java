@@ -22,7 +22,7 @@ final class OptionsResetClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View v1) {
+    public final void onClick(View v) {
         // Stays 1 for the whole sequence and returns to 0 only at the end; if a step throws, it
         // stays 1.
         options.lockState = 1;

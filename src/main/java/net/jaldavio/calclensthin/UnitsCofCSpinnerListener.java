@@ -22,8 +22,8 @@ final class UnitsCofCSpinnerListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
-            long arg3)
+    public final void onItemSelected(AdapterView<?> spinner, View view, int pos,
+            long id)
     {
         if (units.lifecycleState == 0) {
             // Gated by lifecycleState; only on a true return is the unit of enVT25_dl copied to
@@ -39,7 +39,7 @@ final class UnitsCofCSpinnerListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
         /*
          * no operation
          */

@@ -22,8 +22,8 @@ final class UnitsDofSpinnerListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
-            long arg3)
+    public final void onItemSelected(AdapterView<?> spinner, View view, int pos,
+            long id)
     {
         // Same lifecycleState gate as the other spinners; programmatic selections must not count
         // as user changes.
@@ -44,7 +44,7 @@ final class UnitsDofSpinnerListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
         /*
          * no operation
          */

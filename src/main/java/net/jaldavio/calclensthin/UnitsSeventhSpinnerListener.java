@@ -23,8 +23,8 @@ final class UnitsSeventhSpinnerListener implements
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
-            long arg3)
+    public final void onItemSelected(AdapterView<?> spinner, View view, int pos,
+            long id)
     {
         // Nomogram unit changes pass the same lifecycleState gate, so selections set in code or on
         // first layout are dropped.
@@ -34,7 +34,7 @@ final class UnitsSeventhSpinnerListener implements
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
         /*
          * no operation
          */

@@ -22,8 +22,8 @@ final class UnitsSixthSpinnerListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> spinner, View arg1, int pos,
-            long arg3)
+    public final void onItemSelected(AdapterView<?> spinner, View view, int pos,
+            long id)
     {
         // Ignored unless lifecycleState is 0; spinners also fire this when a selection is set in
         // code or on first layout.
@@ -33,7 +33,7 @@ final class UnitsSixthSpinnerListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
         /*
          * no operation
          */
