@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +31,9 @@ public class EditTextPlus extends EditText implements TextView.OnEditorActionLis
         super.setOnEditorActionListener(this);
     }
 
-    public EditTextPlus(Context context, AttributeSet attributeSet, int theInt)
+    public EditTextPlus(Context context, AttributeSet attributeSet, int defStyleAttr)
     {
-        super(context, attributeSet, theInt);
+        super(context, attributeSet, defStyleAttr);
         super.setOnEditorActionListener(this);
     }
 
@@ -50,16 +51,16 @@ public class EditTextPlus extends EditText implements TextView.OnEditorActionLis
     {
         double diff = first-second;
         if (diff == 0.0) return false;
-        double avg;
-        boolean different;
+        double relDiff;
+        boolean same;
         if (first != 0)
-            avg =Math.abs(diff/first);
+            relDiff =Math.abs(diff/first);
         else if (second != 0)
-            avg = Math.abs(diff/second);
+            relDiff = Math.abs(diff/second);
         else
             return false;
-        different = avg < 0.00001;
-        return !different;
+        same = relDiff < 0.00001;
+        return !same;
     }
 
     public final void setCommitListener(TextUpdater listener)
@@ -75,10 +76,10 @@ public class EditTextPlus extends EditText implements TextView.OnEditorActionLis
             result = this.actionListener.onEditorAction(view, action, event);
         else
             result = false;
-        // Action 0 is what a hardware Enter key reports (EditorInfo.IME_NULL).
-        boolean doneMeansReturn = (action == 0);
+        // IME_NULL is what a hardware Enter key reports.
+        boolean enterKey = (action == EditorInfo.IME_NULL);
         boolean multiline = ((this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
-        if (!(doneMeansReturn && multiline)) //a plain return in a multi-line box does not commit
+        if (!(enterKey && multiline)) //a plain return in a multi-line box does not commit
             this.commit();
         // The commit happens regardless of the chained listener; only that listener's result is
         // returned.
