@@ -109,17 +109,15 @@ public final class DofCalculator {
 
             // Hyperfocal distance: fd=50, fn=8, c=0.025 gives 50*(50/0.2+1) = 12550.
             double hyp = fd * (fd / (fn * c) + 1.0);
-            factor = hyp;
-            dofValues.put(DofKey.enDOF5_Hyper, factor);
+            dofValues.put(DofKey.enDOF5_Hyper, hyp);
 
             // With the values above and l=-1000: k = 0.2*(-950/2500) = -0.076, near = 1000/1.076 ≈
             // 929.4, far = 1000/0.924 ≈ 1082.3, so depth of field ≈ 152.9.
             factor = c * fn * ((l + fd) / (fd * fd));
-            double tempF = -l / (1 - factor);
-            dofValues.put(DofKey.enDOF3_NearDis, tempF);
+            double near = -l / (1 - factor);
+            dofValues.put(DofKey.enDOF3_NearDis, near);
 
-            tempF = -l / (1 + factor);
-            factor = tempF;
+            factor = -l / (1 + factor);
             // A non-positive far distance is stored as inf, which makes the depth of field about
             // 1e16.
             if (factor > 0) {
@@ -134,8 +132,7 @@ public final class DofCalculator {
             factor = -hyp;
             // Near limit when focused at the hyperfocal distance: hyp=12550 gives
             // 12550/(1-(-12500/2500)*0.2) = 12550/2 = 6275.
-            tempF = -factor / (1 - (factor + fd) / (fd * fd) * (fn * c));
-            factor = tempF;
+            factor = -factor / (1 - (factor + fd) / (fd * fd) * (fn * c));
             dofValues.put(DofKey.enDOF6_NearDisHyp, factor);
 
             dofValid = true;
