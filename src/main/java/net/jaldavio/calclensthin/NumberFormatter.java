@@ -96,16 +96,16 @@ public final class NumberFormatter {
             return "0.0";
         }
 
-        double bt = Math.abs(number);
+        double absNumber = Math.abs(number);
         // Values below 1e-10 read as zero. Values from 1e-10 up to 1e-6 go to the exponent form
         // below.
-        if (bt < 1e-10) {
+        if (absNumber < 1e-10) {
             // Treat tiny values as zero
             return "0.0";
         }
 
         // Plain notation is used for 1e-6 <= |x| <= 1e7, and exponent notation outside that range.
-        if (!(bt > 10000000) && !(bt < 1e-6)) {
+        if (!(absNumber > 10000000) && !(absNumber < 1e-6)) {
 
             // Round to the given number of significant digits
             MathContext mc = new MathContext(precision, RoundingMode.HALF_UP);
@@ -114,7 +114,7 @@ public final class NumberFormatter {
             BigDecimal bd = new BigDecimal(number, mc);
 
             // Above the limit no decimal places are shown
-            if (bt > limit) {
+            if (absNumber > limit) {
                 formatter = new DecimalFormat("0");
             } else {
                 // At most seven decimal places are shown, so 0.0000012345 prints as "0.0000012"

@@ -18,30 +18,30 @@ public final class UiStrings
     
     /**
      * obtain the current label for "cancel" buttons
-     * @param rsdRes applications resource object
+     * @param res applications resource object
      * @return  short label text
      */
-    public static String getCancelLabel(Resources rsdRes)
+    public static String getCancelLabel(Resources res)
     {
         // Every language other than ENGLISH gets the ui_common_cancel_de string.
         if (language == Language.ENGLISH) {
-            return rsdRes.getString(R.string.ui_common_cancel);
+            return res.getString(R.string.ui_common_cancel);
         } else {
-            return rsdRes.getString(R.string.ui_common_cancel_de);
+            return res.getString(R.string.ui_common_cancel_de);
         }
     }
 
     /**
      * obtain the current label for "OK" buttons
-     * @param rsdRes applications resource object
+     * @param res applications resource object
      * @return  short label text
      */
-    public static String getOkLabel(Resources rsdRes)
+    public static String getOkLabel(Resources res)
     {
         if (language == Language.ENGLISH) {
-            return rsdRes.getString(R.string.ui_common_OK);
+            return res.getString(R.string.ui_common_OK);
         } else {
-            return rsdRes.getString(R.string.ui_common_OK);
+            return res.getString(R.string.ui_common_OK);
         }
     }
 
