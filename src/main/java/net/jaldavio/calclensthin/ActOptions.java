@@ -310,7 +310,6 @@ public class ActOptions extends Activity {
 		// The drawing box is result area 0, which is kept with the result areas.
 		getSharedPreferences("LensPrefsResTable", MODE_PRIVATE).edit()
 				.putBoolean("ShowHideResArea0", ScreenInfo.isLensDrawingShown()).commit();
-		String message = "Options - onPause: params saved: " + paramsChanged;
 	}
 
 	@Override

@@ -157,10 +157,10 @@ public final class DisplayModel {
 
     private static double getProgressFraction(SeekBar sliderBar) {
 
-        Integer maxValue = sliderBar.getMax();
+        int maxValue = sliderBar.getMax();
 
         // A max of 0 yields NaN or Infinity, not an exception.
-        return Integer.valueOf(sliderBar.getProgress()).doubleValue() / maxValue.doubleValue();
+        return (double) sliderBar.getProgress() / maxValue;
     }
 
     //-- presentation
