@@ -12,7 +12,7 @@ import java.util.EnumMap;
  */
 public final class DofCalculator {
 
-    private static EnumMap dofValues = new EnumMap(DofKey.class);
+    private static EnumMap<DofKey, Double> dofValues = new EnumMap<DofKey, Double>(DofKey.class);
     private static boolean dofValid = false;
     private static double cofc = 0.0;
     private static int precision = 0;
@@ -21,7 +21,7 @@ public final class DofCalculator {
      * Only keys already stored by recalculateDof can be read, because the value is unboxed here.
      */
     public static double getDofValue(DofKey key) {
-        return (Double) dofValues.get(key);
+        return dofValues.get(key);
     }
 
     public static ArrayAdapter createCofcAdapter(final Context context) {
@@ -87,7 +87,7 @@ public final class DofCalculator {
             dofValues.put(DofKey.enDOF0_CofC, DofCalculator.getCofc());
             double fn = LensDiagram.getValue(VariableType.enVT21_fn);
             double F = LensDiagram.computeFNumber();
-            double c = (Double) dofValues.get(DofKey.enDOF0_CofC);
+            double c = dofValues.get(DofKey.enDOF0_CofC);
             double fd = LensDiagram.getValue(VariableType.enVT01_fd);
             double l = LensDiagram.getValue(VariableType.enVT02_l);
 
@@ -104,7 +104,7 @@ public final class DofCalculator {
                 return;
             }
 
-            double factor = F * ((Double) dofValues.get(DofKey.enDOF0_CofC));
+            double factor = F * dofValues.get(DofKey.enDOF0_CofC);
             dofValues.put(DofKey.enDOF1_DepthOfFocus, factor);
 
             // Hyperfocal distance: fd=50, fn=8, c=0.025 gives 50*(50/0.2+1) = 12550.
@@ -125,8 +125,8 @@ public final class DofCalculator {
             } else {
                 dofValues.put(DofKey.enDOF4_FarDis, inf);
             }
-            factor = (Double) dofValues.get(DofKey.enDOF4_FarDis) -
-                    (Double) dofValues.get(DofKey.enDOF3_NearDis);
+            factor = dofValues.get(DofKey.enDOF4_FarDis) -
+                    dofValues.get(DofKey.enDOF3_NearDis);
             dofValues.put(DofKey.enDOF2_DepthOfField, factor);
 
             factor = -hyp;

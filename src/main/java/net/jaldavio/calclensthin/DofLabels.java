@@ -10,14 +10,14 @@ import java.util.EnumMap;
  */
 public final class DofLabels {
 
-    private static EnumMap dofLabels = new EnumMap(DofKey.class);
-    private static EnumMap dofInfo = new EnumMap(DofKey.class);
+    private static EnumMap<DofKey, String> dofLabels = new EnumMap<DofKey, String>(DofKey.class);
+    private static EnumMap<DofKey, Unit> dofInfo = new EnumMap<DofKey, Unit>(DofKey.class);
 
     /**
      * Returns null for a key that has no unit stored yet.
      */
     public static Unit getDofInfo(DofKey key) {
-        return (Unit) dofInfo.get(key);
+        return dofInfo.get(key);
     }
 
     public static void resetDofInfo() {
