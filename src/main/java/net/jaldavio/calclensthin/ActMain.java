@@ -1584,7 +1584,7 @@ public class ActMain extends Activity
 	static void showResultAreasDialog(ActMain main) {
 		AlertDialog.Builder adbIn = new AlertDialog.Builder(main);
 		String title = main.getString(R.string.ui_dialog_title_restableareas);
-		String[] areaLabels = ScreenInfo.getRestAreaOptions(main);
+		String[] areaLabels = ScreenInfo.getResAreaOptions(main);
 		// The dialog ticks a copy, which only the OK listener applies, so Cancel keeps the areas.
 		main.resultAreaFlags = ScreenInfo.getFlags().clone();
 		adbIn.setTitle(title).setNegativeButton("Cancel", new NoOpDialogClick(main))

@@ -311,13 +311,13 @@ public final class PrefsStore {
         readDofUnit(DofKey.enDOF3_NearDis, Unit.MM, settings);
 
         // Ensure the remaining DOF distances use the near distance unit
-        Unit which = DofLabels.getDofInfo(DofKey.enDOF3_NearDis);
+        Unit nearUnit = DofLabels.getDofInfo(DofKey.enDOF3_NearDis);
         // The far, hyperfocal and near-from-hyperfocal entries have no keys of their own. They
         // always copy the near-distance unit, so this must run after readDofUnit for
         // enDOF3_NearDis.
-        DofLabels.putDofInfo(DofKey.enDOF4_FarDis, which);
-        DofLabels.putDofInfo(DofKey.enDOF5_Hyper, which);
-        DofLabels.putDofInfo(DofKey.enDOF6_NearDisHyp, which);
+        DofLabels.putDofInfo(DofKey.enDOF4_FarDis, nearUnit);
+        DofLabels.putDofInfo(DofKey.enDOF5_Hyper, nearUnit);
+        DofLabels.putDofInfo(DofKey.enDOF6_NearDisHyp, nearUnit);
     }
 
     /**

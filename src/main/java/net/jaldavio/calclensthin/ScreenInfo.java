@@ -22,7 +22,7 @@ public final class ScreenInfo {
 	 * isVariableEnabled.
 	 */
 	private static boolean[] flags = {true, true, true, true, true, true};
-	private static String[] restAreaOptions = {"","","","","",""};
+	private static String[] resAreaOptions = {"","","","","",""};
 
 
 	public static void setFlag(int which, boolean value) {
@@ -105,10 +105,10 @@ public final class ScreenInfo {
 	 * Loads the string resource on the first call that finds the placeholder still in place, then
 	 * reuses that array.
 	 */
-	public static String[] getRestAreaOptions(Context ctx) {
-		if (restAreaOptions[0].equals(""))
-			restAreaOptions = ctx.getResources().getStringArray(R.array.ui_dialog_options_restableareas);
-		return restAreaOptions;
+	public static String[] getResAreaOptions(Context ctx) {
+		if (resAreaOptions[0].equals(""))
+			resAreaOptions = ctx.getResources().getStringArray(R.array.ui_dialog_options_restableareas);
+		return resAreaOptions;
 	}
 	
 	/**
