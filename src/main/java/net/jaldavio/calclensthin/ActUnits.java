@@ -54,18 +54,18 @@ public class ActUnits extends Activity
      * Keyed by the View objects themselves, so lookups only work with the exact label or spinner
      * instance passed to the map methods.
      */
-    private Map viewUnits = new HashMap();
-    private Map unitAdapters = new HashMap();
-    private Map viewParams = new HashMap();
-    private Map viewDofs = new HashMap();
+    private Map<View, UnitCategory> viewUnits = new HashMap<View, UnitCategory>();
+    private Map<UnitCategory, ArrayAdapter<Unit>> unitAdapters = new HashMap<UnitCategory, ArrayAdapter<Unit>>();
+    private Map<View, VariableType> viewParams = new HashMap<View, VariableType>();
+    private Map<View, DofKey> viewDofs = new HashMap<View, DofKey>();
     /**
      * Set to 1 in onCreate and back to 0 in onResume.
      */
     Integer lifecycleState = 0;
 
-    private ArrayAdapter getAdapterFor(UnitCategory uType)
+    private ArrayAdapter<Unit> getAdapterFor(UnitCategory uType)
     {
-        return (ArrayAdapter)(this.unitAdapters.get(uType));
+        return this.unitAdapters.get(uType);
     }
 
     /**
@@ -77,8 +77,8 @@ public class ActUnits extends Activity
         UnitCategory unitType = this.getViewUnit(view);
         if (unitType != null)
         {
-            ArrayAdapter unitAdapter = this.getAdapterFor(unitType);
-            return (Unit)(unitAdapter.getItem(position));
+            ArrayAdapter<Unit> unitAdapter = this.getAdapterFor(unitType);
+            return unitAdapter.getItem(position);
         }
         else
             return Unit.NODIM;
@@ -86,7 +86,7 @@ public class ActUnits extends Activity
 
     private UnitCategory getViewUnit(View view)
     {
-        return (UnitCategory)(this.viewUnits.get(view));
+        return this.viewUnits.get(view);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ActUnits extends Activity
         this.unitAdapters.clear();
         for (UnitCategory uType : UnitCategory.values())
         {
-            ArrayAdapter theAdapter = UnitOptions.createUnitAdapter(this, uType);
+            ArrayAdapter<Unit> theAdapter = UnitOptions.createUnitAdapter(this, uType);
             this.unitAdapters.put(uType, theAdapter);
         }
     }
@@ -181,7 +181,7 @@ public class ActUnits extends Activity
      */
     final VariableType getParam(View view)
     {
-        return (VariableType)(this.viewParams.get(view));
+        return this.viewParams.get(view);
     }
 
     // stores the unit chosen for the nomogram; returns whether it changed
@@ -203,7 +203,7 @@ public class ActUnits extends Activity
 
     final DofKey getDof(View view)
     {
-        return (DofKey)(this.viewDofs.get(view));
+        return this.viewDofs.get(view);
     }
 
     // stores the unit chosen for a depth of field result; returns whether it changed

@@ -12,13 +12,13 @@ public final class ImageFormatTable {
 
     private static String[] imageFormats;
 
-    private static List imageThicknesses = new ArrayList();
+    private static List<Double> imageThicknesses = new ArrayList<Double>();
 
     /**
      * An index past the list end yields -1.0; a negative index throws.
      */
     public static Double getImageThickness(int index) {
-        return (index > imageThicknesses.size() - 1 ? Double.valueOf(-1.0) : (Double) imageThicknesses.get(index));
+        return (index > imageThicknesses.size() - 1 ? Double.valueOf(-1.0) : imageThicknesses.get(index));
     }
 
     public static String[] getImageFormats() {

@@ -68,7 +68,7 @@ public enum Unit {
  private final   double factor;
 
  //A hash map with all units to access-by-code
- private static final Map unitsByCode = new HashMap();
+ private static final Map<String, Unit> unitsByCode = new HashMap<String, Unit>();
 
  private Unit(String code, String label, String symbol, String suffix, double factor) {
   this.code   = code;
@@ -89,7 +89,7 @@ public enum Unit {
   * An unknown or null code returns the fallback, which may itself be null.
   */
  public static Unit fromCode(String code, Unit unitIfNothingFound) {
-   return unitsByCode.containsKey(code) ? (Unit)unitsByCode.get(code) : unitIfNothingFound;
+   return unitsByCode.containsKey(code) ? unitsByCode.get(code) : unitIfNothingFound;
  }
 
  public final String getCode() {
