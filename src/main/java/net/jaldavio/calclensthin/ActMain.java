@@ -2252,8 +2252,8 @@ public class ActMain extends Activity
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		;
 	}
 
@@ -3015,7 +3015,7 @@ public class ActMain extends Activity
 	}
 	
 	@Override
-	public void onTextChanged(CharSequence s, int v1, int v2, int v3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		;
 	}
 

@@ -27,7 +27,7 @@ final class CofCItemClickListener implements AdapterView.OnItemClickListener
     
     
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3)
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
     {
         CofcValue item = (CofcValue)this.adapter.getItem(pos);
         // Exact double comparison; picking the current value records no undo step and changes

@@ -10,11 +10,11 @@ final class IdleEditTimer extends CountDownTimer
 {
     final ActMain activity;
 
-    IdleEditTimer(ActMain argActivity)
+    IdleEditTimer(ActMain activity)
     {
         // The tick interval equals the total time, so ticks carry no work.
         super(3000, 3000);
-        this.activity = argActivity;
+        this.activity = activity;
     }
 
     @Override

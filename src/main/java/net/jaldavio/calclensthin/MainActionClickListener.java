@@ -22,7 +22,7 @@ final class MainActionClickListener implements View.OnClickListener
     
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The clicked view is not passed on.
         ActMain.showResultAreasDialog(main);
     }

@@ -24,7 +24,7 @@ final class MainCloseDialogListener implements
      * Empty; a standard alert dialog button closes the dialog after this returns anyway.
      */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         /*
          * no operation
          */

@@ -30,7 +30,7 @@ final class MainCountdownTimer extends CountDownTimer
     }
 
     @Override
-    public final void onTick(long arg0) {
+    public final void onTick(long millisUntilFinished) {
         ActMain.restartTweetFetch(main);
     }
 }

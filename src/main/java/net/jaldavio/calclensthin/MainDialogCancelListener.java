@@ -22,7 +22,7 @@ final class MainDialogCancelListener implements
     }
     
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog and pressed-button arguments are ignored; any button wired here only sets the
         // activity back to idle.
         ActMain.resetInputState(main);

@@ -26,7 +26,7 @@ final class MainDismissDialogListener implements
      * returns.
      */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         /*
          * no operation
          */

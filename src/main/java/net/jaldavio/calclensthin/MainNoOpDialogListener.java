@@ -23,7 +23,7 @@ final class MainNoOpDialogListener implements DialogInterface.OnClickListener
      * Does nothing; a standard alert dialog button still closes the dialog after this returns.
      */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         /*
          * no operation
          */

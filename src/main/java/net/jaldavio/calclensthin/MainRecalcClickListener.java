@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * click listener that sets the summary values.
+ * click listener that nudges the aperture right.
  * 
  */
 final class MainRecalcClickListener implements View.OnClickListener
@@ -20,7 +20,7 @@ final class MainRecalcClickListener implements View.OnClickListener
     }
     
     @Override
-    public final void onClick(View v1) {
+    public final void onClick(View v) {
         // Nudges the aperture right; which view was clicked plays no part.
         ActMain.nudgeAperture(main, false);
     }

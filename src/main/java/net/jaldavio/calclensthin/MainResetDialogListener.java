@@ -21,7 +21,7 @@ final class MainResetDialogListener implements
     }
     
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Reverts the pending index to the last confirmed one, so a cancelled choice leaves no
         // trace.
         main.selectedChoiceIndex = main.dragSubIndex;

@@ -22,8 +22,8 @@ final class MainSelectDialogListener implements
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only records the tapped row as pending; confirm commits it, reset discards it.
-        main.selectedChoiceIndex = arg1; // item selection
+        main.selectedChoiceIndex = which; // item selection
     }
 }

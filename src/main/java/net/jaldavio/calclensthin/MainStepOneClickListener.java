@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.view.View;
 
 /**
- * click listener that starts selection task 1.
+ * click listener that nudges slot 1 right.
  * 
  *
  */
@@ -22,7 +22,7 @@ final class MainStepOneClickListener implements View.OnClickListener
     
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Nudges slot 1 right; the clicked view plays no part.
         ActMain.nudgeParam(main, 1, false);
     }

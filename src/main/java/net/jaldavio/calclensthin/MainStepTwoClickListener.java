@@ -21,7 +21,7 @@ final class MainStepTwoClickListener implements View.OnClickListener
     
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Same as step one but for slot 2; the clicked view is not used.
         ActMain.nudgeParam(main, 2, false);
     }

@@ -25,7 +25,7 @@ final class ParamConfirmDialogListener implements DialogInterface.OnClickListene
     
     
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Commits the pending index as confirmed first, so a later reset restores this choice.
         main.dragSubIndex = main.selectedChoiceIndex;
         // A negative index means nothing was picked; the slot stays unchanged.

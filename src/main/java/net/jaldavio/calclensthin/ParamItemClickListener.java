@@ -23,8 +23,8 @@ final class ParamItemClickListener implements AdapterView.OnItemClickListener
     
     
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View view, int pos,
-            long arg3)
+    public final void onItemClick(AdapterView<?> parent, View view, int pos,
+            long id)
     {
         // pos indexes the aperture table directly, so list order must match the table.
         final double dval = ApertureTable.getApertureValue(pos);

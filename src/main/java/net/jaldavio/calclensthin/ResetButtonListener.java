@@ -9,9 +9,9 @@ final class ResetButtonListener implements View.OnClickListener
 {
     final ActMain activity;
 
-    ResetButtonListener(ActMain mAct)
+    ResetButtonListener(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

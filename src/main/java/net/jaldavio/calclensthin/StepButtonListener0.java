@@ -9,9 +9,9 @@ final class StepButtonListener0 implements View.OnClickListener
 {
     final ActMain activity;
 
-    StepButtonListener0(ActMain mAct)
+    StepButtonListener0(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

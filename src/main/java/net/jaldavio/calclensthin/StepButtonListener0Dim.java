@@ -9,9 +9,9 @@ final class StepButtonListener0Dim implements View.OnClickListener
 {
     final ActMain activity;
 
-    StepButtonListener0Dim(ActMain mAct)
+    StepButtonListener0Dim(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class StepButtonListener1 implements View.OnClickListener
 {
     final ActMain activity;
 
-    StepButtonListener1(ActMain mAct)
+    StepButtonListener1(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class StepButtonListener2 implements View.OnClickListener
 {
     final ActMain activity;
 
-    StepButtonListener2(ActMain mAct)
+    StepButtonListener2(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

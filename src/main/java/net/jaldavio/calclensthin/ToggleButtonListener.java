@@ -9,9 +9,9 @@ final class ToggleButtonListener implements View.OnClickListener
 {
     final ActMain activity;
 
-    ToggleButtonListener(ActMain mAct)
+    ToggleButtonListener(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

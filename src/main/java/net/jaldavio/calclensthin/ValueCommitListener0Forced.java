@@ -9,9 +9,9 @@ final class ValueCommitListener0Forced implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitListener0Forced(ActMain mAct)
+    ValueCommitListener0Forced(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

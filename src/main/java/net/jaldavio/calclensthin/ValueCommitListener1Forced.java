@@ -9,9 +9,9 @@ final class ValueCommitListener1Forced implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitListener1Forced(ActMain mAct)
+    ValueCommitListener1Forced(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

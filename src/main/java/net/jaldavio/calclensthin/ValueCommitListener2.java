@@ -9,9 +9,9 @@ final class ValueCommitListener2 implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitListener2(ActMain mAct)
+    ValueCommitListener2(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class ValueCommitListener2Forced implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitListener2Forced(ActMain mAct)
+    ValueCommitListener2Forced(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class ValueCommitListenerToggle implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitListenerToggle(ActMain mAct)
+    ValueCommitListenerToggle(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override

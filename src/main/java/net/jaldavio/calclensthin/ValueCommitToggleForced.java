@@ -9,9 +9,9 @@ final class ValueCommitToggleForced implements TextUpdater
 {
     final ActMain activity;
 
-    ValueCommitToggleForced(ActMain mAct)
+    ValueCommitToggleForced(ActMain activity)
     {
-        this.activity = mAct;
+        this.activity = activity;
     }
 
     @Override
