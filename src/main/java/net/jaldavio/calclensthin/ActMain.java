@@ -100,8 +100,8 @@ public class ActMain extends Activity
 	
 	// f number button and image height buttons
 	private ImageButton fnoButton;
-	private ImageButton mainIconHeightButton1;
-	private ImageButton mainIconHeightButton2;
+	private ImageButton imageHeightButton1;
+	private ImageButton imageHeightButton2;
 
 	private TextView[] resultTypeLabels = new TextView[16];
 	private TextView[] resultValueLabels = new TextView[16];
@@ -139,7 +139,7 @@ public class ActMain extends Activity
 	boolean[] resultAreaFlags;
 
 	int selectedChoiceIndex = -1;
-	int dragSubIndex = -1;
+	int confirmedChoiceIndex = -1;
 
 	public ActMain() {
 		nomogramDragging = false;
@@ -388,12 +388,12 @@ public class ActMain extends Activity
 			// Only slots 1 and 2 have an image-height button. Each is laid out against slot 0's
 			// type button and value edit, which set the sizes all rows share.
 			if (i == 1) {
-				layoutNudgeButton(varType, parameterTypeButtons[0], 
-						mainIconHeightButton1, parameterValueEdits[0], parameterValueEdits[i]);
+				layoutImageHeightButton(varType, parameterTypeButtons[0], 
+						imageHeightButton1, parameterValueEdits[0], parameterValueEdits[i]);
 			}
 			else if (i == 2) {
-				layoutNudgeButton(varType, parameterTypeButtons[0], 
-						mainIconHeightButton2, parameterValueEdits[0], parameterValueEdits[i]);
+				layoutImageHeightButton(varType, parameterTypeButtons[0], 
+						imageHeightButton2, parameterValueEdits[0], parameterValueEdits[i]);
 			}			
 		}
 		
@@ -411,34 +411,33 @@ public class ActMain extends Activity
 		
 		// f number button
 		final ImageButton colButton = parameterTypeButtons[0];
-		final ImageButton fnoButton_l =  fnoButton;
-		final EditTextPlus tvolor = parameterValueEdits[0];
+		final EditTextPlus refEdit = parameterValueEdits[0];
 		EditTextPlus tv = apertureValueEdit;
 		if (varType == VariableType.enVT19_undef) {
-			fnoButton_l.setVisibility(View.INVISIBLE);
+			fnoButton.setVisibility(View.INVISIBLE);
 		}
 		else {
-			TableRow.LayoutParams lotCol =  (TableRow.LayoutParams) tvolor.getLayoutParams();
+			TableRow.LayoutParams lotCol =  (TableRow.LayoutParams) refEdit.getLayoutParams();
 			TableRow.LayoutParams lp = (TableRow.LayoutParams) tv.getLayoutParams();
 			
 			// Show the fno button for f-number
 			if (varType == VariableType.enVT21_fn) {
-				fnoButton_l.setVisibility(View.VISIBLE);
-				TableRow.LayoutParams olayopar = (TableRow.LayoutParams) fnoButton_l.getLayoutParams();
+				fnoButton.setVisibility(View.VISIBLE);
+				TableRow.LayoutParams buttonParams = (TableRow.LayoutParams) fnoButton.getLayoutParams();
 				// Centres the button against the type button: (96 - 64) / 2 gives 16 px top and
 				// bottom margins. A difference of 1 px or less falls back to 5 px.
-				int h = colButton.getHeight() - tvolor.getHeight();
+				int h = colButton.getHeight() - refEdit.getHeight();
 				if (h > 1) {
 					h /= 2;
 				}
 				else {
 					h = 5;
 				}
-				olayopar.setMargins(2, h, 0, h);
-				fnoButton_l.setLayoutParams(olayopar);
+				buttonParams.setMargins(2, h, 0, h);
+				fnoButton.setLayoutParams(buttonParams);
 				
-				olayopar = (TableRow.LayoutParams) fnoButton_l.getLayoutParams();
-				float wNudge = olayopar.weight;
+				buttonParams = (TableRow.LayoutParams) fnoButton.getLayoutParams();
+				float wNudge = buttonParams.weight;
 				float wCol = lotCol.weight;
 				float wVal;
 				
@@ -449,7 +448,7 @@ public class ActMain extends Activity
 				tv.setLayoutParams(lp);
 			}
 			else {
-				fnoButton_l.setVisibility(View.INVISIBLE);
+				fnoButton.setVisibility(View.INVISIBLE);
 				float wNudge = 0;
 				float wCol = lotCol.weight;
 				float wVal;
@@ -566,9 +565,9 @@ public class ActMain extends Activity
 		// This only applies to first parameter
 		if (index == 0) {
 			fnoButton = (ImageButton) findViewById(R.id.butParamOptApFNos);  
-			mainIconHeightButton1 = (ImageButton) findViewById(R.id.butParamOptImgHgt1);  
+			imageHeightButton1 = (ImageButton) findViewById(R.id.butParamOptImgHgt1);  
 
-			mainIconHeightButton2 = (ImageButton) findViewById(R.id.butParamOptImgHgt2);  
+			imageHeightButton2 = (ImageButton) findViewById(R.id.butParamOptImgHgt2);  
 		}
 	}
 	
@@ -910,30 +909,30 @@ public class ActMain extends Activity
 	/**
 	 * Relayout image height button next to a value edit.
 	 */
-	 private static void layoutNudgeButton(final VariableType varType, 
+	 private static void layoutImageHeightButton(final VariableType varType, 
 			final ImageButton colButton, 
-			final ImageButton fnoButton_l,
-			final EditTextPlus tvolor,
+			final ImageButton heightButton,
+			final EditTextPlus refEdit,
 			EditTextPlus tv) {
-		final TableRow.LayoutParams lotCol =  (TableRow.LayoutParams) tvolor.getLayoutParams();
+		final TableRow.LayoutParams lotCol =  (TableRow.LayoutParams) refEdit.getLayoutParams();
 		final TableRow.LayoutParams lp = (TableRow.LayoutParams) tv.getLayoutParams();
 		
 		// Show the button for image height
 		if (varType == VariableType.enVT08_hd) {
-			fnoButton_l.setVisibility(View.VISIBLE);
-			TableRow.LayoutParams olayopar = (TableRow.LayoutParams) fnoButton_l.getLayoutParams();
-			int h = colButton.getHeight() - tvolor.getHeight();
+			heightButton.setVisibility(View.VISIBLE);
+			TableRow.LayoutParams buttonParams = (TableRow.LayoutParams) heightButton.getLayoutParams();
+			int h = colButton.getHeight() - refEdit.getHeight();
 			if (h > 1) {
 				h /= 2;
 			}
 			else {
 				h = 5;
 			}
-			olayopar.setMargins(2, h, 0, h);
-			fnoButton_l.setLayoutParams(olayopar);
+			buttonParams.setMargins(2, h, 0, h);
+			heightButton.setLayoutParams(buttonParams);
 			
-			olayopar = (TableRow.LayoutParams) fnoButton_l.getLayoutParams();
-			float wNudge = olayopar.weight;
+			buttonParams = (TableRow.LayoutParams) heightButton.getLayoutParams();
+			float wNudge = buttonParams.weight;
 			float wCol = lotCol.weight;
 			float wVal;
 			
@@ -942,7 +941,7 @@ public class ActMain extends Activity
 			tv.setLayoutParams(lp);
 		}
 		else {
-			fnoButton_l.setVisibility(View.INVISIBLE);
+			heightButton.setVisibility(View.INVISIBLE);
 			float wNudge = 0;
 			float wCol = lotCol.weight;
 			float wVal;
@@ -1349,9 +1348,9 @@ public class ActMain extends Activity
 				setPositiveButton("OK",
 						new ParamConfirmDialogListener(this, iParm)).
 				setSingleChoiceItems(
-						imgFormatLabels, dragSubIndex,
+						imgFormatLabels, confirmedChoiceIndex,
 						new MainSelectDialogListener(this));
-		// dragSubIndex is the preselected item. -1 opens the list with nothing checked.
+		// confirmedChoiceIndex is the preselected item. -1 opens the list with nothing checked.
 		AlertDialog ad = adbIn.create();
 		ad.show();		
 	}
@@ -1371,8 +1370,8 @@ public class ActMain extends Activity
 			// Last focusable control of each row
 			final View[] rowEnds = new View[] {
 					chainFocus3(parameterTypeButtons[0], parameterTypeLabels[0], parameterValueEdits[0]),
-					chainFocus4(parameterTypeButtons[1], parameterTypeLabels[1], parameterValueEdits[1], mainIconHeightButton1),
-					chainFocus4(parameterTypeButtons[2], parameterTypeLabels[2], parameterValueEdits[2], mainIconHeightButton2),
+					chainFocus4(parameterTypeButtons[1], parameterTypeLabels[1], parameterValueEdits[1], imageHeightButton1),
+					chainFocus4(parameterTypeButtons[2], parameterTypeLabels[2], parameterValueEdits[2], imageHeightButton2),
 					chainFocus4(apertureTypeButton, apertureTypeLabel, apertureValueEdit, fnoButton) };
 
 			// Param row
@@ -2569,8 +2568,8 @@ public class ActMain extends Activity
 		parameterTypeButtons[2].setOnClickListener(this);
 		apertureTypeButton.setOnClickListener(this);	
 		fnoButton.setOnClickListener(this);
-		mainIconHeightButton1.setOnClickListener(this);
-		mainIconHeightButton2.setOnClickListener(this);
+		imageHeightButton1.setOnClickListener(this);
+		imageHeightButton2.setOnClickListener(this);
 		paramsExpandButton.setOnClickListener(
 				new MainHideToggleClickListener(this));
 		resultsExpandButton.setOnClickListener(

@@ -24,7 +24,7 @@ final class MainResetDialogListener implements
     public final void onClick(DialogInterface dialog, int which) {
         // Reverts the pending index to the last confirmed one, so a cancelled choice leaves no
         // trace.
-        main.selectedChoiceIndex = main.dragSubIndex;
+        main.selectedChoiceIndex = main.confirmedChoiceIndex;
     }
 
 }

@@ -14,23 +14,23 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
 
     private final CharSequence items[];
     private final int index;
-    private final boolean secondMode;
+    private final boolean aperture;
     
     /**
      * standard constructor
      *
      * @param items     list of items to change to on-click
      * @param index     parameter-slot (index variable) currently being changed
-     * @param secondMode param/aperture (false/true) to be set
+     * @param aperture param/aperture (false/true) to be set
      * @param main  reference to calling activity
      */
     ParamChoiceDialogListener(ActMain main, final CharSequence[] items,
-            final int index, final boolean secondMode)
+            final int index, final boolean aperture)
     {
         this.main = main;
         this.items = items;
         this.index = index;
-        this.secondMode = secondMode;
+        this.aperture = aperture;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
         // Starts undefined so an unmatched symbol never leaves a stale variable.
         param.spec = VariableType.enVT19_undef;
         boolean forceRefresh = false;
-        if (!secondMode) {
+        if (!aperture) {
             if (LensDiagram.findLensVarBySymbol(result, param)) {
                 forceRefresh = ActMain
                         .applySlotTypeChange(index, oldVar, param.spec);
@@ -87,7 +87,7 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
             main.updateCaption();
             main.updateResults();
         }
-        if (!secondMode) {
+        if (!aperture) {
             ActMain.requestParamFocus(main, index);
         } else {
             ActMain.focusApertureEdit(main);

@@ -27,11 +27,11 @@ final class ParamConfirmDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Commits the pending index as confirmed first, so a later reset restores this choice.
-        main.dragSubIndex = main.selectedChoiceIndex;
+        main.confirmedChoiceIndex = main.selectedChoiceIndex;
         // A negative index means nothing was picked; the slot stays unchanged.
-        if (main.dragSubIndex >= 0) {
+        if (main.confirmedChoiceIndex >= 0) {
             final double dval = ImageFormatTable
-                    .getImageThickness(main.dragSubIndex);
+                    .getImageThickness(main.confirmedChoiceIndex);
             // Exact comparison; an equal thickness records no undo step.
             if (dval != LensDiagram.getSlotValue(slot)) {
                 LensDiagram
