@@ -628,7 +628,7 @@ public class ActMain extends Activity
             final String undefMsg)  {
         // Checks run in order, and each early return leaves the label's text colour unchanged.
         // Only rows that reach the end get the normal or warn colour.
-        double tempDub = LensDiagram.getValue(varType);
+        double value = LensDiagram.getValue(varType);
         final double unitFactor = LensDiagram.getInfoNumber(varType);
         // Zero magnification displays m as "0x [infinity]" and t as undefined, whatever the caller
         // passes.
@@ -674,32 +674,32 @@ public class ActMain extends Activity
         
         // A NaN after scaling by the unit factor leaves the undefined message.
         String text = undefMsg;
-        tempDub = tempDub / unitFactor;
-        if (!Double.isNaN(tempDub)) {
+        value = value / unitFactor;
+        if (!Double.isNaN(value)) {
             // Signed quantities get an explicit "+". sr and the aperture values get a space, and
             // aperture values get "* " while the warning applies.
-            String temp = "+";
+            String prefix = "+";
             switch(varType) {
             case enVT20_sr:
-                temp = " ";
+                prefix = " ";
                 break;
             case enVT21_fn:
             case enVT22_fneff:
             case enVT23_na:
             case enVT24_nad:
-                temp = (applyWarnColor) ? "* " : " ";
+                prefix = (applyWarnColor) ? "* " : " ";
                 break;
             case enVT25_dl:
             case enVT26_MTF:
                 // dl and MTF use the shorter digit format and return before the colour step.
-                resultValueLabels[index].setText(NumberFormatter.formatDigitsC(tempDub, " ")
+                resultValueLabels[index].setText(NumberFormatter.formatDigitsC(value, " ")
                         + LensDiagram.getInfoTitle(varType));
                 return;
             default:
                 break;
             }
             
-            text = NumberFormatter.format(tempDub, temp) + LensDiagram.getInfoTitle(varType);
+            text = NumberFormatter.format(value, prefix) + LensDiagram.getInfoTitle(varType);
         }
         resultValueLabels[index].setText(text);
         
@@ -1020,15 +1020,15 @@ public class ActMain extends Activity
 	/**
 	 * Apply visibility change to one row.
 	 * @param showMe: Whether to set row to visible or gone.
-	 * @param aliceBlue: Color for row background when showMe is true
+	 * @param color: Color for row background when showMe is true
 	 * @param parameterRow: The row to apply setting to.
 	 */
 	private static void setRowVisible(boolean showMe, 
-			int aliceBlue,
+			int color,
 			TableRow parameterRow) {
 		if (showMe) {
 			parameterRow.setVisibility(View.VISIBLE);
-			parameterRow.setBackgroundColor(aliceBlue);
+			parameterRow.setBackgroundColor(color);
 		}
 		else {
 			parameterRow.setVisibility(View.GONE);	
@@ -1360,7 +1360,6 @@ public class ActMain extends Activity
 	 */
 	final void updateLayoutPositions() {
 		if (ScreenInfo.isActive()) {
-			int fhs = getResources().getConfiguration().hardKeyboardHidden;
 			// The focus order runs row by row: type button, label, value edit, then the row's
 			// optional button. The row end then leads to its slider and range controls if shown,
 			// then to the next row's type button, and from the aperture row to the results
@@ -1375,17 +1374,17 @@ public class ActMain extends Activity
 					chainFocus4(apertureTypeButton, apertureTypeLabel, apertureValueEdit, fnoButton) };
 
 			// Param row
-			View t;
+			View left;
 			for (int i = 0; i <= 2; i++) {
-				t = parameterNudgeLeft[i];
-				final View ob = parameterSeekBars[i];
+				left = parameterNudgeLeft[i];
+				final View seekBar = parameterSeekBars[i];
 				final View right = parameterNudgeRight[i];
 				// Nudges stay hidden for L(infinity), as updateSliderState leaves them.
 				final int nudgeVisibility = LensDiagram.getSlotVar(i) == VariableType.enVT02_linf ? View.INVISIBLE : View.VISIBLE;
-				t.setVisibility(nudgeVisibility);
+				left.setVisibility(nudgeVisibility);
 				right.setVisibility(nudgeVisibility);
-				linkFocus(t, ob);
-				linkFocus(ob, right);
+				linkFocus(left, seekBar);
+				linkFocus(seekBar, right);
 				linkFocus(parameterRangeMinEdits[i], parameterRangeMaxEdits[i]);
 			}
 			chainFocus3(apertureNudgeLeft, apertureSeekBar, apertureNudgeRight);
@@ -1394,13 +1393,13 @@ public class ActMain extends Activity
 			final View[] steps = new View[] { parameterTypeButtons[1], parameterTypeButtons[2], 
 					apertureTypeButton, resultsExpandButton };
 
-			final View[] vms0 = new View[] { parameterNudgeLeft[0], parameterNudgeLeft[1], 
+			final View[] nudgeLefts = new View[] { parameterNudgeLeft[0], parameterNudgeLeft[1], 
 					parameterNudgeLeft[2], apertureNudgeLeft };
-			final View[] vms5 = new View[] { parameterNudgeRight[0], parameterNudgeRight[1], 
+			final View[] nudgeRights = new View[] { parameterNudgeRight[0], parameterNudgeRight[1], 
 					parameterNudgeRight[2], apertureNudgeRight };
-			final View[] vms8 = new View[] { parameterRangeMinEdits[0], 
+			final View[] rangeMins = new View[] { parameterRangeMinEdits[0], 
 					parameterRangeMinEdits[1], parameterRangeMinEdits[2], apertureRangeMin };
-			final View[] vms7 = new View[] { parameterRangeMaxEdits[0], parameterRangeMaxEdits[1], 
+			final View[] rangeMaxes = new View[] { parameterRangeMaxEdits[0], parameterRangeMaxEdits[1], 
 					parameterRangeMaxEdits[2], apertureRangeMax };
 			// DisplayModel index 3 is the aperture row, matching position 3 in each array here.
 			for (int vm = 0; vm <= 3; vm++) {
@@ -1408,13 +1407,13 @@ public class ActMain extends Activity
 					linkFocus(rowEnds[vm], steps[vm]);
 				}
 				else if (!DisplayModel.isRangeEnabled(vm)) {
-					linkFocus(rowEnds[vm], vms0[vm]);
-					linkFocus(vms5[vm], steps[vm]);
+					linkFocus(rowEnds[vm], nudgeLefts[vm]);
+					linkFocus(nudgeRights[vm], steps[vm]);
 				}
 				else {
-					linkFocus(rowEnds[vm], vms0[vm]);
-					linkFocus(vms5[vm], vms8[vm]);
-					linkFocus(vms7[vm], steps[vm]);
+					linkFocus(rowEnds[vm], nudgeLefts[vm]);
+					linkFocus(nudgeRights[vm], rangeMins[vm]);
+					linkFocus(rangeMaxes[vm], steps[vm]);
 				}
 			}
 
@@ -1525,15 +1524,14 @@ public class ActMain extends Activity
 			
 			matchButtonSize(parameterTypeLabels[i], parameterNudgeLeft[i], parameterNudgeRight[i]);
 		}
-		final int i2 = 3;
-		int color = DisplayModel.getColor(i2);
+		int color = DisplayModel.getColor(3);
 		setRowVisible(full, color, apertureParamRow);
 		
 		// Slider row
-		setRowVisible(full && DisplayModel.isShown(i2), color, apertureSeekRow);
+		setRowVisible(full && DisplayModel.isShown(3), color, apertureSeekRow);
 		
 		// Range row 
-		setRowVisible(full && DisplayModel.isRangeEnabled(i2), 
+		setRowVisible(full && DisplayModel.isRangeEnabled(3), 
 				color, apertureRangeRow);
 		
 		matchButtonSize(apertureTypeLabel, apertureNudgeLeft, apertureNudgeRight);
@@ -1713,7 +1711,7 @@ public class ActMain extends Activity
 	 */
 	final void updateResults() {
 		int colorNormal;
-		int colorDefined;
+		int colorWarn;
 		String textUndefined;
 		
 		switch (LensDiagram.getCalcState()) {
@@ -1791,9 +1789,8 @@ public class ActMain extends Activity
 			}
 			else {
 				colorNormal = getResources().getColor(R.color.txtview_fore_black);
-				colorDefined = getResources().getColor(R.color.txtview_fore_warn);
+				colorWarn = getResources().getColor(R.color.txtview_fore_warn);
 				textUndefined = getString(R.string.res_undef);
-				final String longMessageUnused = getString(R.string.res_undef);
 				// Result slots follow the row order bound in onCreate: fd..ud without linf fill
 				// rows 0..8, and sr..MTF fill rows 9..15. EnumSet.range follows the declaration
 				// order of VariableType, so that order must match the bindings.
@@ -1820,7 +1817,7 @@ public class ActMain extends Activity
 						setResultValue(resultValueSlot, varType, 
 								magIsZero, colorNormal,  
 								false,
-								colorDefined, textUndefined);
+								colorWarn, textUndefined);
 					}
 					catch (Exception eq) {
 						;
@@ -1833,15 +1830,15 @@ public class ActMain extends Activity
 				if (LensDiagram.getSelectedVar() != VariableType.enVT19_undef) {
 					// True when the f-number is below the minimum. Aperture rows are then drawn in
 					// the warn colour with a "* " prefix.
-					final boolean apertureSelected = LensDiagram.isFnumberBelowMin();
+					final boolean fnumberTooLow = LensDiagram.isFnumberBelowMin();
 					for (VariableType varType : 
 							EnumSet.range(VariableType.enVT20_sr, VariableType.enVT26_MTF)) {
 						ScreenInfo.isVariableEnabled(varType);
 						try {
 							setResultValue(resultValueSlot, varType, 
 									magIsZero, colorNormal,  
-									apertureSelected,
-									colorDefined, textUndefined);
+									fnumberTooLow,
+									colorWarn, textUndefined);
 						}
 						catch (Exception eq) {
 							;
@@ -2221,10 +2218,10 @@ public class ActMain extends Activity
                             (ViewGroup) findViewById(R.id.linLayoutTweets));
             // Zero tweets shows no dialog and no message.
             if (TweetRepository.getCount().intValue() != 0) {
-                List tempTweets = TweetRepository.getCurrentList();
-                final TweetAdapter twitterAdapt = new TweetAdapter(this, tempTweets);
-                ListView twetlist = (ListView) twitterLayout.findViewById(R.id.listViewTweets);
-                twetlist.setAdapter(twitterAdapt);
+                List tweets = TweetRepository.getCurrentList();
+                final TweetAdapter twitterAdapt = new TweetAdapter(this, tweets);
+                ListView tweetList = (ListView) twitterLayout.findViewById(R.id.listViewTweets);
+                tweetList.setAdapter(twitterAdapt);
                 final AlertDialog.Builder adbIn = new AlertDialog.Builder(this);
                 adbIn.setTitle("Example Optics tweets").setView(twitterLayout)
                    .setNegativeButton("Cancel",
@@ -2274,9 +2271,9 @@ public class ActMain extends Activity
 
 		if (v.getId() == R.id.butParamOptApFNos) {
 			// f-number button
-			final LayoutInflater adi = (LayoutInflater) this.getSystemService(
+			final LayoutInflater inflater = (LayoutInflater) this.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			final View fLayout = adi.inflate(R.layout.dialog_choice_grid, 
+			final View fLayout = inflater.inflate(R.layout.dialog_choice_grid, 
 					(ViewGroup) findViewById(R.id.linLayDialogForGrid));
 			final String[] fnos = ApertureTable.getApertureLabels();
 			final ArrayAdapter<String> fnoAdapter = new ArrayAdapter<String>(
@@ -2304,14 +2301,14 @@ public class ActMain extends Activity
 			showImageHeightDialog(2);
 		}
 		else {
-			int pix = v.getId();
+			int viewId = v.getId();
 			final AlertDialog.Builder adbIn = new AlertDialog.Builder(this);
 			CharSequence[] adbItems;
 			String adbTitle;
 			boolean aperture;
 			// slotIndex is 0 for the first type button and the aperture. The aperture flag tells
 			// the listener which to change.
-			switch (pix) {
+			switch (viewId) {
 			case R.id.butParamType0:
 				adbTitle = getString(R.string.ui_main_param_options1);
 				adbItems = LensDiagram.getSymbolsForSlot(0);
@@ -2460,9 +2457,9 @@ public class ActMain extends Activity
 		resultImageTypeLabel = (TextView) findViewById(R.id.txtViewResImgType);
 		
 		float textPad = getResources().getDimension(R.dimen.amain_text_padding);
-		int fres_col1_l = (int) getResources().getDimension(R.dimen.amain_marg_left);
-		int fres_col2 = (int) getResources().getDimension(R.dimen.amain_marg_center);
-		int fres_col3_r = (int) getResources().getDimension(R.dimen.amain_marg_right);
+		int marginLeft = (int) getResources().getDimension(R.dimen.amain_marg_left);
+		int marginCenter = (int) getResources().getDimension(R.dimen.amain_marg_center);
+		int marginRight = (int) getResources().getDimension(R.dimen.amain_marg_right);
 		float resWeight1 = getResources().getDimension(R.dimen.amain_col_weight1);
 
 		TableRow.LayoutParams lotCol;
@@ -2476,7 +2473,7 @@ public class ActMain extends Activity
 				TableRow.LayoutParams.MATCH_PARENT, 
 				resWeight1);
 		lotCol.width = 0;
-		lotCol.setMargins(fres_col1_l, 0, fres_col2, 0);
+		lotCol.setMargins(marginLeft, 0, marginCenter, 0);
      
 		bCol = getResources().getColor(R.color.txtview_back_type);
 		fCol = getResources().getColor(R.color.txtview_fore_type);
@@ -2486,7 +2483,7 @@ public class ActMain extends Activity
 				TableRow.LayoutParams.MATCH_PARENT, 
 				resWeight2);
 		lp.width = 0;
-		lp.setMargins(fres_col2, 0, fres_col3_r, 0);
+		lp.setMargins(marginCenter, 0, marginRight, 0);
 		bCol = getResources().getColor(R.color.txtview_back_val);
 		fCol = getResources().getColor(R.color.txtview_fore_val);
 		
@@ -2964,10 +2961,10 @@ public class ActMain extends Activity
 	protected void onResume() {
         super.onResume();
         new IdleEditTimer(this).start();
-        // Only one auto-hide timer is started per activity. An IdleEditTimer is started on every
+        // Only one tweet refresh timer is started per activity. An IdleEditTimer is started on every
         // resume.
-        if (autoHideTimer == null) {
-        	autoHideTimer = new MainCountdownTimer(this).start();
+        if (tweetRefreshTimer == null) {
+        	tweetRefreshTimer = new MainCountdownTimer(this).start();
         }
 	}
 	
@@ -3201,30 +3198,30 @@ public class ActMain extends Activity
 	
 	private boolean nomogramDragging;
 	
-	private CountDownTimer autoHideTimer;
+	private CountDownTimer tweetRefreshTimer;
 	
 	private boolean sliderTouched = false;	
 	Animation fadeInAnim;
     
 	private void layoutForDevice() {
     	ScreenInfo.loadDisplayMetrics(this);
-    	int dph = ScreenInfo.getWidthDp();
+    	int widthDp = ScreenInfo.getWidthDp();
     	ScreenInfo.getHeightDp();
     	updateLensVisibility();
     	int paramWidth;
     	if (ScreenInfo.getOrientationType() == DeviceType.SMARTPHONE) { 
     		lensImageLarge.setVisibility(View.GONE);
     		detailWidthAdjust.setVisibility(View.GONE);
-    		paramWidth = ScreenInfo.toPixels(dph);
+    		paramWidth = ScreenInfo.toPixels(widthDp);
 			// Rough screen height/paramPane approx.
-    		int lensDp = (int) (.75 * paramWidth);  
+    		int lensHeight = (int) (.75 * paramWidth);  
     		// Small lens height is 0.75 of the pane width, capped at 0.9 of the screen height. A
     		// 1080 px wide, 1920 px high screen gives 810 px, under the 1728 px cap.
     		int limit = (int) (.9 * ScreenInfo.getHeightPixels());
-    		int fittingHeight = (lensDp <= limit) ? lensDp : limit;
-    		TableLayout.LayoutParams re = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, fittingHeight);
-    		lensImageSmall.setLayoutParams(re);
-    		re.setMargins(3, 0, 3, 0);
+    		int fittingHeight = (lensHeight <= limit) ? lensHeight : limit;
+    		TableLayout.LayoutParams lensParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, fittingHeight);
+    		lensImageSmall.setLayoutParams(lensParams);
+    		lensParams.setMargins(3, 0, 3, 0);
     	}
     	else {
 	    	// The parameter pane takes half the width up to 660 dp, then a fixed 360 dp. 600 dp
@@ -3234,16 +3231,16 @@ public class ActMain extends Activity
     		detailWidthAdjust.setVisibility(View.VISIBLE);
 
     		// Param pane width
-    		paramWidth = ScreenInfo.toPixels(dph <= 660 ? dph / 2 : 360);
+    		paramWidth = ScreenInfo.toPixels(widthDp <= 660 ? widthDp / 2 : 360);
     	}
 
-		RelativeLayout.LayoutParams reXX = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paneParams = new RelativeLayout.LayoutParams(
 				paramWidth, 
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The pane always ends above the news area, so the area stays visible.
-		reXX.addRule(RelativeLayout.ABOVE, advertLayout.getId());	
+		paneParams.addRule(RelativeLayout.ABOVE, advertLayout.getId());	
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollerParams);
-		sv.setLayoutParams(reXX);
+		sv.setLayoutParams(paneParams);
    	
     	NewsArea.updateNewsArea(advertLayout, advertText, advertTextUp, advertHideButton);
 	}
