@@ -1320,7 +1320,7 @@ public class ActMain extends Activity
 		main.updateLayoutPositions();
 	}
 	
-	final void updateUndoPadding() {
+	final void updateAperturePadding() {
 		DisplayMode displayMode = DisplayModel.getDisplayMode();
 		// The hidden display mode gets a 12 px bottom padding on the aperture row. Other modes use
 		// 4 px.
@@ -1437,7 +1437,7 @@ public class ActMain extends Activity
 	 * setNextFocusForwardId exists from API 11. Below that, no focus order is set.
 	 */
 	private static void linkFocus(View a, View b) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			a.setNextFocusForwardId(b.getId());
 		}
 	}
@@ -1536,7 +1536,7 @@ public class ActMain extends Activity
 		
 		matchButtonSize(apertureTypeLabel, apertureNudgeLeft, apertureNudgeRight);
 
-		updateUndoPadding();
+		updateAperturePadding();
 		
 		// The params expander shows expand when the rows are hidden and collapse when they are
 		// shown.
@@ -1665,7 +1665,7 @@ public class ActMain extends Activity
 		setRowVisible(DisplayModel.isShown(3), color, main.apertureSeekRow);
 		setRowVisible(DisplayModel.isRangeEnabled(3), color, main.apertureRangeRow);
 		matchButtonSize(main.apertureTypeLabel, main.apertureNudgeLeft, main.apertureNudgeRight);
-		main.updateUndoPadding();
+		main.updateAperturePadding();
 		main.updateLayoutPositions();
 		if (DisplayModel.isShown(3) && HintDialogs.shouldShowHint(main, HintAction.PARAM_NAME_PRESS)) {
 			HintDialogs.showHint(main, HintAction.PARAM_NAME_PRESS);
@@ -1699,7 +1699,7 @@ public class ActMain extends Activity
 		setRowVisible(DisplayModel.isShown(3), color, main.apertureSeekRow);
 		setRowVisible(DisplayModel.isRangeEnabled(3), color, main.apertureRangeRow);
 		main.updateLayoutPositions();
-		main.updateUndoPadding();
+		main.updateAperturePadding();
 	}
 
 	static void resetInputState(ActMain main) {
@@ -1981,7 +1981,7 @@ public class ActMain extends Activity
 	final void updateUndoButton() {
 		// From API 11 the undo item lives in the options menu, and onPrepareOptionsMenu sets it.
 		// Older versions show the header button instead.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();
 		}
 		else {
@@ -2736,7 +2736,7 @@ public class ActMain extends Activity
         	// change the icon.
         	fullScreen = !fullScreen;
         	updateFullScreen();
-    		if (android.os.Build.VERSION.SDK_INT >= 11) {
+    		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     			invalidateOptionsMenu();
     		}
             break;
