@@ -410,7 +410,7 @@ public class ActMain extends Activity
 		}	
 		
 		// f number button
-		final ImageButton colButton = parameterTypeButtons[0];
+		final ImageButton typeButton = parameterTypeButtons[0];
 		final EditTextPlus refEdit = parameterValueEdits[0];
 		EditTextPlus tv = apertureValueEdit;
 		if (varType == VariableType.enVT19_undef) {
@@ -426,7 +426,7 @@ public class ActMain extends Activity
 				TableRow.LayoutParams buttonParams = (TableRow.LayoutParams) fnoButton.getLayoutParams();
 				// Centres the button against the type button: (96 - 64) / 2 gives 16 px top and
 				// bottom margins. A difference of 1 px or less falls back to 5 px.
-				int h = colButton.getHeight() - refEdit.getHeight();
+				int h = typeButton.getHeight() - refEdit.getHeight();
 				if (h > 1) {
 					h /= 2;
 				}
@@ -437,23 +437,23 @@ public class ActMain extends Activity
 				fnoButton.setLayoutParams(buttonParams);
 				
 				buttonParams = (TableRow.LayoutParams) fnoButton.getLayoutParams();
-				float wNudge = buttonParams.weight;
+				float wButton = buttonParams.weight;
 				float wCol = lotCol.weight;
 				float wVal;
 				
 				// The value edit gives up the button's weight plus 0.01. With a column weight of
 				// 0.6 and a button weight of 0.15, the edit gets 0.44.
-				wVal = wCol - wNudge - 0.01f;
+				wVal = wCol - wButton - 0.01f;
 				lp.weight = wVal;
 				tv.setLayoutParams(lp);
 			}
 			else {
 				fnoButton.setVisibility(View.INVISIBLE);
-				float wNudge = 0;
+				float wButton = 0;
 				float wCol = lotCol.weight;
 				float wVal;
 				
-				wVal = wCol - wNudge;
+				wVal = wCol - wButton;
 				lp.weight = wVal;
 				tv.setLayoutParams(lp);				
 			}
@@ -910,7 +910,7 @@ public class ActMain extends Activity
 	 * Relayout image height button next to a value edit.
 	 */
 	 private static void layoutImageHeightButton(final VariableType varType, 
-			final ImageButton colButton, 
+			final ImageButton typeButton, 
 			final ImageButton heightButton,
 			final EditTextPlus refEdit,
 			EditTextPlus tv) {
@@ -921,7 +921,7 @@ public class ActMain extends Activity
 		if (varType == VariableType.enVT08_hd) {
 			heightButton.setVisibility(View.VISIBLE);
 			TableRow.LayoutParams buttonParams = (TableRow.LayoutParams) heightButton.getLayoutParams();
-			int h = colButton.getHeight() - refEdit.getHeight();
+			int h = typeButton.getHeight() - refEdit.getHeight();
 			if (h > 1) {
 				h /= 2;
 			}
@@ -932,21 +932,21 @@ public class ActMain extends Activity
 			heightButton.setLayoutParams(buttonParams);
 			
 			buttonParams = (TableRow.LayoutParams) heightButton.getLayoutParams();
-			float wNudge = buttonParams.weight;
+			float wButton = buttonParams.weight;
 			float wCol = lotCol.weight;
 			float wVal;
 			
-			wVal = wCol - wNudge - 0.01f;
+			wVal = wCol - wButton - 0.01f;
 			lp.weight = wVal;
 			tv.setLayoutParams(lp);
 		}
 		else {
 			heightButton.setVisibility(View.INVISIBLE);
-			float wNudge = 0;
+			float wButton = 0;
 			float wCol = lotCol.weight;
 			float wVal;
 			
-			wVal = wCol - wNudge;
+			wVal = wCol - wButton;
 			lp.weight = wVal;
 			tv.setLayoutParams(lp);		
 		}
