@@ -96,11 +96,11 @@ public final class LensDiagram {
 	private static float prevTouchX;
 	private static float prevTouchY;
 	private static double drawScale;
-	private static int[] daOrdinalMap;
-	private static int[] cwOrdinalMap;
-	private static int[] ctOrdinalMap;
-	private static int[] dhOrdinalMap;
-	private static int[] cxOrdinalMap;
+	private static int[] variableTypeOrdinalMap;
+	private static int[] unitSystemOrdinalMap;
+	private static int[] configOptionOrdinalMap;
+	private static int[] dragTargetOrdinalMap;
+	private static int[] penWeightOrdinalMap;
 	private static int[] alignOrdinalMap;
 
 	/**
@@ -192,14 +192,14 @@ public final class LensDiagram {
 				// solve.
 				saveSlots();
 				sortSlots();
-				// The cases are numbered 1 to 19 by getDaOrdinalMap, not by enum ordinal; 1 = f',
+				// The cases are numbered 1 to 19 by getVariableTypeOrdinalMap, not by enum ordinal; 1 = f',
 				// 2 = l, 3 = l∞, 4 = l', 5 = m, 6 = t, 7 = h, 8 = u, 9 = h', 10 = u'. A pair with
 				// no case keeps calculationSucceeded true and leaves the values it would have set
 				// unchanged.
-				switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+				switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 				case 1: {
 					/* F */
-					switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 					case 2: {
 						/* l */
 						solveFromFocalDistance(planeRatio);
@@ -283,7 +283,7 @@ public final class LensDiagram {
 
 				case 2: {
 					/* l */
-					switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 					// l together with l∞ gives two object distances and no lens data, so it always
 					// fails.
 					case 3: {
@@ -325,7 +325,7 @@ public final class LensDiagram {
 
 				case 3: {
 					/* l∞ */
-					switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 					case 4: {
 						/* l' */
 						if (!solveFocalFromImage(planeRatio)) {
@@ -343,7 +343,7 @@ public final class LensDiagram {
 
 				case 4: {
 					/* l' */
-					switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 					case 5: {
 						/* m */
 						if (!solveObjectFromMagnification(planeRatio)) {
@@ -369,7 +369,7 @@ public final class LensDiagram {
 
 				case 5: {
 					/* m */
-					switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 					case 6: {
 						/* t */
 						if (!solveObjectDistance(planeRatio, inversePlaneRatio)) {
@@ -392,7 +392,7 @@ public final class LensDiagram {
 				// The third slot now fills the heights and angles. Each case reads the distances
 				// just solved, so this has to run after the distance switch.
 				if (calculationSucceeded) {
-					switch (getDaOrdinalMap()[getSlotVar(2).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(2).ordinal()]) {
 					case 7: {
 						/* h */
 						setValue(VariableType.enVT07_u, Math.atan(getValue(VariableType.enVT06_h)
@@ -459,18 +459,18 @@ public final class LensDiagram {
 				sortSlots();
 				// Only the inner default case leaves mixedCase early. The inner cases for u, h'
 				// and u' all go on to the shared u'-based step that follows the inner switch.
-				mixedCase: switch (getDaOrdinalMap()[getSlotVar(1).ordinal()]) {
+				mixedCase: switch (getVariableTypeOrdinalMap()[getSlotVar(1).ordinal()]) {
 				case 7: {
 					/* h */
 					calculationSucceeded = true;
-					switch (getDaOrdinalMap()[getSlotVar(2).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(2).ordinal()]) {
 					case 8: {
 						/* u */
 						setValue(VariableType.enVT09_ud, Math.atan(Math.tan(getValue(VariableType.enVT07_u))
 							* planeRatio));
 						setValue(VariableType.enVT02_l, getValue(VariableType.enVT06_h)
 							/ Math.tan(getValue(VariableType.enVT07_u)));
-						switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+						switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 						case 1: {
 							/* F */
 							solveFromFocalDistance(planeRatio);
@@ -519,7 +519,7 @@ public final class LensDiagram {
 						// Reached directly for h with h', and by falling through from h with u
 						// after h' has been worked out there. m is taken as h'/h before solving
 						// against slot 0.
-						switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+						switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 						case 1: {
 							/* F */
 							solveFromMagnificationAlt(planeRatio);
@@ -579,7 +579,7 @@ public final class LensDiagram {
 					// from u' and h, then solves against slot 0 a further time and recomputes h'.
 					setValue(VariableType.enVT02_l, getValue(VariableType.enVT06_h)
 						/ Math.tan(getValue(VariableType.enVT07_u)));
-					switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 					case 1: {
 						/* F */
 						solveFromFocalDistance(planeRatio);
@@ -632,7 +632,7 @@ public final class LensDiagram {
 					/* Calculates l' */
 					setValue(VariableType.enVT03_ld, getValue(VariableType.enVT08_hd)
 						/ Math.tan(getValue(VariableType.enVT09_ud)));
-					switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 					case 1: {
 						/* F */
 						solveFromIdealLens(planeRatio);
@@ -691,7 +691,7 @@ public final class LensDiagram {
 					/* Calculates l' */
 					setValue(VariableType.enVT03_ld, getValue(VariableType.enVT08_hd)
 						/ Math.tan(getValue(VariableType.enVT09_ud)));
-					switch (getDaOrdinalMap()[getSlotVar(0).ordinal()]) {
+					switch (getVariableTypeOrdinalMap()[getSlotVar(0).ordinal()]) {
 					case 1: {
 						/* F */
 						solveFromIdealLens(planeRatio);
@@ -790,11 +790,11 @@ public final class LensDiagram {
 	}
 
 	/**
-	 * Cycles fine → thick → screen_cap → fine, using getCxOrdinalMap numbering: 1 = fine, 2 =
+	 * Cycles fine → thick → screen_cap → fine, using getPenWeightOrdinalMap numbering: 1 = fine, 2 =
 	 * thick, 3 = screen_cap.
 	 */
 	public static void cycleDofMode() {
-		switch (getCxOrdinalMap()[dofMode.ordinal()]) {
+		switch (getPenWeightOrdinalMap()[dofMode.ordinal()]) {
 		case 1: {
 			dofMode = PenWeight.thick;
 			break;
@@ -855,9 +855,9 @@ public final class LensDiagram {
 		apertureSuppressed = false;
 		try {
 			setValue(selected.spec, selected.distance);
-			// Cases follow getDaOrdinalMap numbering: 12 = undefined, 13 = sr, 14 = fn, 16 = na,
+			// Cases follow getVariableTypeOrdinalMap numbering: 12 = undefined, 13 = sr, 14 = fn, 16 = na,
 			// 17 = na', 18 = dl. fneff, case 15, has no branch because it is always derived below.
-			switch (getDaOrdinalMap()[selected.spec.ordinal()]) {
+			switch (getVariableTypeOrdinalMap()[selected.spec.ordinal()]) {
 			case 12: {
 				/* Undefined */
 				setValue(VariableType.enVT20_sr, 0.0D);
@@ -1022,10 +1022,9 @@ public final class LensDiagram {
 	 * the switches in this class. Constants that are not listed stay 0 and fall to default. Each
 	 * entry is guarded so that a missing enum constant leaves its entry at 0 instead of failing.
 	 */
-	private static int[] getDaOrdinalMap() {
-		final int[] dhom = daOrdinalMap;
-		if (daOrdinalMap != null) {
-			return dhom;
+	private static int[] getVariableTypeOrdinalMap() {
+		if (variableTypeOrdinalMap != null) {
+			return variableTypeOrdinalMap;
 		}
 		final int[] tmp = new int[VariableType.values().length];
 		try {
@@ -1123,14 +1122,13 @@ public final class LensDiagram {
 		}
 		catch (NoSuchFieldError e) {
 		}
-		daOrdinalMap = tmp;
-		return daOrdinalMap;
+		variableTypeOrdinalMap = tmp;
+		return variableTypeOrdinalMap;
 	}
 
-	private static int[] getCwOrdinalMap() {
-		final int[] cwom = cwOrdinalMap;
-		if (cwOrdinalMap != null) {
-			return cwom;
+	private static int[] getUnitSystemOrdinalMap() {
+		if (unitSystemOrdinalMap != null) {
+			return unitSystemOrdinalMap;
 		}
 		final int[] tmp = new int[UnitSystem.values().length];
 		try {
@@ -1143,18 +1141,17 @@ public final class LensDiagram {
 		}
 		catch (NoSuchFieldError e) {
 		}
-		cwOrdinalMap = tmp;
-		return cwOrdinalMap;
+		unitSystemOrdinalMap = tmp;
+		return unitSystemOrdinalMap;
 	}
 
 	/**
 	 * Options mapped to 9 to 12 have no case in setOption or getOption, so setting them does
 	 * nothing and getOption returns false for them.
 	 */
-	private static int[] getCtOrdinalMap() {
-		final int[] ctom = ctOrdinalMap;
-		if (ctOrdinalMap != null) {
-			return ctom;
+	private static int[] getConfigOptionOrdinalMap() {
+		if (configOptionOrdinalMap != null) {
+			return configOptionOrdinalMap;
 		}
 		final int[] tmp = new int[ConfigOption.values().length];
 		try {
@@ -1227,14 +1224,13 @@ public final class LensDiagram {
 		}
 		catch (NoSuchFieldError e) {
 		}
-		ctOrdinalMap = tmp;
-		return ctOrdinalMap;
+		configOptionOrdinalMap = tmp;
+		return configOptionOrdinalMap;
 	}
 
-	private static int[] getDhOrdinalMap() {
-		final int[] dhom = dhOrdinalMap;
-		if (dhOrdinalMap != null) {
-			return dhom;
+	private static int[] getDragTargetOrdinalMap() {
+		if (dragTargetOrdinalMap != null) {
+			return dragTargetOrdinalMap;
 		}
 		final int[] tmp = new int[DragTarget.values().length];
 		try {
@@ -1272,14 +1268,13 @@ public final class LensDiagram {
 		}
 		catch (NoSuchFieldError e) {
 		}
-		dhOrdinalMap = tmp;
-		return dhOrdinalMap;
+		dragTargetOrdinalMap = tmp;
+		return dragTargetOrdinalMap;
 	}
 
-	private static int[] getCxOrdinalMap() {
-		final int[] cxom = cxOrdinalMap;
-		if (cxOrdinalMap != null) {
-			return cxom;
+	private static int[] getPenWeightOrdinalMap() {
+		if (penWeightOrdinalMap != null) {
+			return penWeightOrdinalMap;
 		}
 		final int[] tmp = new int[PenWeight.values().length];
 		try {
@@ -1297,14 +1292,13 @@ public final class LensDiagram {
 		}
 		catch (NoSuchFieldError e) {
 		}
-		cxOrdinalMap = tmp;
-		return cxOrdinalMap;
+		penWeightOrdinalMap = tmp;
+		return penWeightOrdinalMap;
 	}
 
 	private static int[] getAlignOrdinalMap() {
-		final int[] atom = alignOrdinalMap;
 		if (alignOrdinalMap != null) {
-			return atom;
+			return alignOrdinalMap;
 		}
 		final int[] tmp = new int[Paint.Align.values().length];
 		try {
@@ -1426,7 +1420,7 @@ public final class LensDiagram {
 			int separatorWidth;
 			int axisWidth;
 
-			switch (getCxOrdinalMap()[dofMode.ordinal()]) {
+			switch (getPenWeightOrdinalMap()[dofMode.ordinal()]) {
 			case 2: {
 				rayWidth = 2;
 				projectWidth = 2;
@@ -2307,7 +2301,7 @@ public final class LensDiagram {
 			ppLongNameMap.put(PrincipalPoint.enPPt_Nd, "second nodal point: ");
 			// The unit system is fixed to LINOS just above, so the labels are always the short
 			// names.
-			switch (getCwOrdinalMap()[unitType.ordinal()]) {
+			switch (getUnitSystemOrdinalMap()[unitType.ordinal()]) {
 			case 1: {
 				for (PrincipalPoint item_iterator : PrincipalPoint.values()) {
 					ppLabelMap.put(item_iterator, ppShortNameMap.get(item_iterator));
@@ -2949,7 +2943,7 @@ public final class LensDiagram {
 	}
 
 	public static void setOption(ConfigOption dgOpt, boolean value) {
-		switch (getCtOrdinalMap()[dgOpt.ordinal()]) {
+		switch (getConfigOptionOrdinalMap()[dgOpt.ordinal()]) {
 		case 1: {
 			mirrorMode = value;
 			break;
@@ -3008,7 +3002,7 @@ public final class LensDiagram {
 
 	public static boolean getOption(ConfigOption dgOpt) {
 		boolean result;
-		switch (getCtOrdinalMap()[dgOpt.ordinal()]) {
+		switch (getConfigOptionOrdinalMap()[dgOpt.ordinal()]) {
 		case 1: {
 			result = mirrorMode;
 			break;
@@ -3248,7 +3242,7 @@ public final class LensDiagram {
 	 */
 	public static boolean validateValue(Context ctx, VariableType slot, double value, String[] warning) {
 		boolean messageChanged = true;
-		switch (getDaOrdinalMap()[slot.ordinal()]) {
+		switch (getVariableTypeOrdinalMap()[slot.ordinal()]) {
 		case 14: {
 			if (value < 0.95D) {
 				warning[0] = ctx.getResources().getString(R.string.ui_warn_aperture_fnos_min);
@@ -3374,11 +3368,11 @@ public final class LensDiagram {
 	}
 
 	/**
-	 * Case numbers follow getDhOrdinalMap: 2 = object, 3 = image, 4 = aperture, 5 = plane
+	 * Case numbers follow getDragTargetOrdinalMap: 2 = object, 3 = image, 4 = aperture, 5 = plane
 	 * separation, 6 and 7 = focal points. With no target, the previous touch point is kept.
 	 */
 	public static void dragTo(float x, float y) {
-		switch (getDhOrdinalMap()[dragTarget.ordinal()]) {
+		switch (getDragTargetOrdinalMap()[dragTarget.ordinal()]) {
 		case 2: {
 			applyDragObject(x - screenPositions.get(GuideLine.XLENSPP_FRONT).floatValue());
 			applyDragImage(y - screenPositions.get(GuideLine.YAXIS).floatValue());
@@ -3661,7 +3655,7 @@ public final class LensDiagram {
 					case 0:
 					case 1: {
 						if (vtCur != VariableType.enVT02_linf) {
-							switch (getDaOrdinalMap()[lensVar.ordinal()]) {
+							switch (getVariableTypeOrdinalMap()[lensVar.ordinal()]) {
 							case 2:
 							case 5:
 							case 6:
@@ -3680,7 +3674,7 @@ public final class LensDiagram {
 					}
 
 					case 2: {
-						if (getDaOrdinalMap()[lensVar.ordinal()] == 7) {
+						if (getVariableTypeOrdinalMap()[lensVar.ordinal()] == 7) {
 							bInc = false;
 						}
 						break;
