@@ -3127,7 +3127,7 @@ public class ActMain extends Activity
 								refreshAdvert();
 								break;
 							case BOTTOM_RIGHT:
-								LensDiagram.cycleDofMode();
+								LensDiagram.cyclePenWeight();
 								updateResults();
 								break;
 								

@@ -62,9 +62,7 @@ public final class LensDiagram {
 	 */
 	private static Prescription settings = new Prescription();
 	private static boolean infiniteObject = false;
-	private static boolean unusedFlag = false;
-	private static int unusedCounter = 0;
-	private static PenWeight dofMode = PenWeight.fine;
+	private static PenWeight penWeight = PenWeight.fine;
 	private static boolean calcFailed = false;
 	private static boolean apertureSuppressed = false;
 	private static double mtfValue = 0.0;
@@ -793,20 +791,20 @@ public final class LensDiagram {
 	 * Cycles fine → thick → screen_cap → fine, using getPenWeightOrdinalMap numbering: 1 = fine, 2 =
 	 * thick, 3 = screen_cap.
 	 */
-	public static void cycleDofMode() {
-		switch (getPenWeightOrdinalMap()[dofMode.ordinal()]) {
+	public static void cyclePenWeight() {
+		switch (getPenWeightOrdinalMap()[penWeight.ordinal()]) {
 		case 1: {
-			dofMode = PenWeight.thick;
+			penWeight = PenWeight.thick;
 			break;
 		}
 
 		case 2: {
-			dofMode = PenWeight.screen_cap;
+			penWeight = PenWeight.screen_cap;
 			break;
 		}
 
 		case 3: {
-			dofMode = PenWeight.fine;
+			penWeight = PenWeight.fine;
 			break;
 		}
 
@@ -1420,7 +1418,7 @@ public final class LensDiagram {
 			int separatorWidth;
 			int axisWidth;
 
-			switch (getPenWeightOrdinalMap()[dofMode.ordinal()]) {
+			switch (getPenWeightOrdinalMap()[penWeight.ordinal()]) {
 			case 2: {
 				rayWidth = 2;
 				projectWidth = 2;

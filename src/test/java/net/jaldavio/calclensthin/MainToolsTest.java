@@ -181,8 +181,8 @@ public class MainToolsTest {
         touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
-    private static Object dofPen() throws Exception {
-        Field f = LensDiagram.class.getDeclaredField("dofMode");
+    private static Object penWeight() throws Exception {
+        Field f = LensDiagram.class.getDeclaredField("penWeight");
         f.setAccessible(true);
         return f.get(null);
     }
@@ -235,7 +235,7 @@ public class MainToolsTest {
         }
         for (PenWeight pen : new PenWeight[] {PenWeight.thick, PenWeight.screen_cap, PenWeight.fine}) {
             tap(lens, w, h);
-            assertEquals(pen, dofPen());
+            assertEquals(pen, penWeight());
         }
 
         int width = lens.getWidth();
