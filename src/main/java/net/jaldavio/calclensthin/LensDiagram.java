@@ -57,8 +57,7 @@ public final class LensDiagram {
 	private static boolean drawSharpNear = true;
 	private static boolean drawSharpFar = true;
 	/**
-	 * In this class, settings.sphere holds n, settings.cylinder holds n', settings.axis holds the
-	 * plane separation, and settings.addition holds the wavelength in nm.
+	 * The wavelength is held in nm.
 	 */
 	private static Prescription settings = new Prescription();
 	private static boolean infiniteObject = false;
@@ -107,7 +106,7 @@ public final class LensDiagram {
 	public static String getOffsetText() {
 		String result;
 		if (!mirrorMode) {
-			result = formatNumber(settings.axis, "0.0##");
+			result = formatNumber(settings.planeSeparation, "0.0##");
 		}
 		else {
 			result = "0";
@@ -2863,8 +2862,8 @@ public final class LensDiagram {
 		paint.setStrokeWidth(ClCol);
 	}
 
-	public static void setPlaneSeparation(Double axisLength) {
-		settings.axis = axisLength;
+	public static void setPlaneSeparation(Double separation) {
+		settings.planeSeparation = separation;
 	}
 
 	/**
@@ -3102,7 +3101,7 @@ public final class LensDiagram {
 		setPlaneSeparation(Double.valueOf(0.0D));
 		setObjectIndex(1.0D);
 		setImageIndex(1.0D);
-		settings.addition = 546.1D;
+		settings.wavelength = 546.1D;
 		calculate();
 	}
 
@@ -3555,7 +3554,7 @@ public final class LensDiagram {
 	}
 
 	public static void setWavelength(double wavelength) {
-		settings.addition = wavelength;
+		settings.wavelength = wavelength;
 	}
 
 	public static boolean isSlotEnabled(int slotNum) {
@@ -3573,9 +3572,9 @@ public final class LensDiagram {
 	/**
 	 * An index of 0 is ignored, so the previous n stays.
 	 */
-	public static void setObjectIndex(double qnom) {
-		if (qnom != 0.0D) {
-			settings.sphere = qnom;
+	public static void setObjectIndex(double index) {
+		if (index != 0.0D) {
+			settings.objectIndex = index;
 		}
 	}
 
@@ -3706,17 +3705,17 @@ public final class LensDiagram {
 	/**
 	 * n' = 0 is replaced by ±1 to match the mirror mode, keeping n/n' finite.
 	 */
-	public static void setImageIndex(double factor) {
-		if (factor == 0.0D) {
+	public static void setImageIndex(double index) {
+		if (index == 0.0D) {
 			if (!mirrorMode) {
-				settings.cylinder = 1.0D;
+				settings.imageIndex = 1.0D;
 			}
 			else {
-				settings.cylinder = -1.0D;
+				settings.imageIndex = -1.0D;
 			}
 		}
 		else {
-			settings.cylinder = factor;
+			settings.imageIndex = index;
 		}
 	}
 
@@ -4113,10 +4112,10 @@ public final class LensDiagram {
 	public static double getWavelength() {
 		double result = 546.1D;
 		if (advancedOptions) {
-			if (settings.addition == 0.0D) {
-				settings.addition = 546.1D;
+			if (settings.wavelength == 0.0D) {
+				settings.wavelength = 546.1D;
 			}
-			result = settings.addition;
+			result = settings.wavelength;
 		}
 		return result;
 	}
@@ -4132,10 +4131,10 @@ public final class LensDiagram {
 	public static double getObjectIndex() {
 		double result = 1.0D;
 		if (advancedOptions) {
-			if (settings.sphere == 0.0D) {
-				settings.sphere = 1.0D;
+			if (settings.objectIndex == 0.0D) {
+				settings.objectIndex = 1.0D;
 			}
-			result = settings.sphere;
+			result = settings.objectIndex;
 		}
 		return result;
 	}
@@ -4151,15 +4150,15 @@ public final class LensDiagram {
 		double result = 1.0D;
 		if (!mirrorMode) {
 			if (advancedOptions) {
-				if (settings.cylinder == 0.0D) {
-					settings.cylinder = 1.0D;
+				if (settings.imageIndex == 0.0D) {
+					settings.imageIndex = 1.0D;
 				}
-				result = settings.cylinder;
+				result = settings.imageIndex;
 			}
 		}
 		else {
 			/* in mirror mode */
-			result = advancedOptions ? -settings.sphere : -1.0D;
+			result = advancedOptions ? -settings.objectIndex : -1.0D;
 		}
 		return result;
 	}
@@ -4173,6 +4172,6 @@ public final class LensDiagram {
 	 * coincide.
 	 */
 	public static double getPlaneSeparation() {
-		return advancedOptions && !mirrorMode ? settings.axis : 0.0D;
+		return advancedOptions && !mirrorMode ? settings.planeSeparation : 0.0D;
 	}
 }

@@ -1,7 +1,7 @@
 package net.jaldavio.calclensthin;
 
 /**
- * struct-like class storing four public values.
+ * Refractive indices n and n', principal plane separation and wavelength, as public values.
  * 
  *
  */
@@ -10,8 +10,8 @@ public final class Prescription
     /**
      * All four fields default to 0.0 until assigned; no range or unit is enforced.
      */
-    public double sphere;
-    public double cylinder;
-    public double axis;
-    public double addition;
+    public double objectIndex;
+    public double imageIndex;
+    public double planeSeparation;
+    public double wavelength;
 }

@@ -32,10 +32,10 @@ public final class ShadowStateHolder {
     // methods
 
     private static void copySettings(Prescription source, Prescription destination) {
-        destination.sphere = source.sphere;
-        destination.cylinder = source.cylinder;
-        destination.axis = source.axis;
-        destination.addition = source.addition;
+        destination.objectIndex = source.objectIndex;
+        destination.imageIndex = source.imageIndex;
+        destination.planeSeparation = source.planeSeparation;
+        destination.wavelength = source.wavelength;
     }
 
     /**
@@ -278,6 +278,6 @@ public final class ShadowStateHolder {
 
     private static boolean isSameSettings(Prescription one, Prescription other) {
 
-        return one.addition == other.addition && one.sphere == other.sphere && one.cylinder == other.cylinder && one.axis == other.axis ;
+        return one.wavelength == other.wavelength && one.objectIndex == other.objectIndex && one.imageIndex == other.imageIndex && one.planeSeparation == other.planeSeparation ;
     }
 }
