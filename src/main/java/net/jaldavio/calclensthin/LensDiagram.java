@@ -32,8 +32,7 @@ public final class LensDiagram {
 	private static EnumMap<PrincipalPoint, String> ppLongNameMap = new EnumMap<PrincipalPoint, String>(
 		PrincipalPoint.class);
 	/**
-	 * In each LensInput, spec holds the variable and distance its value. The field read by
-	 * getSlotMax is aperture, by getSlotMin height, and by isSlotEnabled inverted.
+	 * In each LensInput, spec holds the variable.
 	 */
 	private static LensInput[] slots = new LensInput[3];
 	/**
@@ -41,7 +40,7 @@ public final class LensDiagram {
 	 */
 	private static LensInput[] savedSlots = new LensInput[3];
 	/**
-	 * The aperture input: spec is the chosen aperture variable and distance its value.
+	 * The aperture input: spec is the chosen aperture variable.
 	 */
 	private static LensInput selected = new LensInput();
 	private static CalcStatus calcState;
@@ -851,7 +850,7 @@ public final class LensDiagram {
 		boolean success = false;
 		apertureSuppressed = false;
 		try {
-			setValue(selected.spec, selected.distance);
+			setValue(selected.spec, selected.value);
 			// Cases follow getVariableTypeOrdinalMap numbering: 12 = undefined, 13 = sr, 14 = fn, 16 = na,
 			// 17 = na', 18 = dl. fneff, case 15, has no branch because it is always derived below.
 			switch (getVariableTypeOrdinalMap()[selected.spec.ordinal()]) {
@@ -1356,7 +1355,7 @@ public final class LensDiagram {
 	}
 
 	public static void setSelectedValue(double val) {
-		selected.distance = val;
+		selected.value = val;
 	}
 
 	/**
@@ -1372,7 +1371,7 @@ public final class LensDiagram {
 	}
 
 	public static void setSlotValue(int slotNum, double val) {
-		slots[slotNum].distance = val;
+		slots[slotNum].value = val;
 	}
 
 	/**
@@ -2167,7 +2166,7 @@ public final class LensDiagram {
 	}
 
 	public static void setSlotFlag(int slotNum, boolean val) {
-		slots[slotNum].autoScale = val;
+		slots[slotNum].hasMax = val;
 	}
 
 	/**
@@ -3087,7 +3086,7 @@ public final class LensDiagram {
 		setSlotValue(1, (-500.0D));
 		setSlotValue(2, 50.0D);
 		selected.spec = (VariableType.enVT20_sr);
-		selected.distance = 25.0D;
+		selected.value = 25.0D;
 		DisplayModel.refreshAll();
 		DofCalculator.resetCofc();
 		if (usePreserve) {
@@ -3199,7 +3198,7 @@ public final class LensDiagram {
 			notifyChange(EditAction.enBT_DragInPicChange);
 			if (selected.spec != VariableType.enVT20_sr) {
 				selected.spec = (VariableType.enVT20_sr);
-				selected.distance = getValue(VariableType.enVT20_sr);
+				selected.value = getValue(VariableType.enVT20_sr);
 			}
 			apDragScale = (float)getValue(VariableType.enVT20_sr);
 			apDragOffset = dy - screenPositions.get(GuideLine.YAXIS);
@@ -3324,11 +3323,11 @@ public final class LensDiagram {
 	}
 
 	public static double getSelectedValue() {
-		return selected.distance;
+		return selected.value;
 	}
 
 	public static double getSlotValue(int slotNum) {
-		return slots[slotNum].distance;
+		return slots[slotNum].value;
 	}
 
 	/**
@@ -3349,8 +3348,8 @@ public final class LensDiagram {
 		return ppLabelMap.get(dgPt);
 	}
 
-	public static void setSelectedMax(double fLHeight) {
-		selected.aperture = fLHeight;
+	public static void setSelectedMax(double max) {
+		selected.max = max;
 	}
 
 	/**
@@ -3386,7 +3385,7 @@ public final class LensDiagram {
 			float screenHook = y - screenPositions.get(GuideLine.YAXIS);
 			if (apDragOffset != 0.0F) {
 				double dgA = Math.abs(screenHook * apDragScale / apDragOffset);
-				selected.distance = (dgA);
+				selected.value = (dgA);
 			}
 			break;
 		}
@@ -3423,20 +3422,20 @@ public final class LensDiagram {
 		prevTouchY = y;
 	}
 
-	public static void setSlotMax(int slotNum, double aportal) {
-		slots[slotNum].aperture = aportal;
+	public static void setSlotMax(int slotNum, double max) {
+		slots[slotNum].max = max;
 	}
 
-	public static void setSlotEnabled(int slotNum, boolean lastDisp) {
-		slots[slotNum].inverted = lastDisp;
+	public static void setSlotEnabled(int slotNum, boolean hasMin) {
+		slots[slotNum].hasMin = hasMin;
 	}
 
 	private static void setUnitFactor(VariableType variableType, double factor) {
 		unitFactorMap.put(variableType, Double.valueOf(factor));
 	}
 
-	public static void setSelectedFlag(boolean ApFlag) {
-		selected.autoScale = ApFlag;
+	public static void setSelectedFlag(boolean hasMax) {
+		selected.hasMax = hasMax;
 	}
 
 	/**
@@ -3472,15 +3471,15 @@ public final class LensDiagram {
 	}
 
 	public static double getSelectedMax() {
-		return selected.aperture;
+		return selected.max;
 	}
 
 	public static double getSlotMax(int slotNum) {
-		return slots[slotNum].aperture;
+		return slots[slotNum].max;
 	}
 
-	public static void setSelectedEnabled(boolean inverted) {
-		selected.inverted = inverted;
+	public static void setSelectedEnabled(boolean hasMin) {
+		selected.hasMin = hasMin;
 	}
 
 	private static double screenXToValue(ScreenTransform dgTform, double screenX) {
@@ -3492,16 +3491,16 @@ public final class LensDiagram {
 		return captionMap.get(type);
 	}
 
-	public static void setSelectedMin(double fMIn) {
-		selected.height = fMIn;
+	public static void setSelectedMin(double min) {
+		selected.min = min;
 	}
 
-	public static void setSlotMin(int slotNum, double aportal) {
-		slots[slotNum].height = aportal;
+	public static void setSlotMin(int slotNum, double min) {
+		slots[slotNum].min = min;
 	}
 
 	public static double getSelectedMin() {
-		return selected.height;
+		return selected.min;
 	}
 
 	private static double screenYToValue(ScreenTransform dgTform, double screenY) {
@@ -3514,11 +3513,11 @@ public final class LensDiagram {
 	}
 
 	public static boolean isAtLeastSelectedValue(double ldPos) {
-		return !(ldPos < selected.distance);
+		return !(ldPos < selected.value);
 	}
 
 	public static double getSlotMin(int slotNum) {
-		return slots[slotNum].height;
+		return slots[slotNum].min;
 	}
 
 	public static boolean isAtLeastSlotValue(int slotNum, double lTRval) {
@@ -3530,15 +3529,15 @@ public final class LensDiagram {
 	}
 
 	public static boolean isSelectedFlag() {
-		return selected.autoScale;
+		return selected.hasMax;
 	}
 
 	public static boolean isAtMostSelectedValue(double ldPos) {
-		return !(ldPos > selected.distance);
+		return !(ldPos > selected.value);
 	}
 
 	public static boolean isSlotFlag(int slotNum) {
-		return slots[slotNum].autoScale;
+		return slots[slotNum].hasMax;
 	}
 
 	public static boolean isAtMostSlotValue(int slotNum, double lTRval) {
@@ -3546,7 +3545,7 @@ public final class LensDiagram {
 	}
 
 	public static boolean isSelectedEnabled() {
-		return selected.inverted;
+		return selected.hasMin;
 	}
 
 	public static Double getInfoNumber(VariableType variableType) {
@@ -3558,7 +3557,7 @@ public final class LensDiagram {
 	}
 
 	public static boolean isSlotEnabled(int slotNum) {
-		return slots[slotNum].inverted;
+		return slots[slotNum].hasMin;
 	}
 
 	public static CalcStatus getCalcState() {

@@ -7,13 +7,13 @@ public final class LensInput {
 
  public VariableType spec;
 
- public double distance;
+ public double value;
 
- public double height;
+ public double min;
 
- public double aperture;
+ public double max;
 
- public boolean inverted;
+ public boolean hasMin;
 
- public boolean autoScale;
+ public boolean hasMax;
 }

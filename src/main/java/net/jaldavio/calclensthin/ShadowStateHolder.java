@@ -77,19 +77,19 @@ public final class ShadowStateHolder {
     }
 
     /**
-     * Copies six fields, while isSameLens compares only spec and distance.
+     * Copies six fields, while isSameLens compares only spec and value.
      */
     private static void copyLens(LensInput source, LensInput destination) {
         destination.spec = source.spec ;
-        destination.distance = source.distance ;
+        destination.value = source.value ;
 
-        destination.aperture = source.aperture ;
+        destination.max = source.max ;
 
-        destination.height = source.height ;
+        destination.min = source.min ;
 
-        destination.autoScale = source.autoScale ;
+        destination.hasMax = source.hasMax ;
 
-        destination.inverted = source.inverted ;
+        destination.hasMin = source.hasMin ;
     }
 
     /**
@@ -269,11 +269,11 @@ public final class ShadowStateHolder {
     }
 
     /**
-     * Changes to aperture, height, autoScale or inverted alone do not count as a difference.
+     * Changes to max, min, hasMax or hasMin alone do not count as a difference.
      */
     private static boolean isSameLens(LensInput one, LensInput other) {
 
-        return one.spec == other.spec && one.distance == other.distance;
+        return one.spec == other.spec && one.value == other.value;
     }
 
     private static boolean isSameSettings(Prescription one, Prescription other) {
