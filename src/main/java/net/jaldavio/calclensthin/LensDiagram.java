@@ -223,23 +223,23 @@ public final class LensDiagram {
 					case 6: {
 						/* t: solve the quadratic for the conjugate distances */
 						updateFrontFocalLength(planeRatio);
-						// f' and t are known, so the conjugates are the roots of l'² + relVar·l' +
-						// f'(t − d) = 0. Example: f' = 100, f = −100, d = 0, t = 625 gives relVar
+						// f' and t are known, so the conjugates are the roots of l'² + linearCoeff·l' +
+						// f'(t − d) = 0. Example: f' = 100, f = −100, d = 0, t = 625 gives linearCoeff
 						// = −625, discriminant 140625, root 375, so l' is 125 or 500 and l is −500
 						// or −125.
-						double relVar = -getValue(VariableType.enVT01_fd) - getValue(VariableType.enVT10_f)
+						double linearCoeff = -getValue(VariableType.enVT01_fd) - getValue(VariableType.enVT10_f)
 							+ getPlaneSeparation() - getValue(VariableType.enVT05_t);
-						double relDot = relVar * relVar - getValue(VariableType.enVT01_fd)
+						double discriminant = linearCoeff * linearCoeff - getValue(VariableType.enVT01_fd)
 							* (getValue(VariableType.enVT05_t) - getPlaneSeparation()) * 4.0D;
 						boolean trackSolved;
 						// A negative discriminant means no real pair of conjugates reaches that
 						// track length, and the solve fails.
-						if (relDot >= 0.0D) {
-							double relVsq = Math.sqrt(relDot);
-							double imageDistance1 = -(relVar + relVsq) / 2.0D;
+						if (discriminant >= 0.0D) {
+							double rootOfDiscriminant = Math.sqrt(discriminant);
+							double imageDistance1 = -(linearCoeff + rootOfDiscriminant) / 2.0D;
 							double objectDistance1 = getPlaneSeparation() + imageDistance1
 								- getValue(VariableType.enVT05_t);
-							double imageDistance2 = -(relVar - relVsq) / 2.0D;
+							double imageDistance2 = -(linearCoeff - rootOfDiscriminant) / 2.0D;
 							double objectDistance2 = getPlaneSeparation() + imageDistance2
 								- getValue(VariableType.enVT05_t);
 							// Picks one root. When the first object distance is negative the more
@@ -3145,10 +3145,10 @@ public final class LensDiagram {
 				getValue(VariableType.enVT04_m) * getValue(VariableType.enVT02_l)
 					* (inversePlaneRatio));
 			if ((getValue(VariableType.enVT03_ld) != 0.0D) && (getValue(VariableType.enVT02_l) != 0.0D)) {
-				double KViAC = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
+				double inverseFocal = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
 					/ getValue(VariableType.enVT02_l));
-				if (KViAC != 0.0D) {
-					setValue(VariableType.enVT01_fd, 1.0D / KViAC);
+				if (inverseFocal != 0.0D) {
+					setValue(VariableType.enVT01_fd, 1.0D / inverseFocal);
 					updateFrontFocalLength(planeRatio);
 					setValue(VariableType.enVT05_t, -getValue(VariableType.enVT02_l) + getPlaneSeparation()
 						+ getValue(VariableType.enVT03_ld));
@@ -3868,10 +3868,10 @@ public final class LensDiagram {
 		boolean success = false;
 		if (!infiniteObject) {
 			if ((getValue(VariableType.enVT03_ld) != 0.0D) && (getValue(VariableType.enVT02_l) != 0.0D)) {
-				double KViAC = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
+				double inverseFocal = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
 					/ getValue(VariableType.enVT02_l));
-				if (KViAC != 0.0D) {
-					setValue(VariableType.enVT01_fd, 1.0D / KViAC);
+				if (inverseFocal != 0.0D) {
+					setValue(VariableType.enVT01_fd, 1.0D / inverseFocal);
 					updateFrontFocalLength(planeRatio);
 					setValue(VariableType.enVT04_m, -(getValue(VariableType.enVT03_ld) * getValue(VariableType.enVT10_f))
 						/ (getValue(VariableType.enVT02_l) * getValue(VariableType.enVT01_fd)));
@@ -3928,10 +3928,10 @@ public final class LensDiagram {
 	 */
 	private static boolean solveFromTrackDistance(double planeRatio) {
 		boolean success;
-		double KViAC = getValue(VariableType.enVT02_l) - getPlaneSeparation() + getValue(VariableType.enVT05_t);
-		double KViAB = getValue(VariableType.enVT02_l) - ((planeRatio)) * KViAC;
-		if ((KViAB != 0.0D) && (KViAC != 0.0D)) {
-			setValue(VariableType.enVT01_fd, KViAC * getValue(VariableType.enVT02_l) / KViAB);
+		double imageDistance = getValue(VariableType.enVT02_l) - getPlaneSeparation() + getValue(VariableType.enVT05_t);
+		double denominator = getValue(VariableType.enVT02_l) - ((planeRatio)) * imageDistance;
+		if ((denominator != 0.0D) && (imageDistance != 0.0D)) {
+			setValue(VariableType.enVT01_fd, imageDistance * getValue(VariableType.enVT02_l) / denominator);
 			updateFrontFocalLength(planeRatio);
 			setValue(VariableType.enVT03_ld, getValue(VariableType.enVT01_fd)
 				/ (1.0D - getValue(VariableType.enVT10_f) / getValue(VariableType.enVT02_l)));
@@ -3976,10 +3976,10 @@ public final class LensDiagram {
 			setValue(VariableType.enVT02_l, getValue(VariableType.enVT03_ld) * ((planeRatio))
 				/ getValue(VariableType.enVT04_m));
 			if ((getValue(VariableType.enVT03_ld) != 0.0D) && (getValue(VariableType.enVT02_l) != 0.0D)) {
-				double KViAC = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
+				double inverseFocal = 1.0D / getValue(VariableType.enVT03_ld) - ((planeRatio)
 					/ getValue(VariableType.enVT02_l));
-				if (KViAC != 0.0D) {
-					setValue(VariableType.enVT01_fd, 1.0D / KViAC);
+				if (inverseFocal != 0.0D) {
+					setValue(VariableType.enVT01_fd, 1.0D / inverseFocal);
 					updateFrontFocalLength(planeRatio);
 					setValue(VariableType.enVT05_t, -getValue(VariableType.enVT02_l) + getPlaneSeparation()
 						+ getValue(VariableType.enVT03_ld));
@@ -4007,10 +4007,10 @@ public final class LensDiagram {
 	 */
 	private static boolean solveFromImageTrack(double planeRatio) {
 		boolean success;
-		double TViAB = getValue(VariableType.enVT03_ld) + getPlaneSeparation() - getValue(VariableType.enVT05_t);
-		double TViAC = TViAB - getValue(VariableType.enVT03_ld) * ((planeRatio));
-		if ((TViAC != 0.0D) && (TViAB != 0.0D)) {
-			setValue(VariableType.enVT01_fd, TViAB * getValue(VariableType.enVT03_ld) / TViAC);
+		double objectDistance = getValue(VariableType.enVT03_ld) + getPlaneSeparation() - getValue(VariableType.enVT05_t);
+		double denominator = objectDistance - getValue(VariableType.enVT03_ld) * ((planeRatio));
+		if ((denominator != 0.0D) && (objectDistance != 0.0D)) {
+			setValue(VariableType.enVT01_fd, objectDistance * getValue(VariableType.enVT03_ld) / denominator);
 			updateFrontFocalLength(planeRatio);
 			setValue(VariableType.enVT02_l, getValue(VariableType.enVT10_f)
 				/ (1.0D - getValue(VariableType.enVT01_fd) / getValue(VariableType.enVT03_ld)));
