@@ -1330,8 +1330,7 @@ public final class LensDiagram {
 	 * Linear map in which xMin lands on tform.left. Larger values move right.
 	 */
 	public static double valueToScreenX(ScreenTransform tform, double value) {
-		double dva = tform.left + tform.scaleX * (value - tform.xMin);
-		return dva;
+		return tform.left + tform.scaleX * (value - tform.xMin);
 	}
 
 	private static double getPpValue(PrincipalPoint variableType) {
@@ -2873,7 +2872,7 @@ public final class LensDiagram {
 		double yScreenAtMin, double xMin, double xMax, double yMin, double yMax) {
 		retVal.left = xLeft;
 		retVal.scaleX = (xRight - xLeft) / (xMax - xMin);
-		retVal.top = yScreenAtMin;
+		retVal.bottom = yScreenAtMin;
 		retVal.scaleY = (yScreenAtMin - yScreenAtMax) / (yMax - yMin);
 		retVal.xMax = xMax;
 		retVal.xMin = xMin;
@@ -3331,13 +3330,12 @@ public final class LensDiagram {
 	}
 
 	/**
-	 * In the transform, the field named top holds the screen row of yMin, which is the lower edge,
-	 * so larger y values move up the screen. For example, with top 400, scaleY 4 and yMin −50, y =
+	 * In the transform, bottom holds the screen row of yMin, which is the lower edge,
+	 * so larger y values move up the screen. For example, with bottom 400, scaleY 4 and yMin −50, y =
 	 * 0 maps to row 200.
 	 */
-	public static double valueToScreenY(ScreenTransform dgTform, double yI) {
-		double KGVAL = dgTform.top - dgTform.scaleY * (yI - dgTform.yMin);
-		return KGVAL;
+	public static double valueToScreenY(ScreenTransform tform, double y) {
+		return tform.bottom - tform.scaleY * (y - tform.yMin);
 	}
 
 	public static double getValue(VariableType dgKey) {
@@ -3482,9 +3480,8 @@ public final class LensDiagram {
 		selected.hasMin = hasMin;
 	}
 
-	private static double screenXToValue(ScreenTransform dgTform, double screenX) {
-		double dva = dgTform.xMin + (screenX - dgTform.left) / dgTform.scaleX;
-		return dva;
+	private static double screenXToValue(ScreenTransform tform, double screenX) {
+		return tform.xMin + (screenX - tform.left) / tform.scaleX;
 	}
 
 	public static String getCaption(VariableType type) {
@@ -3503,9 +3500,8 @@ public final class LensDiagram {
 		return selected.min;
 	}
 
-	private static double screenYToValue(ScreenTransform dgTform, double screenY) {
-		double dva = dgTform.yMin + (dgTform.top - screenY) / dgTform.scaleY;
-		return dva;
+	private static double screenYToValue(ScreenTransform tform, double screenY) {
+		return tform.yMin + (tform.bottom - screenY) / tform.scaleY;
 	}
 
 	public static String getSymbol(VariableType type) {

@@ -188,7 +188,7 @@ public final class NomoUnitStore {
 	public static void dragTo(float x, float y) {
 		if (dragSlot >= 0) {
 			double xValue = nomoTform.xMin + (x - nomoTform.left) / nomoTform.scaleX;
-			double yValue = nomoTform.yMin + (nomoTform.top - y) / nomoTform.scaleY;
+			double yValue = nomoTform.yMin + (nomoTform.bottom - y) / nomoTform.scaleY;
 			switch (dragTarget) {
 			case OBJECT: {
 				LensDiagram.setSlotValue(dragSlot, -xValue);

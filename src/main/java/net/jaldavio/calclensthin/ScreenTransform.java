@@ -5,7 +5,7 @@ package net.jaldavio.calclensthin;
  */
 public final class ScreenTransform {
     public double left;
-    public double top;
+    public double bottom;
     public double scaleX;
     public double scaleY;
     public double xMin;
