@@ -1320,9 +1320,9 @@ public final class LensDiagram {
 	 * Height in pixels of the string's bounding box, so it depends on the glyphs in the string,
 	 * not only on the font.
 	 */
-	private static double textHeight(Paint paint, String mnt) {
+	private static double textHeight(Paint paint, String text) {
 		Rect textBounds = new Rect();
-		paint.getTextBounds(mnt, 0, mnt.length(), textBounds);
+		paint.getTextBounds(text, 0, text.length(), textBounds);
 		return textBounds.height();
 	}
 
@@ -1333,16 +1333,16 @@ public final class LensDiagram {
 		return tform.left + tform.scaleX * (value - tform.xMin);
 	}
 
-	private static double getPpValue(PrincipalPoint variableType) {
-		return ppValueMap.get(variableType);
+	private static double getPpValue(PrincipalPoint point) {
+		return ppValueMap.get(point);
 	}
 
-	private static String formatNumber(double value, String mnt) {
-		return new DecimalFormat(mnt).format(value);
+	private static String formatNumber(double value, String pattern) {
+		return new DecimalFormat(pattern).format(value);
 	}
 
-	public static String getCalcStateMessage(CalcStatus mm) {
-		return calcStateMessages.get(mm);
+	public static String getCalcStateMessage(CalcStatus status) {
+		return calcStateMessages.get(status);
 	}
 
 	public static VariableType getSelectedVar() {
@@ -2767,7 +2767,7 @@ public final class LensDiagram {
 		// Draws the lens symbol at one principal plane. A positive f' gets outward arrowheads and
 		// a negative f' inward ones. A negative plane separation flips which side the arrowheads
 		// lean to.
-		float ClCol = paint.getStrokeWidth();
+		float strokeWidth = paint.getStrokeWidth();
 		double xtk = 3.0D / tform.scaleX;
 		double minLHeight = 3.0D / tform.scaleX;
 		double ytk = 8.0D / tform.scaleY;
@@ -2857,7 +2857,7 @@ public final class LensDiagram {
 		}
 
 		/* Restore display pen */
-		paint.setStrokeWidth(ClCol);
+		paint.setStrokeWidth(strokeWidth);
 	}
 
 	public static void setPlaneSeparation(Double separation) {
@@ -2937,8 +2937,8 @@ public final class LensDiagram {
 		ShadowStateHolder.setState(cmdID, slots, selected, choiceArray, settings, DofCalculator.getCofc());
 	}
 
-	public static void setOption(ConfigOption dgOpt, boolean value) {
-		switch (getConfigOptionOrdinalMap()[dgOpt.ordinal()]) {
+	public static void setOption(ConfigOption option, boolean value) {
+		switch (getConfigOptionOrdinalMap()[option.ordinal()]) {
 		case 1: {
 			mirrorMode = value;
 			break;
@@ -2995,9 +2995,9 @@ public final class LensDiagram {
 		}
 	}
 
-	public static boolean getOption(ConfigOption dgOpt) {
+	public static boolean getOption(ConfigOption option) {
 		boolean result;
-		switch (getConfigOptionOrdinalMap()[dgOpt.ordinal()]) {
+		switch (getConfigOptionOrdinalMap()[option.ordinal()]) {
 		case 1: {
 			result = mirrorMode;
 			break;
@@ -3107,9 +3107,9 @@ public final class LensDiagram {
 	 * Switching mirror mode flips the sign of n' and of every f' slot value, and swaps that slot's
 	 * stored min and max.
 	 */
-	public static void onMirrorChanged(boolean oldMirror, boolean dgNewMirror) {
-		if (oldMirror != dgNewMirror) {
-			if (!dgNewMirror) {
+	public static void onMirrorChanged(boolean oldMirror, boolean newMirror) {
+		if (oldMirror != newMirror) {
+			if (!newMirror) {
 				if (getImageIndex() < 0.0D) {
 					setImageIndex(-getImageIndex());
 				}
@@ -3122,10 +3122,10 @@ public final class LensDiagram {
 			for (int slotIndex = 0; slotIndex <= 2; ++slotIndex) {
 				if (getSlotVar(slotIndex) == VariableType.enVT01_fd) {
 					setSlotValue(slotIndex, -getSlotValue(slotIndex));
-					double dgOMax = getSlotMin(slotIndex);
-					double dgOMin = getSlotMax(slotIndex);
-					setSlotMax(slotIndex, dgOMax);
-					setSlotMin(slotIndex, dgOMin);
+					double newMax = getSlotMin(slotIndex);
+					double newMin = getSlotMax(slotIndex);
+					setSlotMax(slotIndex, newMax);
+					setSlotMin(slotIndex, newMin);
 				}
 			}
 		}
@@ -3302,23 +3302,23 @@ public final class LensDiagram {
 		float headX = screenPositions.get(xLine);
 		float y0 = screenPositions.get(yLine0);
 		float y1 = screenPositions.get(yLine1);
-		boolean dgRes = false;
+		boolean hit = false;
 		if (y0 == y1) {
 			if ((Math.abs(dx - headX) < 50.0F) && (Math.abs(dy - y0) < 50.0F)) {
-				dgRes = true;
+				hit = true;
 			}
 		}
 		else if (y0 > y1) {
 			if ((Math.abs(dx - headX) < 25.0F) && (dy > y1 - 25.0F) && (dy < y0 + 25.0F)) {
-				dgRes = true;
+				hit = true;
 			}
 		}
 		else {
 			if ((Math.abs(dx - headX) < 25.0F) && (dy > y0 - 25.0F) && (dy < y1 + 25.0F)) {
-				dgRes = true;
+				hit = true;
 			}
 		}
-		return dgRes;
+		return hit;
 	}
 
 	public static double getSelectedValue() {
@@ -3338,12 +3338,12 @@ public final class LensDiagram {
 		return tform.bottom - tform.scaleY * (y - tform.yMin);
 	}
 
-	public static double getValue(VariableType dgKey) {
-		return (valueMap.get(dgKey)).doubleValue();
+	public static double getValue(VariableType variableType) {
+		return (valueMap.get(variableType)).doubleValue();
 	}
 
-	private static String getPpLabel(PrincipalPoint dgPt) {
-		return ppLabelMap.get(dgPt);
+	private static String getPpLabel(PrincipalPoint point) {
+		return ppLabelMap.get(point);
 	}
 
 	public static void setSelectedMax(double max) {
@@ -3356,8 +3356,8 @@ public final class LensDiagram {
 	 */
 	private static void applyDragImage(float dy) {
 		if (imgDragOffset != 0.0F) {
-			float v3 = imgDragScale * dy / imgDragOffset;
-			setSlotValue(imgSlotIndex, v3);
+			float scaledV = imgDragScale * dy / imgDragOffset;
+			setSlotValue(imgSlotIndex, scaledV);
 		}
 	}
 
@@ -3508,16 +3508,16 @@ public final class LensDiagram {
 		return symbolMap.get(type);
 	}
 
-	public static boolean isAtLeastSelectedValue(double ldPos) {
-		return !(ldPos < selected.value);
+	public static boolean isAtLeastSelectedValue(double value) {
+		return !(value < selected.value);
 	}
 
 	public static double getSlotMin(int slotNum) {
 		return slots[slotNum].min;
 	}
 
-	public static boolean isAtLeastSlotValue(int slotNum, double lTRval) {
-		return !(lTRval < getSlotValue(slotNum));
+	public static boolean isAtLeastSlotValue(int slotNum, double value) {
+		return !(value < getSlotValue(slotNum));
 	}
 
 	public static String getFormat(VariableType type) {
@@ -3528,16 +3528,16 @@ public final class LensDiagram {
 		return selected.hasMax;
 	}
 
-	public static boolean isAtMostSelectedValue(double ldPos) {
-		return !(ldPos > selected.value);
+	public static boolean isAtMostSelectedValue(double value) {
+		return !(value > selected.value);
 	}
 
 	public static boolean isSlotFlag(int slotNum) {
 		return slots[slotNum].hasMax;
 	}
 
-	public static boolean isAtMostSlotValue(int slotNum, double lTRval) {
-		return !(lTRval > getSlotValue(slotNum));
+	public static boolean isAtMostSlotValue(int slotNum, double value) {
+		return !(value > getSlotValue(slotNum));
 	}
 
 	public static boolean isSelectedEnabled() {
@@ -3720,9 +3720,9 @@ public final class LensDiagram {
 
 	public static void markDirtyAndSave() {
 		pendingSave = true;
-		boolean[] Prefer = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
+		boolean[] flags = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 			advancedOptions };
-		ShadowStateHolder.setRedoState(slots, selected, Prefer, settings, DofCalculator.getCofc());
+		ShadowStateHolder.setRedoState(slots, selected, flags, settings, DofCalculator.getCofc());
 	}
 
 	/**
@@ -3808,9 +3808,9 @@ public final class LensDiagram {
 	public static void commitSave() {
 		if (pendingSave) {
 			pendingSave = false;
-			boolean[] Prefer = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
+			boolean[] flags = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 				advancedOptions };
-			ShadowStateHolder.recordOptionsChange(slots, selected, Prefer, settings, DofCalculator.getCofc());
+			ShadowStateHolder.recordOptionsChange(slots, selected, flags, settings, DofCalculator.getCofc());
 		}
 	}
 
@@ -3894,15 +3894,15 @@ public final class LensDiagram {
 	 */
 	public static boolean loadState() {
 		boolean success = true;
-		boolean[] lHaved = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
+		boolean[] flags = { drawHaltingRays, hideRemoteConjug, drawParaxPoints, mirrorMode, allowVirtualObj,
 			advancedOptions };
-		if (ShadowStateHolder.undo(slots, selected, lHaved, settings)) {
-			drawHaltingRays = lHaved[0];
-			hideRemoteConjug = lHaved[1];
-			drawParaxPoints = lHaved[2];
-			mirrorMode = lHaved[3];
-			allowVirtualObj = lHaved[4];
-			advancedOptions = lHaved[5];
+		if (ShadowStateHolder.undo(slots, selected, flags, settings)) {
+			drawHaltingRays = flags[0];
+			hideRemoteConjug = flags[1];
+			drawParaxPoints = flags[2];
+			mirrorMode = flags[3];
+			allowVirtualObj = flags[4];
+			advancedOptions = flags[5];
 			if ((getSlotVar(0) != VariableType.enVT02_linf) && (getSlotVar(1) != VariableType.enVT02_linf)) {
 				infiniteObject = false;
 			}
