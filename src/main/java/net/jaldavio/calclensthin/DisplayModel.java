@@ -58,7 +58,7 @@ public final class DisplayModel {
         double shiftValue = LensDiagram.getSlotValue(colorChannel);
 
         // The flag is set first, so applyShiftToChannel later only widens this channel.
-        LensDiagram.setSlotFlag(colorChannel, true);
+        LensDiagram.setSlotHasMax(colorChannel, true);
 
         // set upper bound around the value
 
@@ -79,7 +79,7 @@ public final class DisplayModel {
 
         // detect if lens needs to be dragged right
 
-        if (LensDiagram.isSelectedFlag()) {
+        if (LensDiagram.hasSelectedMax()) {
 
             if (LensDiagram.getSelectedMax() < shiftValue * 1) {
                 applyUpperShift(shiftValue);
@@ -88,7 +88,7 @@ public final class DisplayModel {
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSelectedFlag(true);
+                LensDiagram.setSelectedHasMax(true);
                 applyUpperShift(shiftValue);
                 shifted = true;
             }
@@ -96,7 +96,7 @@ public final class DisplayModel {
 
         // detect if lens needs to be dragged left
 
-        if (LensDiagram.isSelectedEnabled()) {
+        if (LensDiagram.hasSelectedMin()) {
 
             if (LensDiagram.getSelectedMin() > shiftValue * 1) {
                 applyLowerShift(shiftValue);
@@ -105,7 +105,7 @@ public final class DisplayModel {
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSelectedEnabled(true);
+                LensDiagram.setSelectedHasMin(true);
                 applyLowerShift(shiftValue);
                 shifted = true;
             }
@@ -120,7 +120,7 @@ public final class DisplayModel {
 
         // detect if lens needs to be dragged right
 
-        if (LensDiagram.isSlotFlag(colorChannel)) {
+        if (LensDiagram.hasSlotMax(colorChannel)) {
 
             if (LensDiagram.getSlotMax(colorChannel) < shiftValue * 1) {
                 applyUpperShiftToChannel(colorChannel, shiftValue);
@@ -129,7 +129,7 @@ public final class DisplayModel {
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSlotFlag(colorChannel, true);
+                LensDiagram.setSlotHasMax(colorChannel, true);
                 applyUpperShiftToChannel(colorChannel, shiftValue);
                 shifted = true;
             }
@@ -137,7 +137,7 @@ public final class DisplayModel {
 
         // detect if lens need to be dragged left
 
-        if (LensDiagram.isSlotEnabled(colorChannel)) {
+        if (LensDiagram.hasSlotMin(colorChannel)) {
 
             if (LensDiagram.getSlotMin(colorChannel) > shiftValue * 1) {
                 applyLowerShiftToChannel(colorChannel, shiftValue);
@@ -146,7 +146,7 @@ public final class DisplayModel {
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSlotEnabled(colorChannel, true);
+                LensDiagram.setSlotHasMin(colorChannel, true);
                 applyLowerShiftToChannel(colorChannel, shiftValue);
                 shifted = true;
             }
@@ -197,7 +197,7 @@ public final class DisplayModel {
 
         double selectedShiftValue = LensDiagram.getSelectedValue();
 
-        LensDiagram.setSelectedFlag(true);
+        LensDiagram.setSelectedHasMax(true);
 
         // set upper bound around the value
 

@@ -2164,7 +2164,7 @@ public final class LensDiagram {
 		slots[slotNum].spec = variableType;
 	}
 
-	public static void setSlotFlag(int slotNum, boolean val) {
+	public static void setSlotHasMax(int slotNum, boolean val) {
 		slots[slotNum].hasMax = val;
 	}
 
@@ -3424,7 +3424,7 @@ public final class LensDiagram {
 		slots[slotNum].max = max;
 	}
 
-	public static void setSlotEnabled(int slotNum, boolean hasMin) {
+	public static void setSlotHasMin(int slotNum, boolean hasMin) {
 		slots[slotNum].hasMin = hasMin;
 	}
 
@@ -3432,7 +3432,7 @@ public final class LensDiagram {
 		unitFactorMap.put(variableType, Double.valueOf(factor));
 	}
 
-	public static void setSelectedFlag(boolean hasMax) {
+	public static void setSelectedHasMax(boolean hasMax) {
 		selected.hasMax = hasMax;
 	}
 
@@ -3476,7 +3476,7 @@ public final class LensDiagram {
 		return slots[slotNum].max;
 	}
 
-	public static void setSelectedEnabled(boolean hasMin) {
+	public static void setSelectedHasMin(boolean hasMin) {
 		selected.hasMin = hasMin;
 	}
 
@@ -3524,7 +3524,7 @@ public final class LensDiagram {
 		return formatMap.get(type);
 	}
 
-	public static boolean isSelectedFlag() {
+	public static boolean hasSelectedMax() {
 		return selected.hasMax;
 	}
 
@@ -3532,7 +3532,7 @@ public final class LensDiagram {
 		return !(value > selected.value);
 	}
 
-	public static boolean isSlotFlag(int slotNum) {
+	public static boolean hasSlotMax(int slotNum) {
 		return slots[slotNum].hasMax;
 	}
 
@@ -3540,7 +3540,7 @@ public final class LensDiagram {
 		return !(value > getSlotValue(slotNum));
 	}
 
-	public static boolean isSelectedEnabled() {
+	public static boolean hasSelectedMin() {
 		return selected.hasMin;
 	}
 
@@ -3552,7 +3552,7 @@ public final class LensDiagram {
 		settings.wavelength = wavelength;
 	}
 
-	public static boolean isSlotEnabled(int slotNum) {
+	public static boolean hasSlotMin(int slotNum) {
 		return slots[slotNum].hasMin;
 	}
 

@@ -134,9 +134,9 @@ public final class PrefsStore {
         // Each slot writes four keys: "ParamVarLimDef" + slot + DefHi/Hi/DefLow/Low, for example
         // "ParamVarLimDef1Hi". readParamLimits must use the same suffixes with the same setters.
         // The doubles are narrowed to float.
-        editor.putBoolean(key + "DefHi", LensDiagram.isSlotFlag(which));
+        editor.putBoolean(key + "DefHi", LensDiagram.hasSlotMax(which));
         editor.putFloat(key + "Hi", (float) LensDiagram.getSlotMax(which));
-        editor.putBoolean(key + "DefLow", LensDiagram.isSlotEnabled(which));
+        editor.putBoolean(key + "DefLow", LensDiagram.hasSlotMin(which));
         editor.putFloat(key + "Low", (float) LensDiagram.getSlotMin(which));
     }
 
@@ -154,7 +154,7 @@ public final class PrefsStore {
 
         // These read the four keys written by writeParamLimits. A missing key gives false for the
         // flags and 0.0 for the bounds.
-        LensDiagram.setSlotFlag(
+        LensDiagram.setSlotHasMax(
                 which,
                 readBoolean(settings, key + "DefHi",
                         false));
@@ -162,7 +162,7 @@ public final class PrefsStore {
             LensDiagram.setSlotMax(which,
                     readDouble(settings, key + "Hi", 0.0));
         }
-        LensDiagram.setSlotEnabled(
+        LensDiagram.setSlotHasMin(
                 which,
                 readBoolean(settings, key + "DefLow",
                         false));
@@ -218,14 +218,14 @@ public final class PrefsStore {
         // The selected variable's limits use the suffix "Ap" instead of a slot index. These key
         // names must match saveParams.
         String key = "ParamVarLimDefAp";
-        LensDiagram.setSelectedFlag(
+        LensDiagram.setSelectedHasMax(
                 readBoolean(settings, key + "DefHi",
                         false));
         if (true) {
             LensDiagram.setSelectedMax(readDouble(settings, key + "Hi",
                     0.0));
         }
-        LensDiagram.setSelectedEnabled(
+        LensDiagram.setSelectedHasMin(
                 readBoolean(settings, key + "DefLow",
                         false));
         if (true) {
@@ -567,9 +567,9 @@ public final class PrefsStore {
         writeParamLimits(2, editor);
         // "Ap" must match the key that loadPreferences builds for the selected variable's limits.
         String key = "ParamVarLimDefAp";
-        editor.putBoolean(key + "DefHi", LensDiagram.isSelectedFlag());
+        editor.putBoolean(key + "DefHi", LensDiagram.hasSelectedMax());
         editor.putFloat(key + "Hi", (float) LensDiagram.getSelectedMax());
-        editor.putBoolean(key + "DefLow", LensDiagram.isSelectedEnabled());
+        editor.putBoolean(key + "DefLow", LensDiagram.hasSelectedMin());
         editor.putFloat(key + "Low", (float) LensDiagram.getSelectedMin());
 
         writeDof(editor);
