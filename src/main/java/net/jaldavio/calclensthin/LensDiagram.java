@@ -1396,14 +1396,14 @@ public final class LensDiagram {
 		DrawBounds dgCa = new DrawBounds();
 		// Margins are 2% of the width on the left and 3% on the right. Half a text height is added
 		// on the left when the near-DOF labels are drawn.
-		int leftMnts = clipRect.width() / 50;
+		int leftMargin = clipRect.width() / 50;
 		if (drawSharpNear) {
 			/* Leave room for the rotated DOF labels */
 			double lenHeight = textHeight(paint, "Far");
-			leftMnts = (int)(lenHeight * 0.5D + leftMnts);
+			leftMargin = (int)(lenHeight * 0.5D + leftMargin);
 		}
 
-		int rightMnts = (int)(1.5D * clipRect.width() / 50.0D);
+		int rightMargin = (int)(1.5D * clipRect.width() / 50.0D);
 		int yborder = clipRect.height() / 50;
 		// Until a valid calculation exists, only the blank background is drawn.
 		if (calcState != CalcStatus.enCS_valid) {
@@ -1440,8 +1440,8 @@ public final class LensDiagram {
 				break;
 			}
 			}
-			double xLeft = leftMnts + clipRect.left;
-			double xRight = clipRect.right - rightMnts;
+			double xLeft = leftMargin + clipRect.left;
+			double xRight = clipRect.right - rightMargin;
 			double yTop = clipRect.top + yborder;
 			double yBottom = clipRect.bottom - yborder * 2;
 			boolean bDrawHaltingRays = drawHaltingRays;
@@ -1493,15 +1493,15 @@ public final class LensDiagram {
 				bFarOut = false;
 			}
 
-			// cvFill is 0 only for zOrder 2. On that pass the bounds and guide positions from the
+			// fullPass is 0 only for zOrder 2. On that pass the bounds and guide positions from the
 			// earlier pass are reused.
-			int cvFill = 1;
+			int fullPass = 1;
 			if (zOrder == 2) {
-				cvFill = 0;
+				fullPass = 0;
 			}
 
 			/* Determine display bounds */
-			if (cvFill == 1) {
+			if (fullPass == 1) {
 
 				ValueHolder displayMax = plotMax;
 				ValueHolder displayMin = plotMin;
@@ -1699,7 +1699,7 @@ public final class LensDiagram {
 			/* The main transform and clipping bounds for the drawing area */
 			initTransform(tform, plotLeft, plotRight, plotTop, plotBottom, plotMin.value, plotMax.value,
 				plotOffset.value, plotSpan.value);
-			if (cvFill == 1) {
+			if (fullPass == 1) {
 				setClipRect(tform, dgCa, yTop, yBottom, false, 0.0D, 0.0D);
 			}
 			else {
@@ -1723,7 +1723,7 @@ public final class LensDiagram {
 			}
 			// Screen positions are cached only on full passes, and hitTestBand and dragTo read
 			// them. A touch before the first full draw finds no entries.
-			if (cvFill == 1) {
+			if (fullPass == 1) {
 				screenPositions.put(GuideLine.YAXIS, Float.valueOf((float)valueToScreenY(tform, 0.0D)));
 				screenPositions.put(GuideLine.YOBJ_TOP,
 					Float.valueOf((float)valueToScreenY(tform, getValue(VariableType.enVT06_h))));
@@ -2657,7 +2657,7 @@ public final class LensDiagram {
 
 	/**
 	 * CENTER centres the box on x. Every other alignment places the box to the right of x. The
-	 * text baseline sits half of lMf below the anchor.
+	 * text baseline sits half of halfHeight below the anchor.
 	 */
 	public static void drawBadge(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
 		double x, double y, double xOffset, String lblText, boolean boldBy, int BgColor, int Padding,
@@ -2690,30 +2690,30 @@ public final class LensDiagram {
 			Typeface lbfont = paint.getTypeface();
 			float weight = paint.getStrokeWidth();
 			Paint.Align Labeltcpos = paint.getTextAlign();
-			int lMf = Padding + DrawHelper.textHeight(lblText, paint) / 2;
-			int lMH = DrawHelper.textWidth(lblText, paint) / 2;
+			int halfHeight = Padding + DrawHelper.textHeight(lblText, paint) / 2;
+			int halfWidth = DrawHelper.textWidth(lblText, paint) / 2;
 			int badgeLeft;
 			int badgeRight;
 			switch (getAlignOrdinalMap()[position.ordinal()]) {
 			case 1: {
-				badgeLeft = (int)(Lb_Left - lMH - Padding);
-				badgeRight = (int)(lMH + Lb_Left + Padding);
+				badgeLeft = (int)(Lb_Left - halfWidth - Padding);
+				badgeRight = (int)(halfWidth + Lb_Left + Padding);
 				break;
 			}
 
 			case 3: {
-				badgeLeft = (int)(Lb_Left - lMH * 2 - Padding);
+				badgeLeft = (int)(Lb_Left - halfWidth * 2 - Padding);
 				badgeRight = (int)Lb_Left + Padding;
 				break;
 			}
 
 			default: {
 				badgeLeft = (int)Lb_Left - Padding;
-				badgeRight = (int)(lMH * 2 + Lb_Left + Padding);
+				badgeRight = (int)(halfWidth * 2 + Lb_Left + Padding);
 				break;
 			}
 			}
-			Rect MtBn = new Rect(badgeLeft, (int)(Lb_Base - lMf), badgeRight, (int)(lMf + Lb_Base));
+			Rect MtBn = new Rect(badgeLeft, (int)(Lb_Base - halfHeight), badgeRight, (int)(halfHeight + Lb_Base));
 			RectF mt = new RectF(MtBn);
 			float radius = cornerRadius;
 			paint.setStyle(Paint.Style.FILL);
@@ -2728,7 +2728,7 @@ public final class LensDiagram {
 				paint.setTypeface(Typeface.DEFAULT);
 			}
 			paint.setStrokeWidth(0.0F);
-			canvas.drawText(lblText, Lb_Left, (float)(Lb_Base + 0.5D * lMf), paint);
+			canvas.drawText(lblText, Lb_Left, (float)(Lb_Base + 0.5D * halfHeight), paint);
 			paint.setColor(LnMB);
 			paint.setStyle(sty);
 			paint.setTextAlign(Labeltcpos);
@@ -3380,21 +3380,21 @@ public final class LensDiagram {
 		}
 
 		case 4: {
-			float screenHook = y - screenPositions.get(GuideLine.YAXIS);
+			float offsetY = y - screenPositions.get(GuideLine.YAXIS);
 			if (apDragOffset != 0.0F) {
-				double dgA = Math.abs(screenHook * apDragScale / apDragOffset);
-				selected.value = (dgA);
+				double radius = Math.abs(offsetY * apDragScale / apDragOffset);
+				selected.value = radius;
 			}
 			break;
 		}
 
 		case 5: {
-			float dhO = x - screenPositions.get(GuideLine.XLENSPP_FRONT);
+			float offsetX = x - screenPositions.get(GuideLine.XLENSPP_FRONT);
 			if (objDragOffset != 0.0F) {
-				double dgA = dhO * objDragScale / objDragOffset;
+				double separation = offsetX * objDragScale / objDragOffset;
 				// The plane separation is never dragged below 0.
-				if (dgA >= 0.0D) {
-					setPlaneSeparation(Double.valueOf(dgA));
+				if (separation >= 0.0D) {
+					setPlaneSeparation(Double.valueOf(separation));
 					break;
 				}
 				setPlaneSeparation(Double.valueOf(0.0D));
