@@ -3577,11 +3577,11 @@ public final class LensDiagram {
 	 * Slot 0 offers f' to t, slot 1 offers f' to u', and slot 2 offers h to u'. A slot's own
 	 * variable and those of its neighbouring slots are left out.
 	 */
-	public static CharSequence[] getSymbolsForSlot(int zOrder) {
+	public static CharSequence[] getSymbolsForSlot(int slotNum) {
 		ArrayList<CharSequence> defs = new ArrayList<CharSequence>();
 		VariableType firstVT = VariableType.enVT01_fd;
 		VariableType lastVT = VariableType.enVT05_t;
-		switch (zOrder) {
+		switch (slotNum) {
 		case 0: {
 			firstVT = VariableType.enVT01_fd;
 			lastVT = VariableType.enVT05_t;
@@ -3605,13 +3605,13 @@ public final class LensDiagram {
 		}
 		}
 		for (VariableType lensVar : EnumSet.range(firstVT, lastVT)) {
-			VariableType vtCur = getSlotVar(zOrder);
+			VariableType vtCur = getSlotVar(slotNum);
 			boolean bInc = true;
 			if (lensVar == vtCur) {
 				bInc = false;
 			}
 			else {
-				switch (zOrder) {
+				switch (slotNum) {
 				case 0: {
 					if (lensVar == getSlotVar(1)) {
 						bInc = false;
@@ -3643,7 +3643,7 @@ public final class LensDiagram {
 				/* With the object at infinity, exclude values that cannot be chosen */
 				if ((bInc) && ((getSlotVar(0) == VariableType.enVT02_linf) || (getSlotVar(1) == VariableType.enVT02_linf))) {
 					// With l∞ chosen, slots 0 and 1 drop l, m, t and h, and slot 2 drops h.
-					switch (zOrder) {
+					switch (slotNum) {
 					case 0:
 					case 1: {
 						if (vtCur != VariableType.enVT02_linf) {
