@@ -1582,8 +1582,8 @@ public final class LensDiagram {
 					displayMin.value = imgDrawDist;
 				}
 
-				for (PrincipalPoint item_iterator : EnumSet.range(PrincipalPoint.enPPt_P, PrincipalPoint.enPPt_Nd)) {
-					double ppvalue = getPpValue(item_iterator);
+				for (PrincipalPoint point : EnumSet.range(PrincipalPoint.enPPt_P, PrincipalPoint.enPPt_Nd)) {
+					double ppvalue = getPpValue(point);
 					if (ppvalue > displayMax.value) {
 						displayMax.value = ppvalue;
 					}
@@ -2298,15 +2298,15 @@ public final class LensDiagram {
 			// names.
 			switch (getUnitSystemOrdinalMap()[unitType.ordinal()]) {
 			case 1: {
-				for (PrincipalPoint item_iterator : PrincipalPoint.values()) {
-					ppLabelMap.put(item_iterator, ppShortNameMap.get(item_iterator));
+				for (PrincipalPoint point : PrincipalPoint.values()) {
+					ppLabelMap.put(point, ppShortNameMap.get(point));
 				}
 				break;
 			}
 
 			case 2: {
-				for (PrincipalPoint item_iterator : PrincipalPoint.values()) {
-					ppLabelMap.put(item_iterator, "");
+				for (PrincipalPoint point : PrincipalPoint.values()) {
+					ppLabelMap.put(point, "");
 				}
 				break;
 			}
@@ -4035,22 +4035,22 @@ public final class LensDiagram {
 	 */
 	public static CharSequence[] getDisplayedSymbols() {
 		ArrayList<CharSequence> defs = new ArrayList<CharSequence>();
-		for (VariableType item_iterator : EnumSet.range(VariableType.enVT19_undef, VariableType.enVT24_nad)) {
+		for (VariableType variableType : EnumSet.range(VariableType.enVT19_undef, VariableType.enVT24_nad)) {
 
 			// Never show the effective f-number
-			if (item_iterator != VariableType.enVT22_fneff) {
+			if (variableType != VariableType.enVT22_fneff) {
 				boolean bInc = true;
-				if (item_iterator == selected.spec) {
+				if (variableType == selected.spec) {
 					bInc = false;
 				}
 				else if (getSlotVar(0) == VariableType.enVT02_linf || getSlotVar(1) == VariableType.enVT02_linf) {
-					if (item_iterator == VariableType.enVT23_na) {
+					if (variableType == VariableType.enVT23_na) {
 						bInc = false;
 					}
 				}
 
 				if (bInc) {
-					defs.add(getCaption(item_iterator));
+					defs.add(getCaption(variableType));
 				}
 			}
 		}
