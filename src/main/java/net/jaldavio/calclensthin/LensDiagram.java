@@ -1393,7 +1393,7 @@ public final class LensDiagram {
 
 		/* 1) Init resources */
 		ScreenTransform tform = new ScreenTransform();
-		DrawBounds dgCa = new DrawBounds();
+		DrawBounds clipBounds = new DrawBounds();
 		// Margins are 2% of the width on the left and 3% on the right. Half a text height is added
 		// on the left when the near-DOF labels are drawn.
 		int leftMargin = clipRect.width() / 50;
@@ -1700,10 +1700,10 @@ public final class LensDiagram {
 			initTransform(tform, plotLeft, plotRight, plotTop, plotBottom, plotMin.value, plotMax.value,
 				plotOffset.value, plotSpan.value);
 			if (fullPass == 1) {
-				setClipRect(tform, dgCa, yTop, yBottom, false, 0.0D, 0.0D);
+				setClipRect(tform, clipBounds, yTop, yBottom, false, 0.0D, 0.0D);
 			}
 			else {
-				setClipRect(tform, dgCa, yTop, yBottom, true, xLeft, xRight);
+				setClipRect(tform, clipBounds, yTop, yBottom, true, xLeft, xRight);
 			}
 			// drawScale is the height of the lens symbol and of the ray fans. With halting rays it
 			// is the larger of the two heights that are drawn; otherwise it is the aperture
@@ -1753,7 +1753,7 @@ public final class LensDiagram {
 			fillPlotRect(canvas, paint, tform, plotMin.value, plotMax.value, plotSpan.value, plotOffset.value, false);
 
 			/* Main axis line */
-			drawClippedLine(canvas, paint, tform, dgCa, plotMin.value, plotMax.value, 0.0D, 0.0D, Color.BLACK,
+			drawClippedLine(canvas, paint, tform, clipBounds, plotMin.value, plotMax.value, 0.0D, 0.0D, Color.BLACK,
 				0, axisWidth);
 
 			double rayLength = drawScale;
@@ -1787,8 +1787,8 @@ public final class LensDiagram {
 			if (!bDrawHaltingRays) {
 
 				/* Ray fans through the aperture */
-				drawRayGroup(canvas, paint, tform, dgCa, bObjAfter, xO, xLen, yO, rayLength, rayLength, rayWidth);
-				drawRayGroup(canvas, paint, tform, dgCa, bImageInverted, xIm, xLenPd, yIm, rayLength, rayLength,
+				drawRayGroup(canvas, paint, tform, clipBounds, bObjAfter, xO, xLen, yO, rayLength, rayLength, rayWidth);
+				drawRayGroup(canvas, paint, tform, clipBounds, bImageInverted, xIm, xLenPd, yIm, rayLength, rayLength,
 					rayWidth);
 			}
 			else {
@@ -1798,29 +1798,29 @@ public final class LensDiagram {
 					// Red is the ray parallel to the axis, green the ray through the nodal point
 					// (P in mirror mode), and blue the ray aimed at the image height. Each ray is
 					// dashed on the virtual side.
-					drawClippedLine(canvas, paint, tform, dgCa, xO, xLen, yO, yO, Color.RED, bObjAfter ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xO, xLen, yO, yO, Color.RED, bObjAfter ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xO, xLen, yO, yO, rayLength, bObjAfter, Color.RED,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xO, xLen, yO, yO, rayLength, bObjAfter, Color.RED,
 						rayWidth);
 				}
 
 				if (!mirrorMode) {
-					drawClippedLine(canvas, paint, tform, dgCa, xO, xIp, yO, 0.0D, greenColor, bObjAfter ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xO, xIp, yO, 0.0D, greenColor, bObjAfter ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xO, xIp, yO, 0.0D, rayLength, bObjAfter,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xO, xIp, yO, 0.0D, rayLength, bObjAfter,
 						greenColor, rayWidth);
 				}
 				else {
-					drawClippedLine(canvas, paint, tform, dgCa, xO, xLen, yO, 0.0D, greenColor, bObjAfter ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xO, xLen, yO, 0.0D, greenColor, bObjAfter ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xO, xLen, yO, 0.0D, rayLength, bObjAfter,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xO, xLen, yO, 0.0D, rayLength, bObjAfter,
 						greenColor, rayWidth);
 				}
 
 				if (!bImgAtInf && !bImgDistant) {
-					drawClippedLine(canvas, paint, tform, dgCa, xO, xLen, yO, yIm, Color.BLUE, bObjAfter ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xO, xLen, yO, yIm, Color.BLUE, bObjAfter ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xO, xLen, yO, yIm, rayLength, bObjAfter,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xO, xLen, yO, yIm, rayLength, bObjAfter,
 						Color.BLUE, rayWidth);
 				}
 
@@ -1828,28 +1828,28 @@ public final class LensDiagram {
 				boolean bIl = bImageInverted && !bImgAtInf;
 
 				if (!bObjAtInf && !bObjDistant) {
-					drawClippedLine(canvas, paint, tform, dgCa, xLenPd, xIm, yO, yIm, Color.RED, bIl ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xLenPd, xIm, yO, yIm, Color.RED, bIl ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xIm, xLenPd, yIm, yO, rayLength,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xIm, xLenPd, yIm, yO, rayLength,
 						bImageInverted, Color.RED, rayWidth);
 				}
 				if (!mirrorMode) {
-					drawClippedLine(canvas, paint, tform, dgCa, xIpd, xIm, 0.0D, yIm, greenColor, bIl ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xIpd, xIm, 0.0D, yIm, greenColor, bIl ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xIm, xIpd, yIm, 0.0D, rayLength,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xIm, xIpd, yIm, 0.0D, rayLength,
 						bImageInverted, greenColor, rayWidth);
 				}
 				else {
-					drawClippedLine(canvas, paint, tform, dgCa, xLenPd, xIm, 0.0D, yIm, greenColor, bIl ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xLenPd, xIm, 0.0D, yIm, greenColor, bIl ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xIm, xLenPd, yIm, 0.0D, rayLength,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xIm, xLenPd, yIm, 0.0D, rayLength,
 						bImageInverted, greenColor, rayWidth);
 				}
 
 				if (!bImgAtInf && !bImgDistant) {
-					drawClippedLine(canvas, paint, tform, dgCa, xLenPd, xIm, yIm, yIm, Color.BLUE, bIl ? 2 : 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, xLenPd, xIm, yIm, yIm, Color.BLUE, bIl ? 2 : 0,
 						rayWidth);
-					drawConditionalLine(canvas, paint, tform, dgCa, xIm, xLenPd, yIm, yIm, rayLength,
+					drawConditionalLine(canvas, paint, tform, clipBounds, xIm, xLenPd, yIm, yIm, rayLength,
 						bImageInverted, Color.BLUE, rayWidth);
 				}
 			}
@@ -1867,11 +1867,11 @@ public final class LensDiagram {
 			screenXToValue(tform, clipRect.right);
 			double objHeight = getValue(VariableType.enVT06_h);
 			xI.value = getValue(VariableType.enVT02_l);
-			drawClippedLine(canvas, paint, tform, dgCa, xI.value, xI.value, objHeight, 0.0D, Color.BLACK,
+			drawClippedLine(canvas, paint, tform, clipBounds, xI.value, xI.value, objHeight, 0.0D, Color.BLACK,
 				bObjAfter ? 2 : 0, axisWidth);
 			double imgHeight = getValue(VariableType.enVT08_hd);
 			xI.value = getPlaneSeparation() + getValue(VariableType.enVT03_ld);
-			drawClippedLine(canvas, paint, tform, dgCa, xI.value, xI.value, imgHeight, 0.0D, Color.BLACK,
+			drawClippedLine(canvas, paint, tform, clipBounds, xI.value, xI.value, imgHeight, 0.0D, Color.BLACK,
 				bImageInverted ? 2 : 0, axisWidth);
 
 			/* Near and far DOF indicators */
@@ -1900,10 +1900,10 @@ public final class LensDiagram {
 
 				if (bDrawNearDOF) {
 					xI.value = nearDofPos;
-					drawClippedLine(canvas, paint, tform, dgCa, xI.value, xI.value, dofIndy, 0.0D, Color.BLACK,
+					drawClippedLine(canvas, paint, tform, clipBounds, xI.value, xI.value, dofIndy, 0.0D, Color.BLACK,
 						2, axisWidth);
 					double dofBarHeight = 0.85D * dofIndy;
-					drawClippedLine(canvas, paint, tform, dgCa, nearDofPos, xDofRange, dofBarHeight, dofBarHeight,
+					drawClippedLine(canvas, paint, tform, clipBounds, nearDofPos, xDofRange, dofBarHeight, dofBarHeight,
 						Color.BLACK, 1, axisWidth);
 					double nearHeight = textHeight(paint, "N");
 					double nearPos = xI.value;
@@ -1917,12 +1917,12 @@ public final class LensDiagram {
 						// An out-of-range far limit gets a short bar just inside the range edge
 						// instead of a line at its true position.
 						xI.value = xDofRange + sideSep;
-						drawClippedLine(canvas, paint, tform, dgCa, xI.value, xI.value, dofIndy, dofIndy * 0.3D,
+						drawClippedLine(canvas, paint, tform, clipBounds, xI.value, xI.value, dofIndy, dofIndy * 0.3D,
 							Color.BLACK, 1, axisWidth);
 					}
 					else {
 						xI.value = farDofPos;
-						drawClippedLine(canvas, paint, tform, dgCa, xI.value, xI.value, dofIndy, 0.0D, Color.BLACK,
+						drawClippedLine(canvas, paint, tform, clipBounds, xI.value, xI.value, dofIndy, 0.0D, Color.BLACK,
 							2, axisWidth);
 					}
 
@@ -1996,7 +1996,7 @@ public final class LensDiagram {
 				yBias = fontPixelHeight;
 			}
 
-			drawColoredLabel(canvas, paint, tform, dgCa, xI.value + vLeft.value, yLabel, yBias, sceneLabel, Color.BLACK,
+			drawColoredLabel(canvas, paint, tform, clipBounds, xI.value + vLeft.value, yLabel, yBias, sceneLabel, Color.BLACK,
 				Boolean.valueOf(false), false);
 			if (!bImgAtInf) {
 				if (!bImgDistant) {
@@ -2047,7 +2047,7 @@ public final class LensDiagram {
 				yBias = -3.0D;
 				yLabel = imgLabelHeight;
 			}
-			drawColoredLabel(canvas, paint, tform, dgCa, xI.value + vLeft.value, yLabel, yBias, sceneLabel, Color.BLACK,
+			drawColoredLabel(canvas, paint, tform, clipBounds, xI.value + vLeft.value, yLabel, yBias, sceneLabel, Color.BLACK,
 				Boolean.valueOf(false), rightAlign);
 
 			/* Principal planes and the lens symbol */
@@ -2063,11 +2063,11 @@ public final class LensDiagram {
 			// do not overlap when d is 0.
 			double labelShift = (getPlaneSeparation() >= 0.0D ? labelStart - labelWidth * 0.75D
 				: labelWidth * 0.7D + labelStart) / tform.scaleX;
-			drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, fCardinalZoneHeight,
+			drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, fCardinalZoneHeight,
 				yCardZoneMin, Color.BLACK, 0, separatorWidth);
-			drawAxisTicks(canvas, paint, tform, dgCa, true, targetPlane, fCardinalZoneHeight, yCardZoneMin, projectWidth);
+			drawAxisTicks(canvas, paint, tform, clipBounds, true, targetPlane, fCardinalZoneHeight, yCardZoneMin, projectWidth);
 			if (drawCardinalPlanes) {
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, fontPixelHeight,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, fontPixelHeight,
 					getPpLabel(PrincipalPoint.enPPt_P), Color.BLACK, Boolean.valueOf(false), false);
 			}
 			targetPlane = getPpValue(PrincipalPoint.enPPt_Pd);
@@ -2078,13 +2078,13 @@ public final class LensDiagram {
 			// In mirror mode only one plane is drawn, because d is then always 0 (see
 			// getPlaneSeparation).
 			if (!mirrorMode) {
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane + 0.0D, targetPlane + 0.0D,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane + 0.0D, targetPlane + 0.0D,
 					fCardinalZoneHeight, yCardZoneMin, Color.BLACK, 0, separatorWidth);
-				drawAxisTicks(canvas, paint, tform, dgCa, false, targetPlane, fCardinalZoneHeight, yCardZoneMin,
+				drawAxisTicks(canvas, paint, tform, clipBounds, false, targetPlane, fCardinalZoneHeight, yCardZoneMin,
 					projectWidth);
 			}
 			if (drawCardinalPlanes) {
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, fontPixelHeight,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, fontPixelHeight,
 					getPpLabel(PrincipalPoint.enPPt_Pd), Color.BLACK, Boolean.valueOf(false), false);
 			}
 
@@ -2100,13 +2100,13 @@ public final class LensDiagram {
 			labelStart = -labelWidth / 2.0D;
 			labelShift = (drawXcardinal ? labelStart - labelWidth * 0.75D : labelStart) / tform.scaleX;
 			if (drawFocalLabels) {
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yTickMin, 0.0D,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yTickMin, 0.0D,
 					Color.BLUE, 0, 2);
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, fontPixelHeight,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, fontPixelHeight,
 					getPpLabel(PrincipalPoint.enPPt_F), Color.BLUE, Boolean.valueOf(false), false);
 			}
 			else {
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yTickMin, yTickBottom,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yTickMin, yTickBottom,
 					Color.BLUE, 0, 4);
 			}
 			targetPlane = getPpValue(PrincipalPoint.enPPt_Fd);
@@ -2114,13 +2114,13 @@ public final class LensDiagram {
 			labelStart = -labelWidth / 2.0D;
 			labelShift = (drawXcardinal ? labelStart + labelWidth * 0.7D : labelStart) / tform.scaleX;
 			if (drawFocalLabels) {
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yTickMin, 0.0D,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yTickMin, 0.0D,
 					Color.BLUE, 0, 2);
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, fontPixelHeight,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, fontPixelHeight,
 					getPpLabel(PrincipalPoint.enPPt_Fd), Color.BLUE, Boolean.valueOf(false), false);
 			}
 			else {
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yTickMin, yTickBottom,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yTickMin, yTickBottom,
 					Color.BLUE, 0, 4);
 			}
 
@@ -2133,17 +2133,17 @@ public final class LensDiagram {
 				labelWidth = paint.measureText(getPpLabel(PrincipalPoint.enPPt_N));
 				labelStart = -labelWidth / 2.0D;
 				labelShift = (drawXcardinal ? labelStart - labelWidth * 0.75D : labelStart) / tform.scaleX;
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yNodalTick, 0.0D, Color.MAGENTA,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yNodalTick, 0.0D, Color.MAGENTA,
 					0, axisWidth);
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, -3.0D,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, -3.0D,
 					getPpLabel(PrincipalPoint.enPPt_N), Color.MAGENTA, Boolean.valueOf(false), false);
 				targetPlane = getPpValue(PrincipalPoint.enPPt_Nd);
 				labelWidth = paint.measureText(getPpLabel(PrincipalPoint.enPPt_Nd));
 				labelStart = -labelWidth / 2.0D;
 				labelShift = (drawXcardinal ? labelStart + labelWidth * 0.7D : labelStart) / tform.scaleX;
-				drawClippedLine(canvas, paint, tform, dgCa, targetPlane, targetPlane, yNodalTick, 0.0D, Color.MAGENTA,
+				drawClippedLine(canvas, paint, tform, clipBounds, targetPlane, targetPlane, yNodalTick, 0.0D, Color.MAGENTA,
 					0, axisWidth);
-				drawColoredLabel(canvas, paint, tform, dgCa, targetPlane + labelShift, 0.0D, -3.0D,
+				drawColoredLabel(canvas, paint, tform, clipBounds, targetPlane + labelShift, 0.0D, -3.0D,
 					getPpLabel(PrincipalPoint.enPPt_Nd), Color.MAGENTA, Boolean.valueOf(false), false);
 			}
 		}
@@ -2413,7 +2413,7 @@ public final class LensDiagram {
 	}
 
 	/* Draws the backward extension of a ray that starts behind the end point */
-	private static void drawConditionalLine(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	private static void drawConditionalLine(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x0, double x1, double y0, double y1, double ldLen, boolean drawRay, int lineColor, int lineWidth) {
 		// Extends the ray past (x1, y1) by ldLen in x, on the side away from x0, at the same
 		// slope. For example, x0 = −500, y0 = 50, x1 = 0, y1 = 0 and ldLen = 20 draw from (20, −2)
@@ -2421,13 +2421,13 @@ public final class LensDiagram {
 		if (drawRay) {
 			double dxTotal = x0 - x1;
 			double dx = Math.signum(dxTotal) * -ldLen;
-			drawClippedLine(canvas, paint, tform, dgCa, x1 + dx, x1, y1 + (y0 - y1) / dxTotal * dx, y1, lineColor, 0,
+			drawClippedLine(canvas, paint, tform, clipBounds, x1 + dx, x1, y1 + (y0 - y1) / dxTotal * dx, y1, lineColor, 0,
 				lineWidth);
 		}
 	}
 
 	/* Cohen-Sutherland clipped line from (x0, y0) to (x1, y1) */
-	public static void drawClippedLine(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	public static void drawClippedLine(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x0, double x1, double y0, double y1, int LnColour, int dashed, int lineWidth) {
 		int lineDrawMode;
 		ValueHolder LxO = new ValueHolder(x0);
@@ -2446,35 +2446,35 @@ public final class LensDiagram {
 		for (;;) {
 			int outCode0 = 0;
 			int outCode1 = 0;
-			if (LxO.value < dgCa.xMin) {
+			if (LxO.value < clipBounds.xMin) {
 				outCode0 = 0x1 /* LEFT */;
 			}
 
-			if (LxI.value < dgCa.xMin) {
+			if (LxI.value < clipBounds.xMin) {
 				outCode1 = 0x1 /* LEFT */;
 			}
 
-			if (LxO.value > dgCa.xMax) {
+			if (LxO.value > clipBounds.xMax) {
 				outCode0 |= 0x2 /* RIGHT */;
 			}
 
-			if (LxI.value > dgCa.xMax) {
+			if (LxI.value > clipBounds.xMax) {
 				outCode1 |= 0x2 /* RIGHT */;
 			}
 
-			if (LyO.value < dgCa.yMin) {
+			if (LyO.value < clipBounds.yMin) {
 				outCode0 |= 0x4 /* BOTTOM */;
 			}
 
-			if (LyI.value < dgCa.yMin) {
+			if (LyI.value < clipBounds.yMin) {
 				outCode1 |= 0x4 /* BOTTOM */;
 			}
 
-			if (LyO.value > dgCa.yMax) {
+			if (LyO.value > clipBounds.yMax) {
 				outCode0 |= 0x8 /* TOP */;
 			}
 
-			if (LyI.value > dgCa.yMax) {
+			if (LyI.value > clipBounds.yMax) {
 				outCode1 |= 0x8 /* TOP */;
 			}
 
@@ -2490,46 +2490,46 @@ public final class LensDiagram {
 			// last edge tested, and the next pass corrects it.
 			if (outCode0 != 0) {
 				if ((outCode0 & 0x1 /* LEFT */) == 0x1) {
-					dyo = (LyI.value - LyO.value) * (dgCa.xMin - LxO.value) / (LxI.value - LxO.value) + LyO.value;
-					dxo = dgCa.xMin;
+					dyo = (LyI.value - LyO.value) * (clipBounds.xMin - LxO.value) / (LxI.value - LxO.value) + LyO.value;
+					dxo = clipBounds.xMin;
 				}
 
 				if ((outCode0 & 0x2 /* RIGHT */) == 0x2) {
-					dyo = (LyI.value - LyO.value) * (dgCa.xMax - LxO.value) / (LxI.value - LxO.value) + LyO.value;
-					dxo = dgCa.xMax;
+					dyo = (LyI.value - LyO.value) * (clipBounds.xMax - LxO.value) / (LxI.value - LxO.value) + LyO.value;
+					dxo = clipBounds.xMax;
 				}
 
 				if ((outCode0 & 0x4 /* BOTTOM */) == 0x4) {
-					dyo = dgCa.yMin;
-					dxo = LxO.value + (LxI.value - LxO.value) * (dgCa.yMin - LyO.value) / (LyI.value - LyO.value);
+					dyo = clipBounds.yMin;
+					dxo = LxO.value + (LxI.value - LxO.value) * (clipBounds.yMin - LyO.value) / (LyI.value - LyO.value);
 				}
 
 				if ((outCode0 & 0x8 /* TOP */) == 0x8) {
-					dyo = dgCa.yMax;
-					dxo = LxO.value + (LxI.value - LxO.value) * (dgCa.yMax - LyO.value) / (LyI.value - LyO.value);
+					dyo = clipBounds.yMax;
+					dxo = LxO.value + (LxI.value - LxO.value) * (clipBounds.yMax - LyO.value) / (LyI.value - LyO.value);
 				}
 				LyO.value = dyo;
 				LxO.value = dxo;
 				continue;
 			}
 			if ((outCode1 & 0x1 /* LEFT */) == 0x1) {
-				dyo = (LyI.value - LyO.value) * (dgCa.xMin - LxO.value) / (LxI.value - LxO.value) + LyO.value;
-				dxo = dgCa.xMin;
+				dyo = (LyI.value - LyO.value) * (clipBounds.xMin - LxO.value) / (LxI.value - LxO.value) + LyO.value;
+				dxo = clipBounds.xMin;
 			}
 
 			if ((outCode1 & 0x2 /* RIGHT */) == 0x2) {
-				dyo = (LyI.value - LyO.value) * (dgCa.xMax - LxO.value) / (LxI.value - LxO.value) + LyO.value;
-				dxo = dgCa.xMax;
+				dyo = (LyI.value - LyO.value) * (clipBounds.xMax - LxO.value) / (LxI.value - LxO.value) + LyO.value;
+				dxo = clipBounds.xMax;
 			}
 
 			if ((outCode1 & 0x4 /* BOTTOM */) == 0x4) {
-				dyo = dgCa.yMin;
-				dxo = LxO.value + (LxI.value - LxO.value) * (dgCa.yMin - LyO.value) / (LyI.value - LyO.value);
+				dyo = clipBounds.yMin;
+				dxo = LxO.value + (LxI.value - LxO.value) * (clipBounds.yMin - LyO.value) / (LyI.value - LyO.value);
 			}
 
 			if ((outCode1 & 0x8 /* TOP */) == 0x8) {
-				dyo = dgCa.yMax;
-				dxo = LxO.value + (LxI.value - LxO.value) * (dgCa.yMax - LyO.value) / (LyI.value - LyO.value);
+				dyo = clipBounds.yMax;
+				dxo = LxO.value + (LxI.value - LxO.value) * (clipBounds.yMax - LyO.value) / (LyI.value - LyO.value);
 			}
 			LyI.value = dyo;
 			LxI.value = dxo;
@@ -2565,9 +2565,9 @@ public final class LensDiagram {
 	 * Unclipped labels are clamped to ±100000 pixels. This keeps positions near the 1e16 infinity
 	 * sentinel finite before they are converted to integers.
 	 */
-	public static void drawLabel(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	public static void drawLabel(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x, double y, double xOffset, double yOffset, String drTxt, Boolean clipToBounds, Paint.Align align) {
-		if (!clipToBounds || dgCa.contains(x, y)) {
+		if (!clipToBounds || clipBounds.contains(x, y)) {
 			long lOff_x;
 			long lOff_y;
 			if (clipToBounds) {
@@ -2610,9 +2610,9 @@ public final class LensDiagram {
 	 * With clipToBounds true, yOffset is not applied. The text alignment changes only when
 	 * rightAlign is set; otherwise the paint's current alignment is used.
 	 */
-	private static void drawColoredLabel(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	private static void drawColoredLabel(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x, double y, double yOffset, String lblText, int LnColour, Boolean clipToBounds, boolean rightAlign) {
-		if (!clipToBounds || dgCa.contains(x, y)) {
+		if (!clipToBounds || clipBounds.contains(x, y)) {
 			long LxO;
 			long LyO;
 			if (clipToBounds) {
@@ -2659,10 +2659,10 @@ public final class LensDiagram {
 	 * CENTER centres the box on x. Every other alignment places the box to the right of x. The
 	 * text baseline sits half of halfHeight below the anchor.
 	 */
-	public static void drawBadge(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	public static void drawBadge(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x, double y, double xOffset, String lblText, boolean boldBy, int BgColor, int Padding,
 		int cornerRadius, Boolean clipToBounds, Paint.Align position) {
-		if (!clipToBounds || dgCa.contains(x, y)) {
+		if (!clipToBounds || clipBounds.contains(x, y)) {
 			long Lb_Left;
 			long Lb_Base;
 			if (clipToBounds) {
@@ -2741,28 +2741,28 @@ public final class LensDiagram {
 	 * Four rays from (xPos, yPos) to the plane at xPp0: one to the axis and one to each of ±yPp0,
 	 * plus a red ray from the axis point to +yPp0.
 	 */
-	private static void drawRayGroup(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	private static void drawRayGroup(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		boolean drawRay, double xPos, double xPp0, double yPos, double yPp0, double ldLen, int lineWidth) {
-		drawClippedLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, 0.0D, Color.BLACK, drawRay ? 2 : 0,
+		drawClippedLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, 0.0D, Color.BLACK, drawRay ? 2 : 0,
 			lineWidth);
-		drawConditionalLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, 0.0D, ldLen, drawRay, Color.BLACK,
+		drawConditionalLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, 0.0D, ldLen, drawRay, Color.BLACK,
 			lineWidth);
-		drawClippedLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, yPp0, Color.BLACK, drawRay ? 2 : 0,
+		drawClippedLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, yPp0, Color.BLACK, drawRay ? 2 : 0,
 			lineWidth);
-		drawConditionalLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, yPp0, ldLen, drawRay, Color.BLACK,
+		drawConditionalLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, yPp0, ldLen, drawRay, Color.BLACK,
 			lineWidth);
-		drawClippedLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, -yPp0, Color.BLACK, drawRay ? 2 : 0,
+		drawClippedLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, -yPp0, Color.BLACK, drawRay ? 2 : 0,
 			lineWidth);
-		drawConditionalLine(canvas, paint, tform, dgCa, xPos, xPp0, yPos, -yPp0, ldLen, drawRay,
+		drawConditionalLine(canvas, paint, tform, clipBounds, xPos, xPp0, yPos, -yPp0, ldLen, drawRay,
 			Color.BLACK, lineWidth);
-		drawClippedLine(canvas, paint, tform, dgCa, xPos, xPp0, 0.0D, yPp0, Color.RED, drawRay ? 2 : 0,
+		drawClippedLine(canvas, paint, tform, clipBounds, xPos, xPp0, 0.0D, yPp0, Color.RED, drawRay ? 2 : 0,
 			lineWidth);
-		drawConditionalLine(canvas, paint, tform, dgCa, xPos, xPp0, 0.0D, yPp0, ldLen, drawRay, Color.RED,
+		drawConditionalLine(canvas, paint, tform, clipBounds, xPos, xPp0, 0.0D, yPp0, ldLen, drawRay, Color.RED,
 			lineWidth);
 	}
 
 	/* Lens symbol at a principal plane */
-	private static void drawAxisTicks(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds dgCa,
+	private static void drawAxisTicks(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		boolean frontPlane, double primaryPlane, double dH, double dgC, int lineWidth) {
 		// Draws the lens symbol at one principal plane. A positive f' gets outward arrowheads and
 		// a negative f' inward ones. A negative plane separation flips which side the arrowheads
@@ -2791,51 +2791,51 @@ public final class LensDiagram {
 			paint.setStrokeWidth(1.0F);
 			if (!apertureSuppressed) {
 				if (frontPlane) {
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane - minLHeight, primaryPlane, dH, dH,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane - minLHeight, primaryPlane, dH, dH,
 						Color.BLACK, 0, lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane - minLHeight, primaryPlane, dgC, dgC,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane - minLHeight, primaryPlane, dgC, dgC,
 						Color.BLACK, 0, lineWidth);
 				}
 				else {
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane + minLHeight, primaryPlane, dH, dH,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane + minLHeight, primaryPlane, dH, dH,
 						Color.BLACK, 0, lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane + minLHeight, primaryPlane, dgC, dgC,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane + minLHeight, primaryPlane, dgC, dgC,
 						Color.BLACK, 0, lineWidth);
 				}
 			}
 			if (getValue(VariableType.enVT01_fd) > 0.0D) {
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, primaryPlane, dH, tYgp, Color.BLACK, 0,
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, primaryPlane, dH, tYgp, Color.BLACK, 0,
 					lineWidth);
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, primaryPlane, dgC, tYgm, Color.BLACK, 0,
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, primaryPlane, dgC, tYgm, Color.BLACK, 0,
 					lineWidth);
 				if (frontPlane) {
-					drawClippedLine(canvas, paint, tform, dgCa, tXli, primaryPlane, dH + yiTk, tYgp, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, tXli, primaryPlane, dH + yiTk, tYgp, Color.BLACK, 0,
 						lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, tXli, primaryPlane, dgC - yiTk, tYgm, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, tXli, primaryPlane, dgC - yiTk, tYgm, Color.BLACK, 0,
 						lineWidth);
 				}
 				else {
-					drawClippedLine(canvas, paint, tform, dgCa, tXra, primaryPlane, dH + yiTk, tYgp, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, tXra, primaryPlane, dH + yiTk, tYgp, Color.BLACK, 0,
 						lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, tXra, primaryPlane, dgC - yiTk, tYgm, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, tXra, primaryPlane, dgC - yiTk, tYgm, Color.BLACK, 0,
 						lineWidth);
 				}
 			}
 			else {
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, primaryPlane, dH, dH + yiTk, Color.BLACK,
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, primaryPlane, dH, dH + yiTk, Color.BLACK,
 					0, lineWidth);
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, primaryPlane, dgC, dgC - yiTk, Color.BLACK,
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, primaryPlane, dgC, dgC - yiTk, Color.BLACK,
 					0, lineWidth);
 				if (frontPlane) {
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXli, dH + yiTk, tYgp, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXli, dH + yiTk, tYgp, Color.BLACK, 0,
 						lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXli, dgC - yiTk, tYgm, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXli, dgC - yiTk, tYgm, Color.BLACK, 0,
 						lineWidth);
 				}
 				else {
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXra, dH + yiTk, tYgp, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXra, dH + yiTk, tYgp, Color.BLACK, 0,
 						lineWidth);
-					drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXra, dgC - yiTk, tYgm, Color.BLACK, 0,
+					drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXra, dgC - yiTk, tYgm, Color.BLACK, 0,
 						lineWidth);
 				}
 			}
@@ -2847,12 +2847,12 @@ public final class LensDiagram {
 			// Mirror mode draws slanted ticks instead of arrowheads. They lean right for positive
 			// f' and left otherwise.
 			if (getValue(VariableType.enVT01_fd) > 0.0D) {
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXra, dH, tYgp, Color.BLACK, 0, 2);
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXra, dgC, tYgm, Color.BLACK, 0, 2);
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXra, dH, tYgp, Color.BLACK, 0, 2);
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXra, dgC, tYgm, Color.BLACK, 0, 2);
 			}
 			else {
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXli, dH, tYgp, Color.BLACK, 0, 2);
-				drawClippedLine(canvas, paint, tform, dgCa, primaryPlane, tXli, dgC, tYgm, Color.BLACK, 0, 2);
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXli, dH, tYgp, Color.BLACK, 0, 2);
+				drawClippedLine(canvas, paint, tform, clipBounds, primaryPlane, tXli, dgC, tYgm, Color.BLACK, 0, 2);
 			}
 		}
 
@@ -2884,32 +2884,32 @@ public final class LensDiagram {
 	 * Moves each bound 0.5% away from zero. For example, xMax 200 becomes 201 and xMin −100
 	 * becomes −100.5.
 	 */
-	public static void setClipFromTransform(ScreenTransform dgTform, DrawBounds dgCa) {
-		dgCa.xMin = (dgTform.xMin * 1.005D);
-		dgCa.xMax = (dgTform.xMax * 1.005D);
-		dgCa.yMax = (dgTform.yMax * 1.005D);
-		dgCa.yMin = (dgTform.yMin * 1.005D);
+	public static void setClipFromTransform(ScreenTransform dgTform, DrawBounds clipBounds) {
+		clipBounds.xMin = (dgTform.xMin * 1.005D);
+		clipBounds.xMax = (dgTform.xMax * 1.005D);
+		clipBounds.yMax = (dgTform.yMax * 1.005D);
+		clipBounds.yMin = (dgTform.yMin * 1.005D);
 	}
 
 	/**
 	 * The clip area is in value units. y always comes from the screen rows given, which include
 	 * the margins. x uses the transform range unless xSet asks for the given screen columns.
 	 */
-	private static void setClipRect(ScreenTransform tform, DrawBounds dgCa, double yScreenTop,
+	private static void setClipRect(ScreenTransform tform, DrawBounds clipBounds, double yScreenTop,
 		double yScreenBottom, boolean xSet, double xScreenLeft, double xScreenRight) {
 
 		/* Initialize to the transform bounds */
-		dgCa.xMin = tform.xMin;
-		dgCa.xMax = tform.xMax;
-		dgCa.yMax = tform.yMax;
-		dgCa.yMin = tform.yMin;
+		clipBounds.xMin = tform.xMin;
+		clipBounds.xMax = tform.xMax;
+		clipBounds.yMax = tform.yMax;
+		clipBounds.yMin = tform.yMin;
 
 		/* Set the y-axis in all cases */
-		dgCa.yMax = screenYToValue(tform, yScreenTop);
-		dgCa.yMin = screenYToValue(tform, yScreenBottom);
+		clipBounds.yMax = screenYToValue(tform, yScreenTop);
+		clipBounds.yMin = screenYToValue(tform, yScreenBottom);
 		if (xSet) {
-			dgCa.xMin = screenXToValue(tform, xScreenLeft);
-			dgCa.xMax = screenXToValue(tform, xScreenRight);
+			clipBounds.xMin = screenXToValue(tform, xScreenLeft);
+			clipBounds.xMax = screenXToValue(tform, xScreenRight);
 		}
 	}
 

@@ -82,8 +82,8 @@ public final class NomoUnitStore {
 			ScreenTransform tform = nomoTform;
 			LensDiagram.initTransform(tform, xLeft, xLeft + side, yBottom - side, yBottom, scaleLow, scaleHigh, scaleLow,
 				scaleHigh);
-			DrawBounds dgCa = new DrawBounds();
-			LensDiagram.setClipFromTransform(tform, dgCa);
+			DrawBounds clipBounds = new DrawBounds();
+			LensDiagram.setClipFromTransform(tform, clipBounds);
 
 			/* Window background */
 			LensDiagram.fillBackgroundRectArea(canvas, paint, rect);
@@ -92,8 +92,8 @@ public final class NomoUnitStore {
 			paint.setStyle(Paint.Style.FILL);
 
 			/* Axes with ticks and labels in the shown unit */
-			LensDiagram.drawClippedLine(canvas, paint, tform, dgCa, scaleLow, scaleHigh, 0.0D, 0.0D, Color.BLACK, 0, 1);
-			LensDiagram.drawClippedLine(canvas, paint, tform, dgCa, 0.0D, 0.0D, scaleLow, scaleHigh, Color.BLACK, 0, 1);
+			LensDiagram.drawClippedLine(canvas, paint, tform, clipBounds, scaleLow, scaleHigh, 0.0D, 0.0D, Color.BLACK, 0, 1);
+			LensDiagram.drawClippedLine(canvas, paint, tform, clipBounds, 0.0D, 0.0D, scaleLow, scaleHigh, Color.BLACK, 0, 1);
 			double fontPixelHeight = DrawHelper.textHeight("0", paint);
 			double tickStep = scaleHigh / tickCount;
 			double xTick = 6.0D / tform.scaleX;
@@ -102,27 +102,27 @@ public final class NomoUnitStore {
 			for (int index = scaleLow < 0.0D ? -tickCount : 0; index <= tickCount; ++index) {
 				double tick = index * tickStep;
 				String tickText = df.format(tick / shownUnit.getFactor());
-				LensDiagram.drawClippedLine(canvas, paint, tform, dgCa, tick, tick, 0.0D, yTick, Color.BLACK, 0, 1);
-				LensDiagram.drawClippedLine(canvas, paint, tform, dgCa, 0.0D, xTick, tick, tick, Color.BLACK, 0, 1);
+				LensDiagram.drawClippedLine(canvas, paint, tform, clipBounds, tick, tick, 0.0D, yTick, Color.BLACK, 0, 1);
+				LensDiagram.drawClippedLine(canvas, paint, tform, clipBounds, 0.0D, xTick, tick, tick, Color.BLACK, 0, 1);
 				// A scale through both signs is labelled at every other tick, so the labels do not crowd.
 				if ((scaleLow == 0.0D) || (index % 2 == 0)) {
-					LensDiagram.drawLabel(canvas, paint, tform, dgCa, tick, 0.0D, 0.0D, fontPixelHeight + 6.0D, tickText,
+					LensDiagram.drawLabel(canvas, paint, tform, clipBounds, tick, 0.0D, 0.0D, fontPixelHeight + 6.0D, tickText,
 						Boolean.valueOf(false), Paint.Align.CENTER);
 				}
 				if ((index != 0) && ((scaleLow == 0.0D) || (index % 2 == 0))) {
-					LensDiagram.drawLabel(canvas, paint, tform, dgCa, 0.0D, tick, -6.0D, fontPixelHeight / 2.0D,
+					LensDiagram.drawLabel(canvas, paint, tform, clipBounds, 0.0D, tick, -6.0D, fontPixelHeight / 2.0D,
 						tickText, Boolean.valueOf(false), Paint.Align.RIGHT);
 				}
 			}
-			LensDiagram.drawLabel(canvas, paint, tform, dgCa, scaleHigh, 0.0D, 0.0D, -10.0D,
+			LensDiagram.drawLabel(canvas, paint, tform, clipBounds, scaleHigh, 0.0D, 0.0D, -10.0D,
 				"|l| [" + shownUnit.getSymbol() + "]", Boolean.valueOf(false), Paint.Align.RIGHT);
-			LensDiagram.drawLabel(canvas, paint, tform, dgCa, 0.0D, scaleHigh, 10.0D, fontPixelHeight,
+			LensDiagram.drawLabel(canvas, paint, tform, clipBounds, 0.0D, scaleHigh, 10.0D, fontPixelHeight,
 				"l' [" + shownUnit.getSymbol() + "]", Boolean.valueOf(false), Paint.Align.LEFT);
 
 			/* f' scale on the diagonal, and the line joining l and l' */
-			new LineSegment(scaleLow, scaleLow, scaleHigh, scaleHigh).draw(canvas, paint, tform, dgCa, scaleLow,
+			new LineSegment(scaleLow, scaleLow, scaleHigh, scaleHigh).draw(canvas, paint, tform, clipBounds, scaleLow,
 				scaleHigh, Color.BLUE, 1);
-			new LineSegment(objDist, 0.0D, 0.0D, imgDist).draw(canvas, paint, tform, dgCa, scaleLow, scaleHigh,
+			new LineSegment(objDist, 0.0D, 0.0D, imgDist).draw(canvas, paint, tform, clipBounds, scaleLow, scaleHigh,
 				Color.RED, 2);
 
 			/* The three points (l, l', f'), kept for beginDrag */
@@ -133,12 +133,12 @@ public final class NomoUnitStore {
 				float py = (float)LensDiagram.valueToScreenY(tform, yValues[index]);
 				screenPositions.put(CoordKey.values()[2 * index + 2], Float.valueOf(px));
 				screenPositions.put(CoordKey.values()[2 * index + 3], Float.valueOf(py));
-				if (dgCa.contains(xValues[index], yValues[index])) {
+				if (clipBounds.contains(xValues[index], yValues[index])) {
 					paint.setColor(index == 2 ? Color.BLUE : Color.BLACK);
 					canvas.drawCircle(px, py, 6.0F, paint);
 				}
 			}
-			LensDiagram.drawLabel(canvas, paint, tform, dgCa, focal, focal, 10.0D, fontPixelHeight / 2.0D,
+			LensDiagram.drawLabel(canvas, paint, tform, clipBounds, focal, focal, 10.0D, fontPixelHeight / 2.0D,
 				LensDiagram.getSymbol(VariableType.enVT01_fd), Boolean.valueOf(true), Paint.Align.LEFT);
 			paint.setStyle(savedStyle);
 			paint.setColor(savedColor);
