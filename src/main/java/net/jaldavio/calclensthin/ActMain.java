@@ -971,7 +971,7 @@ public class ActMain extends Activity
 			return;
 		}
 		
-		// ALL resyncs every display channel. ONE shifts only the edited slot, where index 3 means
+		// ALL resyncs every parameter slot. ONE shifts only the edited slot, where index 3 means
 		// the aperture. NONE comes from slider moves and leaves the display model alone, since the
 		// slider already sits at the new position.
 		switch (scope) {
@@ -983,7 +983,7 @@ public class ActMain extends Activity
 				DisplayModel.applyShift(LensDiagram.getSelectedValue());
 			}
 			else {
-				DisplayModel.applyShiftToChannel(index, LensDiagram.getSlotValue(index));
+				DisplayModel.applyShiftToSlot(index, LensDiagram.getSlotValue(index));
 			}
 			break;
 		default:
@@ -2935,7 +2935,7 @@ public class ActMain extends Activity
 			LensDiagram.getSlotVar(index);
 			// The slot value is taken from the slider position through the display model, so its
 			// resolution is one progress step of the current range.
-			LensDiagram.setSlotValue(index, DisplayModel.getChannelProgressValue(index, seekBar));
+			LensDiagram.setSlotValue(index, DisplayModel.getSlotProgressValue(index, seekBar));
 			updateParamValueText(index);
 			updateUndoButton();
 			refreshParams(ApplyScope.NONE, -1);

@@ -10,7 +10,7 @@ public final class DisplayModel {
     private static boolean[] sliderFlags = new boolean[4];
 
     /**
-     * Indexes 0-2 are colour channels; index 3 is read by getDisplayMode.
+     * Indexes 0-2 are the parameter slots; index 3 is read by getDisplayMode.
      */
     private static DisplayMode[] displayModes = {DisplayMode.HIDDEN, DisplayMode.HIDDEN, DisplayMode.HIDDEN, DisplayMode.HIDDEN};
 
@@ -24,10 +24,10 @@ public final class DisplayModel {
 
     //-- utility helpers
 
-    public static double getChannelProgressValue(int channel, SeekBar sliderBar) {
+    public static double getSlotProgressValue(int slot, SeekBar sliderBar) {
 
-        double max = LensDiagram.getSlotMax(channel);
-        double min = LensDiagram.getSlotMin(channel);
+        double max = LensDiagram.getSlotMax(slot);
+        double min = LensDiagram.getSlotMin(slot);
 
         // Linear map of slider progress onto min..max, e.g. min 10, max 20, progress 25 of 100
         // gives 12.5.
@@ -47,26 +47,26 @@ public final class DisplayModel {
     public static void refreshAll() {
 
         for (int i = 0; i <= 2; i++) {
-            refreshChannel(i);
+            refreshSlot(i);
         };
 
         shiftAll();
     }
 
-    public static void refreshChannel(int colorChannel) {
+    public static void refreshSlot(int slot) {
 
-        double shiftValue = LensDiagram.getSlotValue(colorChannel);
+        double shiftValue = LensDiagram.getSlotValue(slot);
 
-        // The flag is set first, so applyShiftToChannel later only widens this channel.
-        LensDiagram.setSlotHasMax(colorChannel, true);
+        // The flag is set first, so applyShiftToSlot later only widens this slot.
+        LensDiagram.setSlotHasMax(slot, true);
 
         // set upper bound around the value
 
-        applyUpperShiftToChannel(colorChannel, shiftValue);
+        applyUpperShiftToSlot(slot, shiftValue);
 
         // set lower bound around the value
 
-        applyLowerShiftToChannel(colorChannel, shiftValue);
+        applyLowerShiftToSlot(slot, shiftValue);
     }
 
     /**
@@ -114,40 +114,40 @@ public final class DisplayModel {
         return shifted;
     }
 
-    public static boolean applyShiftToChannel(int colorChannel, double shiftValue) {
+    public static boolean applyShiftToSlot(int slot, double shiftValue) {
 
         boolean shifted = false;
 
         // detect if lens needs to be dragged right
 
-        if (LensDiagram.hasSlotMax(colorChannel)) {
+        if (LensDiagram.hasSlotMax(slot)) {
 
-            if (LensDiagram.getSlotMax(colorChannel) < shiftValue * 1) {
-                applyUpperShiftToChannel(colorChannel, shiftValue);
+            if (LensDiagram.getSlotMax(slot) < shiftValue * 1) {
+                applyUpperShiftToSlot(slot, shiftValue);
                 shifted = true;
             }
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSlotHasMax(colorChannel, true);
-                applyUpperShiftToChannel(colorChannel, shiftValue);
+                LensDiagram.setSlotHasMax(slot, true);
+                applyUpperShiftToSlot(slot, shiftValue);
                 shifted = true;
             }
         }
 
         // detect if lens need to be dragged left
 
-        if (LensDiagram.hasSlotMin(colorChannel)) {
+        if (LensDiagram.hasSlotMin(slot)) {
 
-            if (LensDiagram.getSlotMin(colorChannel) > shiftValue * 1) {
-                applyLowerShiftToChannel(colorChannel, shiftValue);
+            if (LensDiagram.getSlotMin(slot) > shiftValue * 1) {
+                applyLowerShiftToSlot(slot, shiftValue);
                 shifted = true;
             }
 
         } else {
             if (shiftValue != 0) {
-                LensDiagram.setSlotHasMin(colorChannel, true);
-                applyLowerShiftToChannel(colorChannel, shiftValue);
+                LensDiagram.setSlotHasMin(slot, true);
+                applyLowerShiftToSlot(slot, shiftValue);
                 shifted = true;
             }
         }
@@ -165,18 +165,18 @@ public final class DisplayModel {
 
     //-- presentation
 
-    public static int getColor(int colorIndex) {
+    public static int getColor(int index) {
 
         int color;
 
-        if (displayModes[colorIndex] == DisplayMode.HIDDEN) {
+        if (displayModes[index] == DisplayMode.HIDDEN) {
             color = Color.BLACK;
 
         } else {
 
-            // Channels 0 and 2 use dark gray and the others the theme colour; hidden ones are
+            // Slots 0 and 2 use dark gray and the others the theme colour; hidden ones are
             // black.
-            switch (colorIndex) {
+            switch (index) {
                 case 0:
                 case 2:
                     color = Color.DKGRAY;
@@ -223,14 +223,14 @@ public final class DisplayModel {
         return true;
     }
 
-    private static boolean applyUpperShiftToChannel(int colorChannel, double shiftValue) {
+    private static boolean applyUpperShiftToSlot(int slot, double shiftValue) {
 
         if (shiftValue > 0) {
 
-            LensDiagram.setSlotMax(colorChannel, shiftValue * (1 + getStep()) * 1);
+            LensDiagram.setSlotMax(slot, shiftValue * (1 + getStep()) * 1);
 
         } else {
-            LensDiagram.setSlotMax(colorChannel, shiftValue * (1 - getStep()) * 1);
+            LensDiagram.setSlotMax(slot, shiftValue * (1 - getStep()) * 1);
         }
 
         return true;
@@ -239,7 +239,7 @@ public final class DisplayModel {
     public static void syncAll() {
 
         for (int i = 0; i <= 2; i++) {
-            applyShiftToChannel(i, LensDiagram.getSlotValue(i));
+            applyShiftToSlot(i, LensDiagram.getSlotValue(i));
         }
 
         applyShift(LensDiagram.getSelectedValue());
@@ -259,19 +259,19 @@ public final class DisplayModel {
         return true;
     }
 
-    public static boolean isShown(int colorIndex) {
+    public static boolean isShown(int index) {
 
-        return displayModes[colorIndex] != DisplayMode.HIDDEN;
+        return displayModes[index] != DisplayMode.HIDDEN;
     }
 
-    private static boolean applyLowerShiftToChannel(int colorChannel, double shiftValue) {
+    private static boolean applyLowerShiftToSlot(int slot, double shiftValue) {
 
         if (shiftValue > 0) {
 
-            LensDiagram.setSlotMin(colorChannel, shiftValue * (1 - getStep()) * 1);
+            LensDiagram.setSlotMin(slot, shiftValue * (1 - getStep()) * 1);
 
         } else {
-            LensDiagram.setSlotMin(colorChannel, shiftValue * (1 + getStep()) * 1);
+            LensDiagram.setSlotMin(slot, shiftValue * (1 + getStep()) * 1);
         }
 
         return true;
@@ -289,43 +289,43 @@ public final class DisplayModel {
 
     public static DisplayMode getDisplayMode() {
 
-        return displayModes[3]; // colorIndex == 3
+        return displayModes[3]; // index == 3
     }
 
-    public static void toggleVisibility(int colorIndex) {
+    public static void toggleVisibility(int index) {
 
         // toggle hidden mode
 
-        if (displayModes[colorIndex] == DisplayMode.HIDDEN) {
+        if (displayModes[index] == DisplayMode.HIDDEN) {
 
-            displayModes[colorIndex] = DisplayMode.SLIDER_ONLY;
+            displayModes[index] = DisplayMode.SLIDER_ONLY;
 
         } else {
-            displayModes[colorIndex] = DisplayMode.HIDDEN;
+            displayModes[index] = DisplayMode.HIDDEN;
         }
     }
 
     /**
      * HIDDEN falls through to the SLIDER_ONLY case, so a hidden index becomes SLIDER_AND_RANGE.
      */
-    public static void cycleMode(int colorIndex) {
+    public static void cycleMode(int index) {
 
         // cycle non-hidden mode, skipping hidden state
 
-        switch (displayModes[colorIndex]) {
+        switch (displayModes[index]) {
             case HIDDEN:
                 // skip hidden mode
             case SLIDER_ONLY:
-                displayModes[colorIndex] = DisplayMode.SLIDER_AND_RANGE;
+                displayModes[index] = DisplayMode.SLIDER_AND_RANGE;
                 break;
             case SLIDER_AND_RANGE:
-                displayModes[colorIndex] = DisplayMode.SLIDER_ONLY;
+                displayModes[index] = DisplayMode.SLIDER_ONLY;
                 break;
         }
     }
 
-    public static boolean isRangeEnabled(int colorIndex) {
+    public static boolean isRangeEnabled(int index) {
 
-        return displayModes[colorIndex] == DisplayMode.SLIDER_AND_RANGE;
+        return displayModes[index] == DisplayMode.SLIDER_AND_RANGE;
     }
 }

@@ -48,11 +48,11 @@ final class ParamChoiceDialogListener implements DialogInterface.OnClickListener
             if (LensDiagram.findLensVarBySymbol(result, param)) {
                 forceRefresh = ActMain
                         .applySlotTypeChange(index, oldVar, param.spec);
-                // A true return refreshes all channels and later forces a full recalculation.
+                // A true return refreshes all slots and later forces a full recalculation.
                 if (forceRefresh) {
                     DisplayModel.refreshAll();
                 } else {
-                    DisplayModel.refreshChannel(index);
+                    DisplayModel.refreshSlot(index);
                 }
                 LensDiagram.getCaption(param.spec);
             } else {
