@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * hint text updater for the "options" screen.
+ * commits the wavelength edit of the "options" screen.
  * 
  *
  */

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * text updater for the "options" screen.
+ * commits the plane separation edit of the "options" screen.
  * 
  *
  */

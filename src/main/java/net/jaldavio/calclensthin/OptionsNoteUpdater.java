@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * note text updater for the "options" screen.
+ * commits the circle of confusion edit of the "options" screen.
  * 
  *
  */

@@ -3,7 +3,7 @@ package net.jaldavio.calclensthin;
 import android.widget.TextView;
 
 /**
- * unit text updater for the "options" screen.
+ * commits the refractive index n' edit of the "options" screen.
  * 
  *
  */
