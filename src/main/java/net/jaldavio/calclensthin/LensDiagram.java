@@ -2332,10 +2332,10 @@ public final class LensDiagram {
 
 	public static void fillBackgroundRect(Canvas canvas, Paint paint, double xLeft, double xRight, double yTop,
 		double yBtm) {
-		Paint.Style sty;
-		int ClCol;
-		sty = paint.getStyle();
-		ClCol = paint.getColor();
+		Paint.Style savedStyle;
+		int savedColor;
+		savedStyle = paint.getStyle();
+		savedColor = paint.getColor();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.WHITE);
 		float left = (float)xLeft;
@@ -2343,8 +2343,8 @@ public final class LensDiagram {
 		float top = (float)yTop;
 		float bottom = (float)yBtm;
 		canvas.drawRect(left, top, right, bottom, paint);
-		paint.setStyle(sty);
-		paint.setColor(ClCol);
+		paint.setStyle(savedStyle);
+		paint.setColor(savedColor);
 	}
 
 	public static void fillBackgroundRectArea(Canvas canvas, Paint paint, Rect clipRect) {
@@ -2357,9 +2357,9 @@ public final class LensDiagram {
 	 */
 	public static void fillPlotRect(Canvas canvas, Paint paint, ScreenTransform tform, double xMinVal, double xMaxVal,
 		double yMaxVal, double yMinVal, boolean fillBrush) {
-		Paint.Style sty;
-		int ClCol;
-		ClCol = paint.getColor();
+		Paint.Style savedStyle;
+		int savedColor;
+		savedColor = paint.getColor();
 		paint.setColor(Color.WHITE);
 		if (!fillBrush) {
 			float left = (float)valueToScreenX(tform, xMinVal);
@@ -2369,16 +2369,16 @@ public final class LensDiagram {
 			canvas.drawRect(left, top, right, bottom, paint);
 		}
 		else {
-			sty = paint.getStyle();
+			savedStyle = paint.getStyle();
 			paint.setStyle(Paint.Style.FILL);
 			float left = (float)valueToScreenX(tform, xMinVal);
 			float right = (float)valueToScreenX(tform, xMaxVal);
 			float top = (float)valueToScreenY(tform, yMaxVal);
 			float bottom = (float)valueToScreenY(tform, yMinVal);
 			canvas.drawRect(left, top, right, bottom, paint);
-			paint.setStyle(sty);
+			paint.setStyle(savedStyle);
 		}
-		paint.setColor(ClCol);
+		paint.setColor(savedColor);
 	}
 
 	/**
@@ -2387,12 +2387,12 @@ public final class LensDiagram {
 	 */
 	private static void drawRotatedLabel(Canvas canvas, Paint paint, ScreenTransform tform, String lblText,
 		double x, double y, Paint.Align align) {
-		int ClCol;
-		Paint.Align align2;
-		Paint.Style sty;
-		ClCol = paint.getColor();
-		align2 = paint.getTextAlign();
-		sty = paint.getStyle();
+		int savedColor;
+		Paint.Align savedAlign;
+		Paint.Style savedStyle;
+		savedColor = paint.getColor();
+		savedAlign = paint.getTextAlign();
+		savedStyle = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(align);
 		paint.setColor(Color.BLACK);
@@ -2407,9 +2407,9 @@ public final class LensDiagram {
 		canvas.drawText(lblText, 0.0F, 0.0F, paint);
 		canvas.rotate(90.0F, 0.0F, 0.0F);
 		canvas.translate(-dx, -dy);
-		paint.setStyle(sty);
-		paint.setTextAlign(align2);
-		paint.setColor(ClCol);
+		paint.setStyle(savedStyle);
+		paint.setTextAlign(savedAlign);
+		paint.setColor(savedColor);
 	}
 
 	/* Draws the backward extension of a ray that starts behind the end point */
@@ -2539,7 +2539,7 @@ public final class LensDiagram {
 			float dg2 = (float)valueToScreenY(tform, LyO.value);
 			float dg3 = (float)valueToScreenX(tform, LxI.value);
 			float dg4 = (float)valueToScreenY(tform, LyI.value);
-			int ClCol = paint.getColor();
+			int savedColor = paint.getColor();
 			paint.getStyle();
 			float Lw1 = paint.getStrokeWidth();
 			paint.setColor(LnColour);
@@ -2553,7 +2553,7 @@ public final class LensDiagram {
 				paint.setPathEffect(null);
 			}
 			canvas.drawLine(dg1, dg2, dg3, dg4, paint);
-			paint.setColor(ClCol);
+			paint.setColor(savedColor);
 			paint.setStrokeWidth(Lw1);
 			if (dashed != 0) {
 				paint.setPathEffect(null);
@@ -2568,41 +2568,41 @@ public final class LensDiagram {
 	public static void drawLabel(Canvas canvas, Paint paint, ScreenTransform tform, DrawBounds clipBounds,
 		double x, double y, double xOffset, double yOffset, String drTxt, Boolean clipToBounds, Paint.Align align) {
 		if (!clipToBounds || clipBounds.contains(x, y)) {
-			long lOff_x;
-			long lOff_y;
+			long textX;
+			long textY;
 			if (clipToBounds) {
-				lOff_x = (long)(valueToScreenX(tform, x) + xOffset);
-				lOff_y = (long)(valueToScreenY(tform, y) + yOffset);
+				textX = (long)(valueToScreenX(tform, x) + xOffset);
+				textY = (long)(valueToScreenY(tform, y) + yOffset);
 			}
 			else {
 				double screenX = valueToScreenX(tform, x) + xOffset;
 				double screenY = valueToScreenY(tform, y) + yOffset;
 				if (Math.abs(screenX) > 100000.0D) {
-					lOff_x = (long)Math.signum(screenX) * 100000L;
+					textX = (long)Math.signum(screenX) * 100000L;
 				}
 				else {
-					lOff_x = (long)screenX;
+					textX = (long)screenX;
 				}
 				if (Math.abs(screenY) > 100000.0D) {
-					lOff_y = (long)Math.signum(screenY) * 100000L;
+					textY = (long)Math.signum(screenY) * 100000L;
 				}
 				else {
-					lOff_y = (long)screenY;
+					textY = (long)screenY;
 				}
 			}
-			int lnLbl_color = paint.getColor();
-			Typeface lbfont = paint.getTypeface();
-			float LabelOut_weight = paint.getStrokeWidth();
-			Paint.Align Labeltcpos = paint.getTextAlign();
+			int savedColor = paint.getColor();
+			Typeface savedTypeface = paint.getTypeface();
+			float weight = paint.getStrokeWidth();
+			Paint.Align savedAlign = paint.getTextAlign();
 			paint.setColor(Color.BLACK);
 			paint.setTextAlign(align);
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setStrokeWidth(0.0F);
-			canvas.drawText(drTxt, lOff_x, lOff_y, paint);
-			paint.setColor(lnLbl_color);
-			paint.setTextAlign(Labeltcpos);
-			paint.setStrokeWidth(LabelOut_weight);
-			paint.setTypeface(lbfont);
+			canvas.drawText(drTxt, textX, textY, paint);
+			paint.setColor(savedColor);
+			paint.setTextAlign(savedAlign);
+			paint.setStrokeWidth(weight);
+			paint.setTypeface(savedTypeface);
 		}
 	}
 
@@ -2620,25 +2620,25 @@ public final class LensDiagram {
 				LyO = (long)valueToScreenY(tform, y);
 			}
 			else {
-				double CalcValue = valueToScreenX(tform, x);
-				double LabelLoc_y = valueToScreenY(tform, y) + yOffset;
-				if (Math.abs(CalcValue) > 100000.0D) {
-					LxO = (long)Math.signum(CalcValue) * 100000L;
+				double screenX = valueToScreenX(tform, x);
+				double screenY = valueToScreenY(tform, y) + yOffset;
+				if (Math.abs(screenX) > 100000.0D) {
+					LxO = (long)Math.signum(screenX) * 100000L;
 				}
 				else {
-					LxO = (long)CalcValue;
+					LxO = (long)screenX;
 				}
-				if (Math.abs(LabelLoc_y) > 100000.0D) {
-					LyO = (long)Math.signum(LabelLoc_y) * 100000L;
+				if (Math.abs(screenY) > 100000.0D) {
+					LyO = (long)Math.signum(screenY) * 100000L;
 				}
 				else {
-					LyO = (long)LabelLoc_y;
+					LyO = (long)screenY;
 				}
 			}
-			int ClCol = paint.getColor();
-			Typeface lbfont = paint.getTypeface();
+			int savedColor = paint.getColor();
+			Typeface savedTypeface = paint.getTypeface();
 			float weight = paint.getStrokeWidth();
-			Paint.Align Labeltcpos = paint.getTextAlign();
+			Paint.Align savedAlign = paint.getTextAlign();
 			paint.getStyle();
 			paint.setColor(LnColour);
 			if (rightAlign) {
@@ -2648,10 +2648,10 @@ public final class LensDiagram {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setStrokeWidth(0.0F);
 			canvas.drawText(lblText, LxO, LyO, paint);
-			paint.setColor(ClCol);
-			paint.setTextAlign(Labeltcpos);
+			paint.setColor(savedColor);
+			paint.setTextAlign(savedAlign);
 			paint.setStrokeWidth(weight);
-			paint.setTypeface(lbfont);
+			paint.setTypeface(savedTypeface);
 		}
 	}
 
@@ -2685,11 +2685,11 @@ public final class LensDiagram {
 					Lb_Base = (long)screenY;
 				}
 			}
-			int LnMB = paint.getColor();
-			Paint.Style sty = paint.getStyle();
-			Typeface lbfont = paint.getTypeface();
+			int savedColor = paint.getColor();
+			Paint.Style savedStyle = paint.getStyle();
+			Typeface savedTypeface = paint.getTypeface();
 			float weight = paint.getStrokeWidth();
-			Paint.Align Labeltcpos = paint.getTextAlign();
+			Paint.Align savedAlign = paint.getTextAlign();
 			int halfHeight = Padding + DrawHelper.textHeight(lblText, paint) / 2;
 			int halfWidth = DrawHelper.textWidth(lblText, paint) / 2;
 			int badgeLeft;
@@ -2713,8 +2713,8 @@ public final class LensDiagram {
 				break;
 			}
 			}
-			Rect MtBn = new Rect(badgeLeft, (int)(Lb_Base - halfHeight), badgeRight, (int)(halfHeight + Lb_Base));
-			RectF mt = new RectF(MtBn);
+			Rect badgeRect = new Rect(badgeLeft, (int)(Lb_Base - halfHeight), badgeRight, (int)(halfHeight + Lb_Base));
+			RectF mt = new RectF(badgeRect);
 			float radius = cornerRadius;
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(BgColor);
@@ -2729,11 +2729,11 @@ public final class LensDiagram {
 			}
 			paint.setStrokeWidth(0.0F);
 			canvas.drawText(lblText, Lb_Left, (float)(Lb_Base + 0.5D * halfHeight), paint);
-			paint.setColor(LnMB);
-			paint.setStyle(sty);
-			paint.setTextAlign(Labeltcpos);
+			paint.setColor(savedColor);
+			paint.setStyle(savedStyle);
+			paint.setTextAlign(savedAlign);
 			paint.setStrokeWidth(weight);
-			paint.setTypeface(lbfont);
+			paint.setTypeface(savedTypeface);
 		}
 	}
 
@@ -3605,9 +3605,9 @@ public final class LensDiagram {
 		}
 		}
 		for (VariableType lensVar : EnumSet.range(firstVT, lastVT)) {
-			VariableType vtCur = getSlotVar(slotNum);
+			VariableType slotVar = getSlotVar(slotNum);
 			boolean bInc = true;
-			if (lensVar == vtCur) {
+			if (lensVar == slotVar) {
 				bInc = false;
 			}
 			else {
@@ -3646,7 +3646,7 @@ public final class LensDiagram {
 					switch (slotNum) {
 					case 0:
 					case 1: {
-						if (vtCur != VariableType.enVT02_linf) {
+						if (slotVar != VariableType.enVT02_linf) {
 							switch (getVariableTypeOrdinalMap()[lensVar.ordinal()]) {
 							case 2:
 							case 5:
