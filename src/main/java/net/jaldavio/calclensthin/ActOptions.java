@@ -314,10 +314,10 @@ public class ActOptions extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem m01; 
+		MenuItem item; 
 		
 		// This screen is the options screen, so its own menu entry is hidden.
-		m01 = menu.findItem(R.id.menuOptions); m01.setEnabled(false); m01.setVisible(false);
+		item = menu.findItem(R.id.menuOptions); item.setEnabled(false); item.setVisible(false);
 		
 		return super.onPrepareOptionsMenu(menu);
 	}
